@@ -1,0 +1,8 @@
+package com.cyratra.android.plus.core;
+
+/**
+ * Reports whether the implementing feature is currently enabled.
+ */
+public interface Enableable {
+    boolean isEnabled();
+}

@@ -1,0 +1,38 @@
+package com.cyratra.android.plus.notifications.push;
+
+import androidx.annotation.NonNull;
+
+import com.google.gson.l;
+import com.cyratra.android.plus.common.ConstantsHolder;
+import com.cyratra.android.plus.common.JsonMatcher;
+
+class PushConfigValidator extends JsonMatcher {
+    /**
+     * Accepts the JSON only if the top level, the layout object and its layoutSpecificProperties
+     * each contain their required key list from PushNotificationsConfig.
+     */
+    @Override
+    public boolean matches(@NonNull l jsonObject) {
+        l pushNotificationsLayout = jsonObject.i().B("pushNotificationsLayout");
+        l pushNotificationsProperties = (pushNotificationsLayout != null)
+                ? pushNotificationsLayout.i().B("layoutSpecificProperties")
+                : null;
+        if (!hasAllKeys(jsonObject, PushNotificationsConfig.getRequiredFields())) {
+            return false;
+        }
+        if (!hasAllKeys(pushNotificationsLayout, PushNotificationsConfig.PushNotificationsLayout.getRequiredFields3())) {
+            return false;
+        }
+        if (!hasAllKeys(pushNotificationsProperties, PushNotificationsConfig.LayoutSpecificConfigs.getRequiredFields2())) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public <T extends ConstantsHolder> T parseConfig(@NonNull l jsonObject, @NonNull Class<T> responseClass) {
+        // Always parses as PushNotificationsConfig and then casts. responseClass must be that
+        // class or a supertype, or the cast throws ClassCastException.
+        return responseClass.cast(gson.g(jsonObject, PushNotificationsConfig.class));
+    }
+}

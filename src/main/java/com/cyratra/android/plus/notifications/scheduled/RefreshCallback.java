@@ -1,0 +1,10 @@
+package com.cyratra.android.plus.notifications.scheduled;
+
+/**
+ * Outcome of a content fetch; the refresh job finishes on either method.
+ */
+interface RefreshCallback {
+    void onSuccess();
+
+    void onError(Throwable throwable);
+}

@@ -1,0 +1,93 @@
+package news.readerapp;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import i.a.a_2;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.HashMap;
+
+import news.readerapp.analytics.AnalyticsTrackerImpl;
+import news.readerapp.concurrent.WorkerExecutor;
+import news.readerapp.prefs.PreferencesStore;
+
+/**
+ * Handles the install-referrer broadcast. It marks the app as first launched and passes the
+ * campaign from the referrer to analytics.
+ */
+public class CustomInstallReferrerReceiver extends BroadcastReceiver {
+
+  @Override
+  public void onReceive(Context context, Intent intent) {
+    a_2.e("INSTALL_REFERRER received");
+
+    PreferencesStore settings = new PreferencesStore(context);
+    // This runs before the extras are checked, so the first-launch flag is set even when the
+    // intent carries no referrer.
+    settings.setAppFirstLaunch(true);
+
+    Bundle bundle = intent.getExtras();
+    if (bundle != null) {
+      for (String key : bundle.keySet()) {
+        if (key.equals("referrer")) {
+          a_2.e("onReceive: Play store referrer is available");
+          Object value = bundle.get(key);
+          if (value != null) {
+            // The "?" prefix makes Uri.parse read the raw referrer as a query string. For example,
+            // "c=spring&x=1" becomes "?c=spring&x=1", which gives the campaign "spring".
+            String referrerValue = "?" + value.toString();
+            String campaign = parseCampaign(referrerValue);
+            a_2.e("onReceive: referrerValue is %s", value.toString());
+            sendCampaignProperties(context, value.toString(), campaign);
+          } else {
+            a_2.h("Referrer from Play Store is empty");
+          }
+        } else {
+          a_2.h("onReceive: couldn't find referrer key");
+        }
+      }
+    } else {
+      a_2.c(new Throwable("onReceive: intent extras are empty"));
+    }
+  }
+
+  @Nullable
+  private String parseCampaign(@NonNull String referrerValue) {
+    String campaign = null;
+    try {
+      // Decoding before parsing lets a percent-encoded referrer such as "c%3Dspring" still yield
+      // "c". The result is null when "c" is absent.
+      Uri uri = Uri.parse(URLDecoder.decode(referrerValue, "UTF-8"));
+
+      campaign = uri.getQueryParameter("c");
+    } catch (UnsupportedEncodingException e) {
+      a_2.c(new Throwable(e));
+    }
+    a_2.e("getCampaign: campaign value is -> %s", campaign);
+    return campaign;
+  }
+
+  private void sendCampaignProperties(@NonNull Context context, @NonNull String referrer, @Nullable String campaign) {
+    // TextUtils.isEmpty covers both null and "", so nothing is tracked without a campaign.
+    if (!TextUtils.isEmpty(campaign)) {
+      AnalyticsTrackerImpl tracker = new AnalyticsTrackerImpl(context, new WorkerExecutor());
+      HashMap<String, String> campaignProps = new HashMap<>();
+      campaignProps.put("campaign", campaign);
+      tracker.setUserProperties(campaignProps);
+      // The raw referrer is passed here, without the "?" prefix.
+      tracker.trackCampaign(campaignProps, referrer);
+    } else {
+      a_2.e("sendUserProperties: campaign is empty, no actions needed");
+    }
+  }
+
+}

@@ -1,0 +1,41 @@
+package news.readerapp;
+
+import androidx.annotation.NonNull;
+
+import com.appsflyer.AppsFlyerLib;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.cyratra.android.plus.core.z;
+
+import i.a.a_2;
+
+import news.readerapp.concurrent.MainThreadExecutor;
+
+/**
+ * Passes every message and token refresh to z.
+ */
+public class FBMessagingService extends FirebaseMessagingService {
+  @Override
+  public void onMessageReceived(RemoteMessage message) {
+    a_2.a("onMessageReceived() called with: message Id = [" + message.h() + "]");
+
+    super.onMessageReceived(message);
+
+    // Hands the message to the SDK on the main thread
+    MainThreadExecutor mainThreadExecutor = new MainThreadExecutor();
+
+    // onMessageReceived runs on a background thread, which is why the hand-off is posted to the
+    // main thread.
+    mainThreadExecutor.execute(() -> z.c(message));
+  }
+
+  @Override
+  public void onNewToken(@NonNull String s) {
+    a_2.a("onNewToken() called");
+    super.onNewToken(s);
+
+    // Each refreshed token goes to both AppsFlyer and z, so neither keeps a stale token.
+    AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), s);
+    z.e(s);
+  }
+}

@@ -1,0 +1,16 @@
+package news.readerapp.injection.component;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import news.readerapp.splash.mvp.SplashView;
+
+public final class ProvideSplashViewFactory implements Factory<SplashView> {
+    /**
+     * Throws instead of providing null. The component must implement SplashView or the cast fails.
+     */
+    public static SplashView provideSplashView(ComponentAccessor instance) {
+        return Preconditions.checkNotNull(
+                instance.getSplashView(),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,4 @@
+package news.readerapp.logging.mainthread;
+
+public class MainThreadHandler {
+}

@@ -1,0 +1,88 @@
+package news.readerapp.settings;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.cyratra.android.plus.core.a0;
+import com.cyratra.android.plus.notifications.scheduled.a_2;
+
+import news.readerapp.data.config.model.Category;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * Stores categories keyed by id in insertion order, so the order in which categories are saved is
+ * the order they are read back.
+ */
+public class DefaultCategorySettings implements CategorySettings {
+
+    @NonNull
+    private a0 sdk;
+    @NonNull
+    private SettingsStore settingsStore;
+
+    public DefaultCategorySettings(@NonNull a0 sdk, @NonNull Context context) {
+        this.sdk = sdk;
+        this.settingsStore = new SettingsStore(context);
+    }
+
+    @Override
+    public void setUserId(String userId) {
+        sdk.f(userId);
+    }
+
+    @Override
+    public void setNotificationsEnabled(boolean isEnabled) {
+        // The choice is saved before the sdk call, so it persists even if that call throws.
+        settingsStore.setNotificationsEnabledByUser(isEnabled);
+        if (isEnabled) {
+            sdk.c();
+        } else {
+            sdk.a();
+        }
+    }
+
+    @Override
+    public void scheduleNotifications() {
+        a_2.b();
+    }
+
+    @Override
+    public List<Category> getCategories() {
+        List<Category> categoriesList = new ArrayList<>();
+
+        LinkedHashMap<String, Category> categories = settingsStore.getAvailableCategories();
+        // The keys of the LinkedHashMap come back in the order setCategories inserted them.
+        for (String categoryId : categories.keySet()) {
+            categoriesList.add(categories.get(categoryId));
+        }
+
+        return categoriesList;
+    }
+
+    @Override
+    public void setCategories(@NonNull List<Category> categories) {
+        // A later category with an id already seen replaces the earlier one but keeps the first
+        // one's position.
+        LinkedHashMap<String, Category> finalCategories = new LinkedHashMap<>();
+        for (Category category : categories) {
+            finalCategories.put(category.getId(), category);
+        }
+
+        // Replaces the whole stored set, and an empty list stores an empty map.
+        settingsStore.saveAvailableCategories(finalCategories);
+    }
+
+    @Override
+    public void cancelNotifications() {
+        a_2.a();
+    }
+
+    @Override
+    public boolean isNotificationsEnabled() {
+        return settingsStore.isNotificationsEnabledByUser();
+    }
+}

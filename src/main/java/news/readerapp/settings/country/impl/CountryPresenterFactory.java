@@ -1,0 +1,19 @@
+package news.readerapp.settings.country.impl;
+
+import c.b.b_2;
+
+import news.readerapp.data.config.model.AppConfig;
+import news.readerapp.prefs.PreferencesStore;
+import news.readerapp.resources.ResourceProvider;
+import news.readerapp.settings.CategorySettings;
+import news.readerapp.settings.country.CountryView;
+
+public final class CountryPresenterFactory implements b_2<CountryPresenterImpl> {
+    /**
+     * Each call builds a new presenter bound to the given view and stores. Nothing is cached or
+     * shared between calls.
+     */
+    public static CountryPresenterImpl create(CountryView view, CategorySettings preferences, AppConfig appConfig, ResourceProvider resources, PreferencesStore countryStore) {
+        return new CountryPresenterImpl(view, preferences, appConfig, resources, countryStore);
+    }
+}

@@ -1,0 +1,7 @@
+package news.readerapp.view.main.view.feed.state
+
+/*
+* An article state that can be rendered
+* on the UI
+* */
+abstract class ArticleState
