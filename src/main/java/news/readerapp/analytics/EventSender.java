@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 
 /**
  * Sends JSON payloads to the tracking endpoint on pool threads, so callers never wait on the
@@ -34,7 +34,7 @@ class EventSender {
             try {
                 // The whole object is serialized into the data parameter. A null object becomes
                 // the text "null".
-                b_2<Void> call = trackingApi.sendTrackingData("newsdigger", String.valueOf(userPropertiesAndEventProp));
+                Call<Void> call = trackingApi.sendTrackingData("newsdigger", String.valueOf(userPropertiesAndEventProp));
                 // The response is not inspected. Only I/O failures are caught.
                 call.execute();
             } catch (IOException e) {
@@ -55,7 +55,7 @@ class EventSender {
             TrackingApi trackingApi = TrackingApiFactory.getService();
 
             try {
-                b_2<Void> call = trackingApi.sendTrackingData("newsdigger", String.valueOf(userProperties));
+                Call<Void> call = trackingApi.sendTrackingData("newsdigger", String.valueOf(userProperties));
                 call.execute();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -1,16 +1,16 @@
 package news.readerapp.analytics;
 
-import retrofit2.b_2;
-import retrofit2.v.d_2;
-import retrofit2.v.p;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface TrackingApi {
 
     /**
      * Both values go out as named request parameters. No response body is read.
      */
-    @d_2("libtrc/tr5")
-    b_2<Void> sendTrackingData(@p("cat") String category,
-                               @p("data") String data);
+    @GET("libtrc/tr5")
+    Call<Void> sendTrackingData(@Query("cat") String category,
+                               @Query("data") String data);
 
 }

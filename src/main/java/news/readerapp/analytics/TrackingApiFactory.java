@@ -1,14 +1,14 @@
 package news.readerapp.analytics;
 
-import com.google.gson.f_2;
-import com.google.gson.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import g.x;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
-import retrofit2.r;
-import retrofit2.u.a.a_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 class TrackingApiFactory {
 
@@ -21,25 +21,25 @@ class TrackingApiFactory {
     static TrackingApi getService() {
 
         if (service == null) {
-            x.b_2 okHttpClientBuilder = new x.b_2();
-            okHttpClientBuilder.f(60, TimeUnit.SECONDS);
-            okHttpClientBuilder.e(60, TimeUnit.SECONDS);
+            OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
+            okHttpClientBuilder.readTimeout(60, TimeUnit.SECONDS);
+            okHttpClientBuilder.connectTimeout(60, TimeUnit.SECONDS);
             // Re-issue each request through a fresh copy of itself
-            okHttpClientBuilder.a(chain -> chain.d(chain.e().h().b()));
-            x okHttpClient = okHttpClientBuilder.b();
+            okHttpClientBuilder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().build()));
+            OkHttpClient okHttpClient = okHttpClientBuilder.build();
 
 
-            g_2 gsonBuilder = new g_2();
-            gsonBuilder.e();
-            f_2 gson = gsonBuilder.b();
+            GsonBuilder gsonBuilder = new GsonBuilder();
+            gsonBuilder.setLenient();
+            Gson gson = gsonBuilder.create();
 
 
-            r.b_2 builder = new r.b_2();
+            Retrofit.Builder builder = new Retrofit.Builder();
             // The relative path in TrackingApi is resolved against this base.
-            builder.b("https://cdn.cyratra.com");
-            builder.f(okHttpClient);
-            builder.a(a_2.f(gson));
-            service = builder.d().b(TrackingApi.class);
+            builder.baseUrl("https://cdn.cyratra.com");
+            builder.client(okHttpClient);
+            builder.addConverterFactory(GsonConverterFactory.create(gson));
+            service = builder.build().create(TrackingApi.class);
         }
         return service;
     }

@@ -1,8 +1,8 @@
 package news.readerapp.concurrent;
 
-import c.b.b_2;
+import dagger.internal.Factory;
 
-public final class MainThreadExecutorFactory implements b_2<MainThreadExecutor> {
+public final class MainThreadExecutorFactory implements Factory<MainThreadExecutor> {
     private static final MainThreadExecutorFactory instance = new MainThreadExecutorFactory();
 
     public static MainThreadExecutorFactory getInstance() {

@@ -1,8 +1,8 @@
 package news.readerapp.concurrent;
 
-import c.b.b_2;
+import dagger.internal.Factory;
 
-public final class WorkerExecutorFactory implements b_2<WorkerExecutor> {
+public final class WorkerExecutorFactory implements Factory<WorkerExecutor> {
     private static final WorkerExecutorFactory instance = new WorkerExecutorFactory();
 
     public static WorkerExecutorFactory getInstance() {

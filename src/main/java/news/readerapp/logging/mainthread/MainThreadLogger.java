@@ -3,7 +3,7 @@ package news.readerapp.logging.mainthread;
 import android.os.Handler;
 import android.os.Looper;
 
-public class MainThreadLogger extends b.d.a.b_2 {
+public class MainThreadLogger extends com.squareup.otto.Bus {
 
     /**
      * Bound to the main looper at construction, so posted work runs on the main thread whatever
@@ -13,11 +13,11 @@ public class MainThreadLogger extends b.d.a.b_2 {
 
     // Always hands the message on from the main thread, re-posting calls made on other threads.
     @Override
-    public void i(Object message) {
+    public void post(Object message) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            super.i(message);
+            super.post(message);
         } else {
-            mainHandler.post(() -> super.i(message));
+            mainHandler.post(() -> super.post(message));
         }
     }
 }

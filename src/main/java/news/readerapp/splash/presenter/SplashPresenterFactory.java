@@ -1,6 +1,6 @@
 package news.readerapp.splash.presenter;
 
-import c.b.b_2;
+import dagger.internal.Factory;
 
 import news.readerapp.domain.prefs.SplashPrefs;
 import news.readerapp.domain.resources.Resources;
@@ -13,7 +13,7 @@ import news.readerapp.splash.mvp.SplashView;
  * newInstance lets the component pass in each dependency it has null-checked. The constructor is
  * package-private, so construction goes through here.
  */
-public final class SplashPresenterFactory implements b_2<SplashPresenterImpl> {
+public final class SplashPresenterFactory implements Factory<SplashPresenterImpl> {
 
     public static SplashPresenterImpl newInstance(SplashView view, NetworkManager networkManager, Resources resources, AppSettings appSettings, SplashPrefs splashPrefs, Executor executor) {
         return new SplashPresenterImpl(view, networkManager, resources, appSettings, splashPrefs, executor);

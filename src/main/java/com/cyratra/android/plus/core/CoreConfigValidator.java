@@ -17,7 +17,7 @@ class CoreConfigValidator extends JsonMatcher {
      */
     @Override
     public boolean matches(@NonNull JsonElement json) {
-        JsonElement killSwitchJson = json.getAsJsonObject().B("killSwitch");
+        JsonElement killSwitchJson = json.getAsJsonObject().get("killSwitch");
         if(!hasAllKeys(json, CoreConfig.getRequiredFields()))
             return false;
         if(!hasAllKeys(killSwitchJson, KillSwitchConfig.getRequiredFields()))

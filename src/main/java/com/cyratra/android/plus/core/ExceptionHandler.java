@@ -107,8 +107,8 @@ public class ExceptionHandler extends EventReporter<ExceptionEvent> {
             };
             if (handler != null) {
                 JsonObject eventJsonObject = buildJsonEvent(context, event, storage);
-                eventJsonObject.F("time");
-                eventJsonObject.v("timestamp", TimestampUtil.getTimestamp());
+                eventJsonObject.remove("time");
+                eventJsonObject.addProperty("timestamp", TimestampUtil.getTimestamp());
                 // Converted to org.json form because the network call takes a JSONObject.
                 final JSONObject eventJsonObject1 = new JSONObject(eventJsonObject.toString());
                 // Sending on the report thread lets the calling thread wait on the latch in the

@@ -26,7 +26,7 @@ public class LocalStorage extends PreferencesStore {
         super(context, "core_local_storage");
 
         GsonBuilder builder = new GsonBuilder();
-        builder.d(LocalizationStrings.class, new LocalizationStrings.LocalizationStringsJsonAdapter());
+        builder.registerTypeAdapter(LocalizationStrings.class, new LocalizationStrings.LocalizationStringsJsonAdapter());
         gson = builder.create();
     }
 

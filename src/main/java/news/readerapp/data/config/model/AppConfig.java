@@ -239,7 +239,7 @@ public class AppConfig implements Serializable {
             // for a missing key and the getAs call then throws.
             JsonObject jsonObject = json.getAsJsonObject();
             final GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.c();
+            gsonBuilder.excludeFieldsWithoutExposeAnnotation();
             final Gson gson = gsonBuilder.create();
             AppConfig appConfig = new AppConfig();
 

@@ -1,6 +1,6 @@
 package news.readerapp.settings.country.impl;
 
-import c.b.b_2;
+import dagger.internal.Factory;
 
 import news.readerapp.data.config.model.AppConfig;
 import news.readerapp.prefs.PreferencesStore;
@@ -8,7 +8,7 @@ import news.readerapp.resources.ResourceProvider;
 import news.readerapp.settings.CategorySettings;
 import news.readerapp.settings.country.CountryView;
 
-public final class CountryPresenterFactory implements b_2<CountryPresenterImpl> {
+public final class CountryPresenterFactory implements Factory<CountryPresenterImpl> {
     /**
      * Each call builds a new presenter bound to the given view and stores. Nothing is cached or
      * shared between calls.

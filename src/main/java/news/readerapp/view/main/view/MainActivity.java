@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity implements CategoriesView, I
         }
     }
 
-    @b.d.a.h_2
+    @com.squareup.otto.Subscribe
     public void refreshTabs(@NonNull MainThreadUtils event) {
         needsRefresh = true;
     }

@@ -2,7 +2,7 @@ package com.cyratra.android.plus.notifications.push;
 
 import androidx.annotation.NonNull;
 
-import com.google.gson.l;
+import com.google.gson.JsonElement;
 import com.cyratra.android.plus.common.ConstantsHolder;
 import com.cyratra.android.plus.common.JsonMatcher;
 
@@ -12,10 +12,10 @@ class PushConfigValidator extends JsonMatcher {
      * each contain their required key list from PushNotificationsConfig.
      */
     @Override
-    public boolean matches(@NonNull l jsonObject) {
-        l pushNotificationsLayout = jsonObject.i().B("pushNotificationsLayout");
-        l pushNotificationsProperties = (pushNotificationsLayout != null)
-                ? pushNotificationsLayout.i().B("layoutSpecificProperties")
+    public boolean matches(@NonNull JsonElement jsonObject) {
+        JsonElement pushNotificationsLayout = jsonObject.getAsJsonObject().get("pushNotificationsLayout");
+        JsonElement pushNotificationsProperties = (pushNotificationsLayout != null)
+                ? pushNotificationsLayout.getAsJsonObject().get("layoutSpecificProperties")
                 : null;
         if (!hasAllKeys(jsonObject, PushNotificationsConfig.getRequiredFields())) {
             return false;
@@ -30,9 +30,9 @@ class PushConfigValidator extends JsonMatcher {
     }
 
     @Override
-    public <T extends ConstantsHolder> T parseConfig(@NonNull l jsonObject, @NonNull Class<T> responseClass) {
+    public <T extends ConstantsHolder> T parseConfig(@NonNull JsonElement jsonObject, @NonNull Class<T> responseClass) {
         // Always parses as PushNotificationsConfig and then casts. responseClass must be that
         // class or a supertype, or the cast throws ClassCastException.
-        return responseClass.cast(gson.g(jsonObject, PushNotificationsConfig.class));
+        return responseClass.cast(gson.fromJson(jsonObject, PushNotificationsConfig.class));
     }
 }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.l;
+import com.google.gson.JsonElement;
 import com.beltara.hoood.BeltaraHoood;
 import com.beltara.hoood.notifications.BeltaraNotificationObject;
 import com.cyratra.android.global_components.advertisingid.TBLAdvertisingIdInfo;
@@ -50,7 +50,7 @@ public class PushNotificationsManager extends PushNotificationManager
     private TBLAdvertisingIdInfo advertisingIdInfo;
     private PushNotificationsConfig pushConfig;
     private PushEventTracker pushEvents;
-    private com.google.gson.f_2 gson;
+    private com.google.gson.Gson gson;
     private PushStorage tokenStorage;
     private BreakingNotificationRenderer renderer;
     private PushNotificationBuilder pushUtils;
@@ -391,7 +391,7 @@ public class PushNotificationsManager extends PushNotificationManager
             localizationStrings = coreComponents.getLocalizationStrings();
 
             PushConfigValidator validator = new com.cyratra.android.plus.notifications.push.PushConfigValidator();
-            l pushConfiguration = sdkPlusCore.getConfig().getPushNotificationsConfig();
+            JsonElement pushConfiguration = sdkPlusCore.getConfig().getPushNotificationsConfig();
             if(!validator.isValid(pushConfiguration)) {
                 // Config and publisher id failures are reported synchronously on the caller's
                 // thread. The results further down go through the main thread executor instead.
@@ -590,7 +590,7 @@ public class PushNotificationsManager extends PushNotificationManager
         {
             try
             {
-                HashMap<String, String> parsedMap = gson.l(customData, new com.google.gson.w.a_2<HashMap<String, String>>() {}.e());
+                HashMap<String, String> parsedMap = gson.fromJson(customData, new com.google.gson.reflect.TypeToken<HashMap<String, String>>() {}.getType());
                 Logger.debug(TAG, "handleNotificationObject, customDataMap = [" + parsedMap.toString() + "]");
                 type = PushNotificationBuilder.getAction(parsedMap);
                 endpoint = PushNotificationBuilder.getMessageId(parsedMap);

@@ -33,17 +33,17 @@ class ScheduledNotificationsConfigValidator extends JsonMatcher {
             Iterator<JsonElement> groupsIterator = engagementGroups.iterator();
             while (groupsIterator.hasNext()) {
                 JsonElement element = groupsIterator.next();
-                String groupName = element.i().B("groupName").m();
+                String groupName = element.getAsJsonObject().get("groupName").getAsString();
 
                 // The name is compared ignoring case, so "default" also gets the stricter check.
                 if (groupName.equalsIgnoreCase("Default")) {
-                    JsonElement notificationsConfig = element.i().B("notificationsConfig");
+                    JsonElement notificationsConfig = element.getAsJsonObject().get("notificationsConfig");
                     // The Default group must carry the full field list plus the required fields of
                     // its notificationsConfig, and a missing notificationsConfig fails it. Other
                     // groups only need the required field list.
                     boolean hasAllFields = JsonMatcher.hasAllKeys(element, ScheduledNotificationsConfig.SmartNotificationFrequency.EngagementGroups.getFieldNames());
                     if (notificationsConfig != null) {
-                        boolean hasAllRequiredFieldsInNotificationsConfig = JsonMatcher.hasAllKeys(notificationsConfig.i(), ScheduledNotificationsConfig.SmartNotificationFrequency.EngagementGroups.NotificationsConfig.getRequiredFields10());
+                        boolean hasAllRequiredFieldsInNotificationsConfig = JsonMatcher.hasAllKeys(notificationsConfig.getAsJsonObject(), ScheduledNotificationsConfig.SmartNotificationFrequency.EngagementGroups.NotificationsConfig.getRequiredFields10());
                         if (hasAllFields && hasAllRequiredFieldsInNotificationsConfig) {
                             validGroups.add(true);
                         } else {
@@ -53,7 +53,7 @@ class ScheduledNotificationsConfigValidator extends JsonMatcher {
                         validGroups.add(false);
                     }
                 } else {
-                    boolean hasAllFields = JsonMatcher.hasAllKeys(element.i(), ScheduledNotificationsConfig.SmartNotificationFrequency.EngagementGroups.getRequiredFields9());
+                    boolean hasAllFields = JsonMatcher.hasAllKeys(element.getAsJsonObject(), ScheduledNotificationsConfig.SmartNotificationFrequency.EngagementGroups.getRequiredFields9());
                     validGroups.add(hasAllFields);
                 }
             }
@@ -73,10 +73,10 @@ class ScheduledNotificationsConfigValidator extends JsonMatcher {
         // All sections are read up front and any of them may be null. Nested layouts are only
         // looked up when their parent exists, so an absent parent leaves its children null and
         // unchecked.
-        JsonElement readMoreItem = elementToCheck.i().B("readMoreItem");
-        JsonElement notificationsContent = elementToCheck.i().B("notificationsContent");
-        JsonElement scheduledNotificationsLayout = elementToCheck.i().B("scheduledNotificationsLayout");
-        JsonElement smartNotificationFrequency = elementToCheck.i().B("smartNotificationFrequency");
+        JsonElement readMoreItem = elementToCheck.getAsJsonObject().get("readMoreItem");
+        JsonElement notificationsContent = elementToCheck.getAsJsonObject().get("notificationsContent");
+        JsonElement scheduledNotificationsLayout = elementToCheck.getAsJsonObject().get("scheduledNotificationsLayout");
+        JsonElement smartNotificationFrequency = elementToCheck.getAsJsonObject().get("smartNotificationFrequency");
         JsonElement placementsToNotificationItems = null;
         JsonElement multipleItemNotificationsLayout = null;
         JsonElement sponsoredNotificationsLayout = null;
@@ -85,21 +85,21 @@ class ScheduledNotificationsConfigValidator extends JsonMatcher {
 
         JsonElement engagementGroups = null;
         if (smartNotificationFrequency != null) {
-            engagementGroups = smartNotificationFrequency.i().B("engagementGroups");
+            engagementGroups = smartNotificationFrequency.getAsJsonObject().get("engagementGroups");
         }
 
         if (notificationsContent != null) {
-            placementsToNotificationItems = notificationsContent.i().B("categoryToPlacement");
+            placementsToNotificationItems = notificationsContent.getAsJsonObject().get("categoryToPlacement");
         }
         if (scheduledNotificationsLayout != null) {
-            readMoreNotificationsLayout = scheduledNotificationsLayout.i().B("readMoreNotificationsLayout");
-            JsonElement contentNotificationLayout = scheduledNotificationsLayout.i().B("contentNotificationLayout");
+            readMoreNotificationsLayout = scheduledNotificationsLayout.getAsJsonObject().get("readMoreNotificationsLayout");
+            JsonElement contentNotificationLayout = scheduledNotificationsLayout.getAsJsonObject().get("contentNotificationLayout");
             if (contentNotificationLayout != null) {
-                multipleItemNotificationsLayout = contentNotificationLayout.i().B("multipleItemNotificationsLayout");
-                JsonElement singleItemNotificationsLayouts = contentNotificationLayout.i().B("singleItemNotificationsLayout");
+                multipleItemNotificationsLayout = contentNotificationLayout.getAsJsonObject().get("multipleItemNotificationsLayout");
+                JsonElement singleItemNotificationsLayouts = contentNotificationLayout.getAsJsonObject().get("singleItemNotificationsLayout");
                 if (singleItemNotificationsLayouts != null) {
-                    trendingNotificationsLayout = singleItemNotificationsLayouts.i().B("trendingNotificationsLayout");
-                    sponsoredNotificationsLayout = singleItemNotificationsLayouts.i().B("sponsoredNotificationsLayout");
+                    trendingNotificationsLayout = singleItemNotificationsLayouts.getAsJsonObject().get("trendingNotificationsLayout");
+                    sponsoredNotificationsLayout = singleItemNotificationsLayouts.getAsJsonObject().get("sponsoredNotificationsLayout");
                 }
             }
         }
@@ -115,7 +115,7 @@ class ScheduledNotificationsConfigValidator extends JsonMatcher {
         if (placementsToNotificationItems != null) {
             // A categoryToPlacement that is present must not be empty; an absent one is not
             // rejected here.
-            if (placementsToNotificationItems.i().z().isEmpty()) {
+            if (placementsToNotificationItems.getAsJsonObject().keySet().isEmpty()) {
                 return false;
             }
         }
@@ -142,7 +142,7 @@ class ScheduledNotificationsConfigValidator extends JsonMatcher {
             return false;
         }
 
-        if (!areEngagementGroupsValid(engagementGroups.h())) {
+        if (!areEngagementGroupsValid(engagementGroups.getAsJsonArray())) {
             return false;
         }
 
@@ -156,7 +156,7 @@ class ScheduledNotificationsConfigValidator extends JsonMatcher {
      */
     public <T extends ConstantsHolder> T parseConfig(@NonNull JsonElement elementToParse, @NonNull Class<T> clazz) {
         GsonBuilder gson = new GsonBuilder();
-        gson.d(ScheduledNotificationsConfig.SmartNotificationFrequency.class, new ScheduledNotificationsConfig.SmartNotificationFrequency.SmartNotificationFrequencyAdapter());
-        return clazz.cast(gson.b().g(elementToParse, ScheduledNotificationsConfig.class));
+        gson.registerTypeAdapter(ScheduledNotificationsConfig.SmartNotificationFrequency.class, new ScheduledNotificationsConfig.SmartNotificationFrequency.SmartNotificationFrequencyAdapter());
+        return clazz.cast(gson.create().fromJson(elementToParse, ScheduledNotificationsConfig.class));
     }
 }

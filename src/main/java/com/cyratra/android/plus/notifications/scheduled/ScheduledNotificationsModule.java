@@ -272,7 +272,7 @@ public class ScheduledNotificationsModule extends ScheduledNotificationManager {
                            @SuppressWarnings("NullableProblems") @NonNull JobListener listener) {
 
         ScheduledNotificationsConfigValidator validator = new ScheduledNotificationsConfigValidator();
-        com.google.gson.l configObject = plusInstance.getConfig().getScheduledNotificationsConfig();
+        com.google.gson.JsonElement configObject = plusInstance.getConfig().getScheduledNotificationsConfig();
         // On failed validation no field is assigned and initialized stays false, so isEnabled()
         // keeps returning false.
         if (!validator.matches(configObject)) {

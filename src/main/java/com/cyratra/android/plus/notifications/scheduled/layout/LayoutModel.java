@@ -3,7 +3,7 @@ package com.cyratra.android.plus.notifications.scheduled.layout;
 import androidx.annotation.NonNull;
 
 import com.google.gson.JsonElement;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.cyratra.android.utils.Logger;
 
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public abstract class LayoutModel {
     private final static String TAG = "a";
-    protected final f_2 gson = new f_2();
+    protected final Gson gson = new Gson();
 
     /**
      * Both names are stored as given, with no check against known layouts.

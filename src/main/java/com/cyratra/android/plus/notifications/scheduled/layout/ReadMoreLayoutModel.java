@@ -74,8 +74,8 @@ public class ReadMoreLayoutModel extends LayoutModel {
 
         // The key spellings differ, "collapseLayoutSpecificConfig" and
         // "expandedLayoutSpecificConfig", and readers of this JSON depend on them exactly.
-        jsonObject.add("collapseLayoutSpecificConfig", gson.z(getLayoutSpecificProperties().getCollapsedReadMore()));
-        jsonObject.add("expandedLayoutSpecificConfig", gson.z(getLayoutSpecificProperties().getExpandedReadMore()));
+        jsonObject.add("collapseLayoutSpecificConfig", gson.toJsonTree(getLayoutSpecificProperties().getCollapsedReadMore()));
+        jsonObject.add("expandedLayoutSpecificConfig", gson.toJsonTree(getLayoutSpecificProperties().getExpandedReadMore()));
         return jsonObject;
     }
 

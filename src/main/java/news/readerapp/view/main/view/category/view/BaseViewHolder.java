@@ -10,9 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.a.a.a_2;
+import kotlinx.android.extensions.LayoutContainer;
 
-public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements a_2 {
+public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements LayoutContainer {
 
     @NonNull protected Context context;
 
@@ -32,7 +32,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
 
     @Nullable
     @Override
-    public View a() {
+    public View getContainerView() {
         // Returns this row's root view.
         return super.itemView;
     }

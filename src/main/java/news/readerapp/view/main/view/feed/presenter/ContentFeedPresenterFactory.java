@@ -1,7 +1,7 @@
 package news.readerapp.view.main.view.feed.presenter;
 
-import c.b.b_2;
-import e.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import news.readerapp.analytics.AnalyticsTracker;
 import news.readerapp.data.config.model.RemoteConfig;
 import news.readerapp.nativeads.NativeAdManager;
@@ -16,28 +16,28 @@ import news.readerapp.view.main.view.feed.FeedView;
  * return the same instance. The presenter's constructor reads the feed config right away, so the
  * config must be available when get() runs.
  */
-public final class ContentFeedPresenterFactory implements b_2<ContentFeedPresenter> {
-  private final a_2<FeedView> view;
+public final class ContentFeedPresenterFactory implements Factory<ContentFeedPresenter> {
+  private final Provider<FeedView> view;
 
-  private final a_2<NetworkManager> connectivity;
+  private final Provider<NetworkManager> connectivity;
 
-  private final a_2<NativeAdManager> nativeAdManager;
+  private final Provider<NativeAdManager> nativeAdManager;
 
-  private final a_2<ResourceProvider> resources;
+  private final Provider<ResourceProvider> resources;
 
-  private final a_2<AnalyticsTracker> analytics;
+  private final Provider<AnalyticsTracker> analytics;
 
-  private final a_2<PreferencesStore> preferences;
+  private final Provider<PreferencesStore> preferences;
 
-  private final a_2<RemoteConfig> configManager;
+  private final Provider<RemoteConfig> configManager;
 
-  private final a_2<String> categoryId;
+  private final Provider<String> categoryId;
 
-  public ContentFeedPresenterFactory(a_2<FeedView> view,
-      a_2<NetworkManager> connectivity, a_2<NativeAdManager> nativeAdManager,
-      a_2<ResourceProvider> resources, a_2<AnalyticsTracker> analytics,
-      a_2<PreferencesStore> preferences, a_2<RemoteConfig> configManager,
-      a_2<String> categoryId) {
+  public ContentFeedPresenterFactory(Provider<FeedView> view,
+      Provider<NetworkManager> connectivity, Provider<NativeAdManager> nativeAdManager,
+      Provider<ResourceProvider> resources, Provider<AnalyticsTracker> analytics,
+      Provider<PreferencesStore> preferences, Provider<RemoteConfig> configManager,
+      Provider<String> categoryId) {
     this.view = view;
     this.connectivity = connectivity;
     this.nativeAdManager = nativeAdManager;
@@ -66,11 +66,11 @@ public final class ContentFeedPresenterFactory implements b_2<ContentFeedPresent
   /**
    * Static shortcut that does the same as the constructor.
    */
-  public static ContentFeedPresenterFactory create(a_2<FeedView> view,
-      a_2<NetworkManager> connectivity, a_2<NativeAdManager> nativeAdManager,
-      a_2<ResourceProvider> resources, a_2<AnalyticsTracker> analytics,
-      a_2<PreferencesStore> preferences, a_2<RemoteConfig> configManager,
-      a_2<String> categoryId) {
+  public static ContentFeedPresenterFactory create(Provider<FeedView> view,
+      Provider<NetworkManager> connectivity, Provider<NativeAdManager> nativeAdManager,
+      Provider<ResourceProvider> resources, Provider<AnalyticsTracker> analytics,
+      Provider<PreferencesStore> preferences, Provider<RemoteConfig> configManager,
+      Provider<String> categoryId) {
     return new ContentFeedPresenterFactory(view, connectivity, nativeAdManager, resources, analytics, preferences, configManager, categoryId);
   }
 }

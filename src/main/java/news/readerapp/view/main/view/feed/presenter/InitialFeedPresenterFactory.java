@@ -1,7 +1,7 @@
 package news.readerapp.view.main.view.feed.presenter;
 
-import c.b.b_2;
-import e.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import news.readerapp.analytics.AnalyticsTracker;
 import news.readerapp.data.config.model.RemoteConfig;
 import news.readerapp.nativeads.NativeAdManager;
@@ -16,28 +16,28 @@ import news.readerapp.view.main.view.feed.FeedView;
  * return the same instance. The presenter's constructor reads the feed config right away, so the
  * config must be available when get() runs.
  */
-public final class InitialFeedPresenterFactory implements b_2<InitialFeedPresenter> {
-  private final a_2<FeedView> view;
+public final class InitialFeedPresenterFactory implements Factory<InitialFeedPresenter> {
+  private final Provider<FeedView> view;
 
-  private final a_2<NetworkManager> connectivity;
+  private final Provider<NetworkManager> connectivity;
 
-  private final a_2<NativeAdManager> nativeAdManager;
+  private final Provider<NativeAdManager> nativeAdManager;
 
-  private final a_2<ResourceProvider> resources;
+  private final Provider<ResourceProvider> resources;
 
-  private final a_2<AnalyticsTracker> analytics;
+  private final Provider<AnalyticsTracker> analytics;
 
-  private final a_2<PreferencesStore> preferences;
+  private final Provider<PreferencesStore> preferences;
 
-  private final a_2<RemoteConfig> configManager;
+  private final Provider<RemoteConfig> configManager;
 
-  private final a_2<String> categoryId;
+  private final Provider<String> categoryId;
 
-  public InitialFeedPresenterFactory(a_2<FeedView> view,
-      a_2<NetworkManager> connectivity, a_2<NativeAdManager> nativeAdManager,
-      a_2<ResourceProvider> resources, a_2<AnalyticsTracker> analytics,
-      a_2<PreferencesStore> preferences, a_2<RemoteConfig> configManager,
-      a_2<String> categoryId) {
+  public InitialFeedPresenterFactory(Provider<FeedView> view,
+      Provider<NetworkManager> connectivity, Provider<NativeAdManager> nativeAdManager,
+      Provider<ResourceProvider> resources, Provider<AnalyticsTracker> analytics,
+      Provider<PreferencesStore> preferences, Provider<RemoteConfig> configManager,
+      Provider<String> categoryId) {
     this.view = view;
     this.connectivity = connectivity;
     this.nativeAdManager = nativeAdManager;
@@ -66,11 +66,11 @@ public final class InitialFeedPresenterFactory implements b_2<InitialFeedPresent
   /**
    * Static shortcut that does the same as the constructor.
    */
-  public static InitialFeedPresenterFactory create(a_2<FeedView> view,
-      a_2<NetworkManager> connectivity, a_2<NativeAdManager> nativeAdManager,
-      a_2<ResourceProvider> resources, a_2<AnalyticsTracker> analytics,
-      a_2<PreferencesStore> preferences, a_2<RemoteConfig> configManager,
-      a_2<String> categoryId) {
+  public static InitialFeedPresenterFactory create(Provider<FeedView> view,
+      Provider<NetworkManager> connectivity, Provider<NativeAdManager> nativeAdManager,
+      Provider<ResourceProvider> resources, Provider<AnalyticsTracker> analytics,
+      Provider<PreferencesStore> preferences, Provider<RemoteConfig> configManager,
+      Provider<String> categoryId) {
     return new InitialFeedPresenterFactory(view, connectivity, nativeAdManager, resources, analytics, preferences, configManager, categoryId);
   }
 }
