@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import news.readerapp.analytics.AnalyticsTrackerImpl;
 import news.readerapp.concurrent.WorkerExecutor;
-import news.readerapp.prefs.PreferencesStore;
+import news.readerapp.di.prefs.PreferencesStore;
 
 /**
  * Handles the install-referrer broadcast. It marks the app as first launched and passes the
@@ -28,7 +28,7 @@ public class CustomInstallReferrerReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    a_2.e("INSTALL_REFERRER received");
+    Timber.i("INSTALL_REFERRER received");
 
     PreferencesStore settings = new PreferencesStore(context);
     // This runs before the extras are checked, so the first-launch flag is set even when the
@@ -39,24 +39,24 @@ public class CustomInstallReferrerReceiver extends BroadcastReceiver {
     if (bundle != null) {
       for (String key : bundle.keySet()) {
         if (key.equals("referrer")) {
-          a_2.e("onReceive: Play store referrer is available");
+          Timber.i("onReceive: Play store referrer is available");
           Object value = bundle.get(key);
           if (value != null) {
             // The "?" prefix makes Uri.parse read the raw referrer as a query string. For example,
             // "c=spring&x=1" becomes "?c=spring&x=1", which gives the campaign "spring".
             String referrerValue = "?" + value.toString();
             String campaign = parseCampaign(referrerValue);
-            a_2.e("onReceive: referrerValue is %s", value.toString());
+            Timber.i("onReceive: referrerValue is %s", value.toString());
             sendCampaignProperties(context, value.toString(), campaign);
           } else {
-            a_2.h("Referrer from Play Store is empty");
+            Timber.w("Referrer from Play Store is empty");
           }
         } else {
-          a_2.h("onReceive: couldn't find referrer key");
+          Timber.w("onReceive: couldn't find referrer key");
         }
       }
     } else {
-      a_2.c(new Throwable("onReceive: intent extras are empty"));
+      Timber.e(new Throwable("onReceive: intent extras are empty"));
     }
   }
 
@@ -70,9 +70,9 @@ public class CustomInstallReferrerReceiver extends BroadcastReceiver {
 
       campaign = uri.getQueryParameter("c");
     } catch (UnsupportedEncodingException e) {
-      a_2.c(new Throwable(e));
+      Timber.e(new Throwable(e));
     }
-    a_2.e("getCampaign: campaign value is -> %s", campaign);
+    Timber.i("getCampaign: campaign value is -> %s", campaign);
     return campaign;
   }
 
@@ -86,7 +86,7 @@ public class CustomInstallReferrerReceiver extends BroadcastReceiver {
       // The raw referrer is passed here, without the "?" prefix.
       tracker.trackCampaign(campaignProps, referrer);
     } else {
-      a_2.e("sendUserProperties: campaign is empty, no actions needed");
+      Timber.i("sendUserProperties: campaign is empty, no actions needed");
     }
   }
 

@@ -7,7 +7,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.cyratra.android.plus.core.z;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import news.readerapp.concurrent.MainThreadExecutor;
 
@@ -17,7 +17,7 @@ import news.readerapp.concurrent.MainThreadExecutor;
 public class FBMessagingService extends FirebaseMessagingService {
   @Override
   public void onMessageReceived(RemoteMessage message) {
-    a_2.a("onMessageReceived() called with: message Id = [" + message.h() + "]");
+    Timber.d("onMessageReceived() called with: message Id = [" + message.getMessageId() + "]");
 
     super.onMessageReceived(message);
 
@@ -31,7 +31,7 @@ public class FBMessagingService extends FirebaseMessagingService {
 
   @Override
   public void onNewToken(@NonNull String s) {
-    a_2.a("onNewToken() called");
+    Timber.d("onNewToken() called");
     super.onNewToken(s);
 
     // Each refreshed token goes to both AppsFlyer and z, so neither keeps a stale token.

@@ -17,15 +17,15 @@ import com.squareup.leakcanary.LeakCanary;
 import com.cyratra.android.TBLPublisherInfo;
 import com.cyratra.android.Taboola;
 import com.cyratra.android.plus.core.TaboolaSdkPlus;
-import com.cyratra.android.plus.core.a0;
-import com.cyratra.android.plus.core.q;
-import com.cyratra.android.plus.core.w;
-import com.cyratra.android.plus.core.x;
-import com.cyratra.android.plus.core.y;
+import com.cyratra.android.plus.core.ConfigManager;
+import com.cyratra.android.plus.core.ExternalFeatureCallback;
+import com.cyratra.android.plus.core.NotificationType;
+import com.cyratra.android.plus.core.ScheduledNotificationsBuilder;
+import com.cyratra.android.plus.core.SdkPlusPublisherInfo;
 import com.cyratra.android.utils.TBLSdkDetailsHelper;
-import com.cyratra.android.utils.g_2;
+import com.cyratra.android.utils.Logger;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -45,7 +45,7 @@ import news.readerapp.di2.ApplicationModule;
 import news.readerapp.di2.TaboolaModule;
 import news.readerapp.init.InitListener;
 import news.readerapp.di.providers.ConfigHolder;
-import news.readerapp.prefs.PreferencesStore;
+import news.readerapp.di.prefs.PreferencesStore;
 import news.readerapp.utils.CrashlyticsTree;
 
 /**
@@ -97,8 +97,8 @@ public class ReaderApplication extends Application implements
 
     settings = new PreferencesStore(getApplicationContext());
     if (settings.shouldClearSdkPlusCache()) {
-      y.a(getApplicationContext());
-      // The flag is reset right after y.a, so that call runs once per request.
+      ConfigManager.clearCachedConfigs(getApplicationContext());
+      // The flag is reset right after clearing, so that call runs once per request.
       settings.setShouldClearSdkPlusCache(false);
     }
 
@@ -106,7 +106,7 @@ public class ReaderApplication extends Application implements
     // Stored IDs must exist before onConfigReady falls back to them.
     keyStorage.initDefaults();
 
-    a_2.e("onCreate");
+    Timber.i("onCreate");
     // The first activity start after a cold launch is skipped, because trackAppStarted already
     // reports it.
     skipNextActivityStart = true;
@@ -140,12 +140,12 @@ public class ReaderApplication extends Application implements
     AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
       @Override
       public void onConversionDataFail(String errorMessage) {
-        a_2.c(new Throwable(errorMessage));
+        Timber.e(new Throwable(errorMessage));
       }
 
       @Override
       public void onConversionDataSuccess(final Map<String, Object> conversionData) {
-        a_2.e("onInstallConversionDataLoaded conversionData received successfully");
+        Timber.i("onInstallConversionDataLoaded conversionData received successfully");
         Map<String, String> attributeMap = new HashMap<>();
         for (Map.Entry<String, Object> entry : conversionData.entrySet()) {
           // String.valueOf turns a null value into "null" instead of failing.
@@ -180,7 +180,7 @@ public class ReaderApplication extends Application implements
   private void initThirdParty() {
     FirebaseApp.initializeApp(this);
 
-    a_2.f(new CrashlyticsTree());
+    Timber.plant(new CrashlyticsTree());
 
     reportBuildMetadata();
     initAppsFlyer();
@@ -219,7 +219,7 @@ public class ReaderApplication extends Application implements
   private void initTaboolaSdkPlus(@NonNull String configId, @NonNull String publisherId) {
 
     if (TextUtils.equals("release", "qa")) {
-      g_2.g(3);
+      Logger.setLogLevel(3);
     }
 
     Country selectedCountry = settings.getSelectedCountry();
@@ -230,41 +230,41 @@ public class ReaderApplication extends Application implements
       TBLSdkDetailsHelper.forceSimCountryCode(isoCountry, "YOUR_SUBSCRIPTION_KEY");
     }
 
-    x info = new x();
-    info.g(configId);
-    info.h(publisherId);
-    info.f(q.PUSH_NOTIFICATIONS, q.SCHEDULED_NOTIFICATIONS);
+    SdkPlusPublisherInfo info = new SdkPlusPublisherInfo();
+    info.setConfigId(configId);
+    info.setPublisherName(publisherId);
+    info.setFeatures(NotificationType.PUSH_NOTIFICATIONS, NotificationType.SCHEDULED_NOTIFICATIONS);
 
-    TaboolaSdkPlus.init(info, new w() {
+    TaboolaSdkPlus.init(info, new ExternalFeatureCallback() {
       // Only the scheduled-notifications outcome is broadcast. Receivers of
       // "news.readerapp.init.action" tell features apart by "initialized_feature_name".
       @Override
-      public void b(TaboolaSdkPlus sdkPlus, q type) {
-        if (q.SCHEDULED_NOTIFICATIONS.equals(type)) {
+      public void onFeatureSuccess(TaboolaSdkPlus sdkPlus, NotificationType type) {
+        if (NotificationType.SCHEDULED_NOTIFICATIONS.equals(type)) {
           logInitStatus("Scheduled notifications init successful");
 
           Intent intent = new Intent("news.readerapp.init.action");
           intent.putExtra("initialized_feature_name", "scheduledNotifications");
           intent.putExtra("is_initialized_successful", true);
           sendBroadcast(intent);
-        } else if (q.PUSH_NOTIFICATIONS.equals(type)) {
+        } else if (NotificationType.PUSH_NOTIFICATIONS.equals(type)) {
           logInitStatus("Push notifications init successful");
         }
       }
 
       @Override
-      public void a(q type, Throwable thr) {
-        if (q.SCHEDULED_NOTIFICATIONS.equals(type)) {
+      public void onFeatureFailed(NotificationType type, Throwable thr) {
+        if (NotificationType.SCHEDULED_NOTIFICATIONS.equals(type)) {
           logInitStatus("Scheduled notifications init failed");
-          a_2.c(thr);
+          Timber.e(thr);
 
           Intent intent = new Intent("news.readerapp.init.action");
           intent.putExtra("initialized_feature_name", "scheduledNotifications");
           intent.putExtra("is_initialized_successful", false);
           sendBroadcast(intent);
 
-        } else if (q.PUSH_NOTIFICATIONS.equals(type)) {
-          a_2.c(thr);
+        } else if (NotificationType.PUSH_NOTIFICATIONS.equals(type)) {
+          Timber.e(thr);
           logInitStatus("Push notifications init failed");
         }
       }
@@ -277,12 +277,23 @@ public class ReaderApplication extends Application implements
   /**
    * Must run after onCreate, since it reads appComponent.
    */
-  public void initReaderComponent(@NonNull RemoteConfig remoteConfig, a0 builder) {
+  public void initReaderComponent(@NonNull RemoteConfig remoteConfig, ScheduledNotificationsBuilder builder) {
     CoreComponentImpl.CoreComponentBuilder b = CoreComponentImpl.builder();
     b.appComponent(getAppComponent());
-    b.configHolder(new ConfigHolder(remoteConfig));
-    b.taboolaModule(new TaboolaModule(builder, getApplicationContext()));
+    b.repositoryModule(new ConfigHolder(remoteConfig));
+    b.networkModule(new TaboolaModule(builder, getApplicationContext()));
     readerComponent = b.build();
+  }
+
+  /**
+   * Called by InitService once the config and both SDK signals are in: builds the reader component
+   * and, when the SDK's scheduled notifications are available, schedules them.
+   */
+  public void scheduleNotifications(@NonNull RemoteConfig remoteConfig, @Nullable ScheduledNotificationsBuilder builder) {
+    initReaderComponent(remoteConfig, builder);
+    if (builder != null) {
+      readerComponent.getReportingManager().scheduleNotifications();
+    }
   }
 
   public void initNotificationChannel() {

@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import i.a.a_2;
+import timber.log.Timber;
 
-import news.readerapp.prefs.PreferencesStore;
+import news.readerapp.di.prefs.PreferencesStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ public class AnalyticsReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        a_2.a("onReceive() called with: context = [" + context + "], intent = [" + intent + "]");
+        Timber.d("onReceive() called with: context = [" + context + "], intent = [" + intent + "]");
 
         String eventName = intent.getStringExtra("key_event_name");
         String eventPropertiesStr = intent.getStringExtra("key_event_properties");
@@ -60,7 +60,7 @@ public class AnalyticsReceiver extends BroadcastReceiver {
         // on it.
         boolean kibanaEnabled = prefs.isKibanaAnalyticsEnabled();
         if (!eventName.isEmpty()) {
-            a_2.a("onReceive: Send event: %s", eventName);
+            Timber.d("onReceive: Send event: %s", eventName);
             if (kibanaEnabled) {
                 try {
                     // This parses the raw string again, so malformed user properties skip the send
@@ -77,7 +77,7 @@ public class AnalyticsReceiver extends BroadcastReceiver {
 
         } else {
             // An empty name is reported and nothing is sent.
-            a_2.c(new Throwable("onReceive: Event name is empty"));
+            Timber.e(new Throwable("onReceive: Event name is empty"));
         }
     }
 

@@ -22,13 +22,13 @@ import news.readerapp.R;
 import news.readerapp.TaboolaKeyStorage;
 import news.readerapp.analytics.storage.AnalyticsEvent;
 import news.readerapp.analytics.storage.AnalyticsStorage;
-import news.readerapp.prefs.PreferencesStore;
+import news.readerapp.di.prefs.PreferencesStore;
 import news.readerapp.concurrent.WorkerExecutor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 /**
  * Firebase gets every event at once. AppsFlyer and the Kibana endpoint get it now or in a later
@@ -99,8 +99,8 @@ public class AnalyticsTrackerImpl implements AnalyticsTracker {
 
             }
         } catch (JSONException e) {
-            a_2.e("sendKustoUserProperties: %s", e.getMessage());
-            a_2.c(e);
+            Timber.i("sendKustoUserProperties: %s", e.getMessage());
+            Timber.e(e);
             e.printStackTrace();
         }
 
@@ -146,8 +146,8 @@ public class AnalyticsTrackerImpl implements AnalyticsTracker {
             jsonObject.put("androidVersion", Build.VERSION.SDK_INT);
             jsonObject.put("deviceModel", TBDeviceInfoUtil.d());
         } catch (JSONException e) {
-            a_2.e("getAppsFlyerUserProperties: parsing issue %1s", e.toString());
-            a_2.c(e);
+            Timber.i("getAppsFlyerUserProperties: parsing issue %1s", e.toString());
+            Timber.e(e);
             e.printStackTrace();
         }
         return jsonObject;
@@ -172,8 +172,8 @@ public class AnalyticsTrackerImpl implements AnalyticsTracker {
             jsonObject.put("PublisherId", taboolaConfig.getPublisherId());
             jsonObject.put("ConfigId", taboolaConfig.getConfigId());
         } catch (JSONException e) {
-            a_2.e("getKustoUserProperties: parsing issue %1s", e.toString());
-            a_2.c(e);
+            Timber.i("getKustoUserProperties: parsing issue %1s", e.toString());
+            Timber.e(e);
             e.printStackTrace();
         }
         return jsonObject;
@@ -251,7 +251,7 @@ public class AnalyticsTrackerImpl implements AnalyticsTracker {
                 bundle.putString(entry.getKey(), entry.getValue());
             }
         }
-        firebaseAnalytics.a(analyticsEvent.getName(), bundle);
+        firebaseAnalytics.logEvent(analyticsEvent.getName(), bundle);
     }
 
     /**
@@ -260,7 +260,7 @@ public class AnalyticsTrackerImpl implements AnalyticsTracker {
      */
     public void setUserProperties(@NonNull Map<String, String> properties) {
         for (Map.Entry<String, String> entry : properties.entrySet()) {
-            firebaseAnalytics.b(entry.getKey(), entry.getValue());
+            firebaseAnalytics.setUserProperty(entry.getKey(), entry.getValue());
         }
         sendUserPropertiesToKusto(properties);
     }

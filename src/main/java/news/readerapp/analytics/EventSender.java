@@ -3,7 +3,7 @@ package news.readerapp.analytics;
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.util.concurrent.Executor;
@@ -39,7 +39,7 @@ class EventSender {
                 call.execute();
             } catch (IOException e) {
                 e.printStackTrace();
-                a_2.c(e);
+                Timber.e(e);
             }
 
         });
@@ -50,7 +50,7 @@ class EventSender {
     @AnyThread
     void sendEventSilently(final JSONObject userProperties) {
         // This makes the same request as sendEvent, but a failure is only printed, without the
-        // a_2.c call.
+        // Timber.e call.
         executor.execute(() -> {
             TrackingApi trackingApi = TrackingApiFactory.getService();
 

@@ -6,12 +6,13 @@ import news.readerapp.ReaderApplication;
 import news.readerapp.analytics.AnalyticsTracker;
 import news.readerapp.concurrent.MainThreadExecutor;
 import news.readerapp.concurrent.WorkerExecutor;
-import news.readerapp.prefs.PreferencesStore;
+import news.readerapp.di.prefs.PreferencesStore;
 import news.readerapp.remoteconfig.RemoteConfigFetcher;
 import news.readerapp.resources.ResourceProvider;
 import news.readerapp.shortcuts.DemoModeStorage;
 import news.readerapp.init.InitServiceLauncher;
 import news.readerapp.network.NetworkManager;
+import news.readerapp.settings.SettingsStore;
 
 /**
  * Application-level graph. CoreComponentImpl reads its context, both executors and the shared
@@ -39,4 +40,6 @@ public interface AppComponent {
     DemoModeStorage getTrackingManager();
 
     InitServiceLauncher getInitializer();
+
+    SettingsStore getAppSettings();
 }

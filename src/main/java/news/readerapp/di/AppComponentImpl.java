@@ -25,12 +25,13 @@ import news.readerapp.di2.ReaderTrackerFactory;
 import news.readerapp.di2.RemoteDataSourceFactory;
 import news.readerapp.di2.ServicesModule;
 import news.readerapp.di2.StartupInitializerFactory;
-import news.readerapp.prefs.PreferencesStore;
+import news.readerapp.di.prefs.PreferencesStore;
 import news.readerapp.remoteconfig.RemoteConfigFetcher;
 import news.readerapp.resources.ResourceProvider;
 import news.readerapp.shortcuts.DemoModeStorage;
 import news.readerapp.init.InitServiceLauncher;
 import news.readerapp.network.NetworkManager;
+import news.readerapp.settings.SettingsStore;
 
 /**
  * Every binding is wrapped in DoubleCheck. It is created lazily on first get() and the same
@@ -151,6 +152,11 @@ public final class AppComponentImpl implements AppComponent {
   @Override
   public InitServiceLauncher getInitializer() {
     return initializerProvider.get();
+  }
+
+  @Override
+  public SettingsStore getAppSettings() {
+    return new SettingsStore(getContext());
   }
 
   public static final class AppComponentBuilder {

@@ -1,12 +1,12 @@
 package news.readerapp.di;
 
-import com.cyratra.android.plus.core.a0;
+import com.cyratra.android.plus.core.ScheduledNotificationsBuilder;
 
 import news.readerapp.analytics.AnalyticsTracker;
 import news.readerapp.data.config.model.AppConfig;
 import news.readerapp.data.config.model.RemoteConfig;
 import news.readerapp.nativeads.NativeAdManager;
-import news.readerapp.prefs.PreferencesStore;
+import news.readerapp.di.prefs.PreferencesStore;
 import news.readerapp.remoteconfig.RemoteConfigFetcher;
 import news.readerapp.resources.ResourceProvider;
 import news.readerapp.settings.CategorySettings;
@@ -34,7 +34,7 @@ public interface CoreComponent {
 
     DemoModeStorage getTrackingManager();
 
-    a0 getAdsManager();
+    ScheduledNotificationsBuilder getAdsManager();
 
     NativeAdManager getPlacementManager();
 

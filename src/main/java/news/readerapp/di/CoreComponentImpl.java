@@ -2,7 +2,7 @@ package news.readerapp.di;
 
 import android.content.Context;
 
-import com.cyratra.android.plus.core.a0;
+import com.cyratra.android.plus.core.ScheduledNotificationsBuilder;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -19,7 +19,7 @@ import news.readerapp.di2.TaboolaModule;
 import news.readerapp.nativeads.NativeAdManager;
 import news.readerapp.content.placements.cache.PlacementDiskCache;
 import news.readerapp.content.placements.taboola.TaboolaNativeClient;
-import news.readerapp.prefs.PreferencesStore;
+import news.readerapp.di.prefs.PreferencesStore;
 import news.readerapp.di.providers.AppConfigFactory;
 import news.readerapp.di.providers.ConfigHolder;
 import news.readerapp.di.providers.ConfigModelFactory;
@@ -43,7 +43,7 @@ public final class CoreComponentImpl implements CoreComponent {
 
   private AppComponent appComponent;
 
-  private Provider<a0> adsProvider;
+  private Provider<ScheduledNotificationsBuilder> adsProvider;
 
   private ContextProvider contextProvider;
 
@@ -141,7 +141,7 @@ public final class CoreComponentImpl implements CoreComponent {
    * This is the same cached instance that trackingProvider was built with.
    */
   @Override
-  public a0 getAdsManager() {
+  public ScheduledNotificationsBuilder getAdsManager() {
     return adsProvider.get();
   }
 

@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import news.readerapp.TaboolaKeyStorage;
-import news.readerapp.prefs.PreferencesStore;
+import news.readerapp.di.prefs.PreferencesStore;
 import news.readerapp.remoteconfig.RemoteConfigFetcher;
 import news.readerapp.shortcuts.DemoModeStorage;
 

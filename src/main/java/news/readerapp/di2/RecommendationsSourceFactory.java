@@ -2,7 +2,7 @@ package news.readerapp.di2;
 
 import news.readerapp.settings.CategorySettings;
 
-import com.cyratra.android.plus.core.a0;
+import com.cyratra.android.plus.core.ScheduledNotificationsBuilder;
 
 import javax.inject.Provider;
 
@@ -10,16 +10,16 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * The a0 instance is fetched from its provider on every call, then wrapped with the module's
+ * The ScheduledNotificationsBuilder instance is fetched from its provider on every call, then wrapped with the module's
  * Context into a new DefaultCategorySettings.
  */
 public final class RecommendationsSourceFactory implements Factory<CategorySettings> {
   private final TaboolaModule module;
 
-  private final Provider<a0> taboolaProvider;
+  private final Provider<ScheduledNotificationsBuilder> taboolaProvider;
 
   public RecommendationsSourceFactory(
-      TaboolaModule module, Provider<a0> taboolaProvider) {
+      TaboolaModule module, Provider<ScheduledNotificationsBuilder> taboolaProvider) {
     this.module = module;
     this.taboolaProvider = taboolaProvider;
   }
@@ -33,7 +33,7 @@ public final class RecommendationsSourceFactory implements Factory<CategorySetti
   }
 
   public static RecommendationsSourceFactory create(
-      TaboolaModule module, Provider<a0> taboolaProvider) {
+      TaboolaModule module, Provider<ScheduledNotificationsBuilder> taboolaProvider) {
     return new RecommendationsSourceFactory(module, taboolaProvider);
   }
 }

@@ -8,7 +8,7 @@ import news.readerapp.TaboolaKeyStorage;
 import news.readerapp.analytics.AnalyticsTracker;
 import news.readerapp.analytics.AnalyticsTrackerImpl;
 import news.readerapp.concurrent.WorkerExecutor;
-import news.readerapp.prefs.PreferencesStore;
+import news.readerapp.di.prefs.PreferencesStore;
 import news.readerapp.remoteconfig.FirebaseConfigFetcher;
 import news.readerapp.remoteconfig.RemoteConfigFetcher;
 import news.readerapp.resources.AndroidResourceProvider;

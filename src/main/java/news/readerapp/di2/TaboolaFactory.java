@@ -1,14 +1,14 @@
 package news.readerapp.di2;
 
-import com.cyratra.android.plus.core.a0;
+import com.cyratra.android.plus.core.ScheduledNotificationsBuilder;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Every get() runs the module's d and e calls again on the same a0 instance.
+ * Every get() runs the module's withTags and withLimit calls again on the same ScheduledNotificationsBuilder instance.
  */
-public final class TaboolaFactory implements Factory<a0> {
+public final class TaboolaFactory implements Factory<ScheduledNotificationsBuilder> {
   private final TaboolaModule module;
 
   public TaboolaFactory(TaboolaModule module) {
@@ -16,7 +16,7 @@ public final class TaboolaFactory implements Factory<a0> {
   }
 
   @Override
-  public a0 get() {
+  public ScheduledNotificationsBuilder get() {
     // A null from the module throws NullPointerException.
     return Preconditions.checkNotNull(
         module.provideTaboola(), "Cannot return null from a non-@Nullable @Provides method");

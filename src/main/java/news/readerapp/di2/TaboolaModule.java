@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.cyratra.android.plus.core.a0;
+import com.cyratra.android.plus.core.ScheduledNotificationsBuilder;
 
 import java.util.Arrays;
 
@@ -14,29 +14,29 @@ import news.readerapp.settings.DefaultCategorySettings;
 
 public class TaboolaModule {
 
-    private a0 taboola;
+    private ScheduledNotificationsBuilder taboola;
     private Context context;
 
-    public TaboolaModule(a0 taboola, Context context) {
+    public TaboolaModule(ScheduledNotificationsBuilder taboola, Context context) {
         this.taboola = taboola;
         this.context = context;
     }
 
     /**
-     * Returns the instance passed to the constructor, not a copy, so each call runs d and e on it
+     * Returns the instance passed to the constructor, not a copy, so each call runs withTags and withLimit on it
      * again.
      */
-    a0 provideTaboola() {
-        a0 builder = taboola;
-        builder.d(Arrays.asList("general"));
-        builder.e(R.mipmap.ic_launcher_foreground);
+    ScheduledNotificationsBuilder provideTaboola() {
+        ScheduledNotificationsBuilder builder = taboola;
+        builder.withTags(Arrays.asList("general"));
+        builder.withLimit(R.mipmap.ic_launcher_foreground);
         return builder;
     }
 
     /**
      * Uses the constructor's Context, not a provider.
      */
-    CategorySettings provideRecommendationsSource(@NonNull a0 sdk) {
+    CategorySettings provideRecommendationsSource(@NonNull ScheduledNotificationsBuilder sdk) {
         return new DefaultCategorySettings(sdk, context);
     }
 

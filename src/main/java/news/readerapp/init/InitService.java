@@ -28,8 +28,9 @@ import news.readerapp.data.config.model.AppConfig;
 import news.readerapp.data.config.model.Category;
 import news.readerapp.data.config.model.RemoteConfig;
 import news.readerapp.data.config.model.SdkPlusConfig2;
-import news.readerapp.domain.config.ContentRepository;
-import news.readerapp.injection.ReaderComponent;
+import news.readerapp.di.CoreComponent;
+import news.readerapp.remoteconfig.RemoteConfigFetcher;
+import timber.log.Timber;
 
 /**
  * Fetches the remote config and waits for two broadcast readiness signals: scheduled notifications
@@ -57,9 +58,9 @@ public class InitService extends Service {
      * without the broadcast.
      */
     private void finishIfReady() {
-        ReaderComponent coreComponent = ReaderApplication.getReaderComponent();
-        if (coreComponent != null && coreComponent.getNotificationScheduler() != null &&
-                coreComponent.getNotificationScheduler().isReady()) {
+        CoreComponent coreComponent = ReaderApplication.getReaderComponent();
+        if (coreComponent != null && coreComponent.getAdsManager() != null &&
+                coreComponent.getAdsManager().isEnabled()) {
             notificationsReady = true;
         }
 
@@ -85,8 +86,8 @@ public class InitService extends Service {
     }
 
     private void fetchConfig() {
-        ContentRepository contentRepository = ReaderApplication.getAppComponent().getContentRepository();
-        contentRepository.fetchConfig(new ContentRepository.ConfigCallback() {
+        RemoteConfigFetcher contentRepository = ReaderApplication.getAppComponent().getContentRepository();
+        contentRepository.fetchConfig(new RemoteConfigFetcher.FetchCallback() {
             @Override
             public void onError(@NonNull Throwable e) {
                 notifyError(e);
@@ -119,7 +120,7 @@ public class InitService extends Service {
                             referrer
                     );
                 } else {
-                    i.a.a_2.b(TAG, "notifyOnConfigFetched: invalid application config");
+                    Timber.e(TAG, "notifyOnConfigFetched: invalid application config");
                     notifyError(new Throwable(getString(R.string.error_something_went_wrong)));
                     // notifyError has already cleared the listeners
                     break;

@@ -1,6 +1,8 @@
 package news.readerapp.init;
 
 import android.app.ActivityManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +34,17 @@ public class InitServiceLauncher {
             }
         }
         return false;
+    }
+
+    /**
+     * Creates the app's notification channel, named and identified by channelName.
+     */
+    public void createNotificationChannel(@NonNull Context context, @NonNull String channelName) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(channelName, channelName,
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
 
     public void startInitService(final InitListener listener, @Nullable String referrer) {

@@ -10,7 +10,7 @@ import com.cyratra.android.tblnative.TBLPlacement;
 import java.util.HashMap;
 import java.util.Map;
 
-import i.a.a_2;
+import timber.log.Timber;
 import news.readerapp.content.placements.cache.PlacementDiskCache;
 import news.readerapp.data.config.model.ContentConfig;
 
@@ -62,7 +62,7 @@ public class PlacementLabelUtils {
       int batchId = placement.getBatchId();
       return (batchId == 0) ? placementName : placementName.substring(0, placementName.lastIndexOf(" " + batchId));
     } catch (Exception error) {
-      a_2.c(error);
+      Timber.e(error);
       return placementName;
     }
   }

@@ -10,11 +10,11 @@ import com.google.gson.GsonBuilder;
 
 import java.util.Random;
 
-import i.a.a_2;
+import timber.log.Timber;
 import news.readerapp.R;
 import news.readerapp.ReaderApplication;
 import news.readerapp.TaboolaKeyStorage;
-import news.readerapp.prefs.PreferencesStore;
+import news.readerapp.di.prefs.PreferencesStore;
 import news.readerapp.data.config.model.AppConfig;
 import news.readerapp.data.config.model.RemoteConfig;
 import news.readerapp.shortcuts.DemoModeStorage;
@@ -106,16 +106,16 @@ public class FirebaseConfigFetcher implements RemoteConfigFetcher {
 
     // The argument is the cache expiration in seconds. A cached config younger than that is reused
     // instead of fetched.
-    firebaseRemoteConfig.fetch(780L).b(task -> {
-      if (task.o()) {
-        firebaseRemoteConfig.a();
+    firebaseRemoteConfig.fetch(780L).addOnCompleteListener(task -> {
+      if (task.isSuccessful()) {
+        firebaseRemoteConfig.activate();
 
         // configName is read when the fetch completes, so a later fetchConfig call may already
         // have changed it.
         String fetchedConfigJson = firebaseRemoteConfig.getString(configName);
         // An empty value is reported as a fetch error, not as a parse error.
         if (fetchedConfigJson.isEmpty()) {
-          a_2.c(new Throwable("getAppConfig: fetched config is empty"));
+          Timber.e(new Throwable("getAppConfig: fetched config is empty"));
           callback.onError(new Throwable(ReaderApplication.getAppComponent().getContext()
               .getString(R.string.error_get_remote_config)));
         } else {
@@ -132,14 +132,14 @@ public class FirebaseConfigFetcher implements RemoteConfigFetcher {
             callback.onConfigFetched(remoteConfig);
             applyConfig(remoteConfig.getAppConfig());
           } catch (Exception error) {
-            a_2.e("error while parsing config");
-            a_2.c(error);
+            Timber.i("error while parsing config");
+            Timber.e(error);
             callback.onError(new Throwable(ReaderApplication.getAppComponent().getContext()
                 .getString(R.string.error_parse_config)));
           }
         }
       } else {
-        a_2.c(new Throwable("getAppConfig: fetch task unsuccessful"));
+        Timber.e(new Throwable("getAppConfig: fetch task unsuccessful"));
         callback.onError(new Throwable(ReaderApplication.getAppComponent().getContext()
             .getString(R.string.error_get_remote_config)));
       }

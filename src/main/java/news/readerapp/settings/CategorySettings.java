@@ -25,4 +25,10 @@ public interface CategorySettings {
     void cancelNotifications();
 
     boolean isNotificationsEnabled();
+
+    boolean isReportPending();
+
+    void sendCategoriesReport();
+
+    void sendNotificationsReport();
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.cyratra.android.plus.core.a0;
+import com.cyratra.android.plus.core.ScheduledNotificationsBuilder;
 import com.cyratra.android.plus.notifications.scheduled.a_2;
 
 import news.readerapp.data.config.model.Category;
@@ -20,18 +20,20 @@ import java.util.List;
 public class DefaultCategorySettings implements CategorySettings {
 
     @NonNull
-    private a0 sdk;
+    private ScheduledNotificationsBuilder sdk;
     @NonNull
     private SettingsStore settingsStore;
+    // Set when the saved categories change, cleared once they are reported to the sdk.
+    private boolean reportPending;
 
-    public DefaultCategorySettings(@NonNull a0 sdk, @NonNull Context context) {
+    public DefaultCategorySettings(@NonNull ScheduledNotificationsBuilder sdk, @NonNull Context context) {
         this.sdk = sdk;
         this.settingsStore = new SettingsStore(context);
     }
 
     @Override
     public void setUserId(String userId) {
-        sdk.f(userId);
+        sdk.withId(userId);
     }
 
     @Override
@@ -39,9 +41,9 @@ public class DefaultCategorySettings implements CategorySettings {
         // The choice is saved before the sdk call, so it persists even if that call throws.
         settingsStore.setNotificationsEnabledByUser(isEnabled);
         if (isEnabled) {
-            sdk.c();
+            sdk.reset();
         } else {
-            sdk.a();
+            sdk.build();
         }
     }
 
@@ -74,6 +76,7 @@ public class DefaultCategorySettings implements CategorySettings {
 
         // Replaces the whole stored set, and an empty list stores an empty map.
         settingsStore.saveAvailableCategories(finalCategories);
+        reportPending = true;
     }
 
     @Override
@@ -84,5 +87,21 @@ public class DefaultCategorySettings implements CategorySettings {
     @Override
     public boolean isNotificationsEnabled() {
         return settingsStore.isNotificationsEnabledByUser();
+    }
+
+    @Override
+    public boolean isReportPending() {
+        return reportPending;
+    }
+
+    @Override
+    public void sendCategoriesReport() {
+        sdk.withTags(new ArrayList<>(settingsStore.getAvailableCategories().keySet()));
+        reportPending = false;
+    }
+
+    @Override
+    public void sendNotificationsReport() {
+        setNotificationsEnabled(isNotificationsEnabled());
     }
 }

@@ -6,21 +6,22 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import timber.log.Timber;
 
 /**
  * Forwards log entries above debug level to Crashlytics; errors are also recorded as exceptions.
  */
-public class CrashlyticsTree extends i.a.a_2.b_2 {
+public class CrashlyticsTree extends Timber.Tree {
 
     @Override
-    protected void k(int priority, @Nullable String tag, @NonNull String message, @Nullable Throwable t) {
+    protected void log(int priority, @Nullable String tag, @NonNull String message, @Nullable Throwable t) {
         // Drops VERBOSE and DEBUG; INFO and above are forwarded.
         if (priority <= Log.DEBUG){
             return;
         }
 
         FirebaseCrashlytics firebaseCrashlytics = FirebaseCrashlytics.getInstance();
-        firebaseCrashlytics.c(LogFormatter.format(priority,tag,message));
+        firebaseCrashlytics.log(LogFormatter.format(priority,tag,message));
 
         // A non-null throwable is recorded at any forwarded priority.
         if (t != null){

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import news.readerapp.R;
-import news.readerapp.prefs.PreferencesStore;
+import news.readerapp.di.prefs.PreferencesStore;
 import news.readerapp.remoteconfig.RemoteConfigFetcher;
 import news.readerapp.resources.ResourceProvider;
 import news.readerapp.settings.CategorySettings;

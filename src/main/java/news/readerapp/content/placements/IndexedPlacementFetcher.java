@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import i.a.a_2;
+import timber.log.Timber;
 import news.readerapp.content.placements.cache.PlacementDiskCache;
 import news.readerapp.content.placements.taboola.TaboolaNativeClient;
 import news.readerapp.data.config.model.ContentConfig;
@@ -100,7 +100,7 @@ public class IndexedPlacementFetcher {
             // items stay cleared.
             if (placementName.isEmpty()) {
                 callback.onError(new Throwable("Unknown category selected for " + placementNamePrefix));
-                a_2.g(TAG).m("getNewContent: invalid placementName-category pair: %s%s", placementNamePrefix, selectedCategory);
+                Timber.tag(TAG).e("getNewContent: invalid placementName-category pair: %s%s", placementNamePrefix, selectedCategory);
                 return;
             }
 
@@ -159,7 +159,7 @@ public class IndexedPlacementFetcher {
 
                 @Override
                 public void onRecommendationsFailed(Throwable error) {
-                    a_2.g(TAG).d(error, "onRecommendationsFailed: ");
+                    Timber.tag(TAG).e(error, "onRecommendationsFailed: ");
                     callback.onError(error);
                 }
             });

@@ -30,7 +30,7 @@ import news.readerapp.settings.developer.DeveloperModePresenter;
 import news.readerapp.nativeads.NativeAdManager;
 import news.readerapp.settings.CategorySettings;
 import news.readerapp.remoteconfig.RemoteConfigFetcher;
-import news.readerapp.prefs.PreferencesStore;
+import news.readerapp.di.prefs.PreferencesStore;
 import news.readerapp.resources.ResourceProvider;
 import news.readerapp.network.NetworkManager;
 import news.readerapp.view.feed.taboolaFeed.view.FeedPresenterInjector;

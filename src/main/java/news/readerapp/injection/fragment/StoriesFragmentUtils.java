@@ -42,7 +42,7 @@ public class StoriesFragmentUtils {
         // below 100, and any downward scroll collapses it.
         boolean isDistanceToTop = scrollY < oldScrollY & scrollY < 100;
         if (isDistanceToTop) {
-            floatingActionButton.l();
+            floatingActionButton.hide();
             ((MainActivity) activity).setAppBarExpanded(true);
         } else if (scrollY > oldScrollY) {
             ((MainActivity) activity).setAppBarExpanded(false);
@@ -51,9 +51,9 @@ public class StoriesFragmentUtils {
         // Compared with one screen height as just measured. When scrollY equals the height
         // exactly, neither branch runs.
         if (scrollY > displayMetrics.heightPixels) {
-            floatingActionButton.t();
+            floatingActionButton.show();
         } else if (scrollY < displayMetrics.heightPixels) {
-            floatingActionButton.l();
+            floatingActionButton.hide();
         }
     }
 

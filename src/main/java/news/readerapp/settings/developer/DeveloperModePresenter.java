@@ -7,13 +7,13 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
-import i.a.a_2;
+import timber.log.Timber;
 import news.readerapp.R;
 import news.readerapp.analytics.AnalyticsTracker;
 import news.readerapp.data.config.model.AppConfig;
 import news.readerapp.data.config.model.Category;
 import news.readerapp.data.config.model.RemoteConfig;
-import news.readerapp.prefs.PreferencesStore;
+import news.readerapp.di.prefs.PreferencesStore;
 import news.readerapp.remoteconfig.RemoteConfigFetcher;
 import news.readerapp.resources.ResourceProvider;
 import news.readerapp.settings.CategorySettings;
@@ -87,7 +87,7 @@ public class DeveloperModePresenter implements FeedSetupPresenter {
 
     // The dialog opens once enough title clicks were counted within the timeout window
     private boolean shouldShowDeveloperDialog() {
-        a_2.a("tryToShowDeveloperModeDialog() called");
+        Timber.d("tryToShowDeveloperModeDialog() called");
         // The window has expired: a new one starts and earlier clicks are dropped, even if there
         // were ten or more.
         if (System.currentTimeMillis() - lastTitleClickTime > DEVELOPER_MODE_ACTIVATION_TIMEOUT) {
@@ -115,8 +115,8 @@ public class DeveloperModePresenter implements FeedSetupPresenter {
         configRepository.fetchConfig(new RemoteConfigFetcher.FetchCallback() {
             @Override
             public void onError(@NonNull Throwable error) {
-                a_2.e("onAppConfigFailed: %s", error.getMessage());
-                a_2.c(error);
+                Timber.i("onAppConfigFailed: %s", error.getMessage());
+                Timber.e(error);
                 if (view != null) {
                     view.setRefreshing(false);
                     view.showError(error.getMessage());
@@ -125,7 +125,7 @@ public class DeveloperModePresenter implements FeedSetupPresenter {
 
             @Override
             public void onConfigFetched(@NonNull RemoteConfig remoteConfig) {
-                a_2.a("onAppConfigFetched() called with: config = [" + remoteConfig + "]");
+                Timber.d("onAppConfigFetched() called with: config = [" + remoteConfig + "]");
                 if (view != null) {
                     view.setRefreshing(false);
                     view.showSelectedFeeds(userSettings.getCategories(), remoteConfig.getAppConfig().getCategories());
@@ -137,7 +137,7 @@ public class DeveloperModePresenter implements FeedSetupPresenter {
     @Override
     public void setRefreshing(boolean isEnabled) {
         // Persists the developer mode flag and shows or hides content to match it.
-        a_2.a("setIsDeveloperModeEnabled() called with: isEnabled = [" + isEnabled + "]");
+        Timber.d("setIsDeveloperModeEnabled() called with: isEnabled = [" + isEnabled + "]");
         developerSettings.setDeveloperModeEnabled(isEnabled);
         if (view != null) {
             view.showContent(isEnabled);
@@ -146,7 +146,7 @@ public class DeveloperModePresenter implements FeedSetupPresenter {
 
     @Override
     public void onSkip() {
-        a_2.a("getUserSettings() called");
+        Timber.d("getUserSettings() called");
         if (view == null) {
             return;
         }
@@ -161,7 +161,7 @@ public class DeveloperModePresenter implements FeedSetupPresenter {
         } else if (view != null) {
             // When offline, the refresh indicator stops and the no-connection message replaces the
             // fetch.
-            a_2.e("getUserSettings: network not available ");
+            Timber.i("getUserSettings: network not available ");
             view.setRefreshing(false);
             view.showError(resources.getNoConnectionMessage());
         }
@@ -174,13 +174,13 @@ public class DeveloperModePresenter implements FeedSetupPresenter {
 
     @Override
     public void loadFeedSetup() {
-        a_2.a("openSettingEvent() called");
+        Timber.d("openSettingEvent() called");
         analytics.sendOpenSettingsEvent();
     }
 
     @Override
     public void setSaveEnabled(boolean isTrue) {
-        a_2.a("onChangedNotificationsAllow() called with: isTrue = [%s]", isTrue);
+        Timber.d("onChangedNotificationsAllow() called with: isTrue = [%s]", isTrue);
         userSettings.setNotificationsEnabled(isTrue);
         // The setting is stored before the event is posted.
         AppEventBus.getInstance().post(new NotificationsAllowChangedEvent());
@@ -189,7 +189,7 @@ public class DeveloperModePresenter implements FeedSetupPresenter {
 
     @Override
     public void saveSelection() {
-        a_2.a("onTitleClick() called");
+        Timber.d("onTitleClick() called");
         // An expired window restarts here, so only clicks within 10 s of the window start add up.
         if (System.currentTimeMillis() - lastTitleClickTime > DEVELOPER_MODE_ACTIVATION_TIMEOUT) {
             titleClickCount = 0;
@@ -200,7 +200,7 @@ public class DeveloperModePresenter implements FeedSetupPresenter {
 
     @Override
     public String getSelectedTitle() {
-        a_2.a("getInfoPopupMessage() called");
+        Timber.d("getInfoPopupMessage() called");
         String emptyEvent = resources.getString(R.string.settings_popup_last_feed_refresh);
         // Requires at least one configured category; get(0) on an empty list throws. The home tab
         // is the first one.
@@ -229,14 +229,14 @@ public class DeveloperModePresenter implements FeedSetupPresenter {
 
     @Override
     public void setFeeds(@NonNull List<Category> categories) {
-        a_2.a("onCategoryListChanged() called with: categories = [%s]", categories);
+        Timber.d("onCategoryListChanged() called with: categories = [%s]", categories);
         userSettings.setCategories(categories);
         analytics.sendSettingsChangeEvent("change category list");
     }
 
     @Override
     public void onContinue() {
-        a_2.a("onTitleLongClick() called");
+        Timber.d("onTitleLongClick() called");
         if (view == null) {
             return;
         }

@@ -2,17 +2,17 @@ package news.readerapp.splash.di;
 
 import dagger.internal.Preconditions;
 
-import news.readerapp.domain.prefs.SplashPrefs;
-import news.readerapp.domain.resources.Resources;
+import news.readerapp.di.prefs.PreferencesStore;
+import news.readerapp.resources.ResourceProvider;
 import news.readerapp.init.InitServiceLauncher;
 import news.readerapp.di.AppComponent;
 import news.readerapp.network.NetworkManager;
-import news.readerapp.threading.Executor;
+import news.readerapp.concurrent.MainThreadExecutor;
 import news.readerapp.injection.component.ComponentAccessor;
 import news.readerapp.injection.component.FeedModule;
-import news.readerapp.ui.module.ProvideSplashPresenterFactory;
-import news.readerapp.ui.module.ProvideSplashViewFactory;
-import news.readerapp.ui.settings.AppSettings;
+import news.readerapp.injection.component.ProvideSplashPresenterFactory;
+import news.readerapp.injection.component.ProvideSplashViewFactory;
+import news.readerapp.settings.SettingsStore;
 import news.readerapp.splash.mvp.SplashPresenter;
 import news.readerapp.splash.mvp.SplashView;
 import news.readerapp.splash.presenter.SplashPresenterFactory;
@@ -47,13 +47,13 @@ public final class SplashComponentImpl implements SplashComponent {
         // Every AppComponent getter result is checked here, so a null fails at injection time
         // rather than later inside the presenter.
         Preconditions.checkNotNull(networkManager, "Cannot return null from a non-@Nullable component method");
-        Resources resources = appComponent.getResources();
+        ResourceProvider resources = appComponent.getConfigRepository();
         Preconditions.checkNotNull(resources, "Cannot return null from a non-@Nullable component method");
-        AppSettings appSettings = appComponent.getAppSettings();
+        SettingsStore appSettings = appComponent.getAppSettings();
         Preconditions.checkNotNull(appSettings, "Cannot return null from a non-@Nullable component method");
-        SplashPrefs splashPrefs = appComponent.getSplashPrefs();
+        PreferencesStore splashPrefs = appComponent.getSettingsRepository();
         Preconditions.checkNotNull(splashPrefs, "Cannot return null from a non-@Nullable component method");
-        Executor executor = appComponent.getExecutor();
+        MainThreadExecutor executor = appComponent.getPreferenceStore();
         Preconditions.checkNotNull(executor, "Cannot return null from a non-@Nullable component method");
         return SplashPresenterFactory.newInstance(splashView, networkManager, resources, appSettings, splashPrefs, executor);
     }
@@ -68,16 +68,16 @@ public final class SplashComponentImpl implements SplashComponent {
         SplashActivityInjector.injectPresenter(activity, getSplashPresenter());
         // These are fetched from AppComponent again, so whether the activity shares instances with
         // the presenter depends on AppComponent's scoping.
-        SplashPrefs splashPrefs = appComponent.getSplashPrefs();
+        PreferencesStore splashPrefs = appComponent.getSettingsRepository();
         Preconditions.checkNotNull(splashPrefs, "Cannot return null from a non-@Nullable component method");
         SplashActivityInjector.injectSplashPrefs(activity, splashPrefs);
-        AppSettings appSettings = appComponent.getAppSettings();
+        SettingsStore appSettings = appComponent.getAppSettings();
         Preconditions.checkNotNull(appSettings, "Cannot return null from a non-@Nullable component method");
         SplashActivityInjector.injectAppSettings(activity, appSettings);
-        Resources resources = appComponent.getResources();
+        ResourceProvider resources = appComponent.getConfigRepository();
         Preconditions.checkNotNull(resources, "Cannot return null from a non-@Nullable component method");
         SplashActivityInjector.injectResources(activity, resources);
-        InitServiceLauncher initServiceLauncher = appComponent.getInitServiceLauncher();
+        InitServiceLauncher initServiceLauncher = appComponent.getInitializer();
         Preconditions.checkNotNull(initServiceLauncher, "Cannot return null from a non-@Nullable component method");
         SplashActivityInjector.injectInitServiceLauncher(activity, initServiceLauncher);
         return activity;

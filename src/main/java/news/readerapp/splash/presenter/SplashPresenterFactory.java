@@ -2,11 +2,11 @@ package news.readerapp.splash.presenter;
 
 import dagger.internal.Factory;
 
-import news.readerapp.domain.prefs.SplashPrefs;
-import news.readerapp.domain.resources.Resources;
+import news.readerapp.di.prefs.PreferencesStore;
+import news.readerapp.resources.ResourceProvider;
 import news.readerapp.network.NetworkManager;
-import news.readerapp.threading.Executor;
-import news.readerapp.ui.settings.AppSettings;
+import news.readerapp.concurrent.MainThreadExecutor;
+import news.readerapp.settings.SettingsStore;
 import news.readerapp.splash.mvp.SplashView;
 
 /**
@@ -15,7 +15,7 @@ import news.readerapp.splash.mvp.SplashView;
  */
 public final class SplashPresenterFactory implements Factory<SplashPresenterImpl> {
 
-    public static SplashPresenterImpl newInstance(SplashView view, NetworkManager networkManager, Resources resources, AppSettings appSettings, SplashPrefs splashPrefs, Executor executor) {
+    public static SplashPresenterImpl newInstance(SplashView view, NetworkManager networkManager, ResourceProvider resources, SettingsStore appSettings, PreferencesStore splashPrefs, MainThreadExecutor executor) {
         return new SplashPresenterImpl(view, networkManager, resources, appSettings, splashPrefs, executor);
     }
 }

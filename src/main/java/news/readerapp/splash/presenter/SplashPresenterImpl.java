@@ -10,15 +10,16 @@ import java.util.List;
 
 import news.readerapp.ReaderApplication;
 import news.readerapp.data.config.model.Category;
-import news.readerapp.domain.prefs.SplashPrefs;
-import news.readerapp.domain.reporting.ReportingManager;
-import news.readerapp.domain.resources.Resources;
+import news.readerapp.di.prefs.PreferencesStore;
+import news.readerapp.settings.CategorySettings;
+import news.readerapp.resources.ResourceProvider;
 import news.readerapp.network.NetworkManager;
-import news.readerapp.threading.Executor;
-import news.readerapp.ui.settings.AppSettings;
+import news.readerapp.concurrent.MainThreadExecutor;
+import news.readerapp.settings.SettingsStore;
 import news.readerapp.ui.settings.AppSettingsUtils;
 import news.readerapp.splash.mvp.SplashPresenter;
 import news.readerapp.splash.mvp.SplashView;
+import timber.log.Timber;
 
 /**
  * Shows loading and checks the network. It sends new users home or to onboarding and merges
@@ -32,19 +33,19 @@ public class SplashPresenterImpl implements SplashPresenter {
     @NonNull
     private NetworkManager networkManager;
     @NonNull
-    private Resources resources;
+    private ResourceProvider resources;
     @NonNull
-    private AppSettings appSettings;
+    private SettingsStore appSettings;
     @NonNull
-    private SplashPrefs splashPrefs;
+    private PreferencesStore splashPrefs;
     @NonNull
-    private Executor executor;
+    private MainThreadExecutor executor;
 
     @Nullable
     private SplashView view;
 
-    SplashPresenterImpl(@NonNull SplashView view, @NonNull NetworkManager networkManager, @NonNull Resources resources,
-                        @NonNull AppSettings appSettings, @NonNull SplashPrefs splashPrefs, @NonNull Executor executor) {
+    SplashPresenterImpl(@NonNull SplashView view, @NonNull NetworkManager networkManager, @NonNull ResourceProvider resources,
+                        @NonNull SettingsStore appSettings, @NonNull PreferencesStore splashPrefs, @NonNull MainThreadExecutor executor) {
         this.view = view;
         this.networkManager = networkManager;
         this.resources = resources;
@@ -61,12 +62,12 @@ public class SplashPresenterImpl implements SplashPresenter {
     }
 
     private void mergeConfigs(final List<Category> feeds) {
-        ReportingManager reportingManager = ReaderApplication.getReaderComponent().getReportingManager();
-        List<Category> currentFeeds = reportingManager.getSavedCategories();
+        CategorySettings reportingManager = ReaderApplication.getReaderComponent().getReportingManager();
+        List<Category> currentFeeds = reportingManager.getCategories();
         String referrer = AppSettingsUtils.getReferrer(appSettings);
 
         if (!TextUtils.isEmpty(referrer)) {
-            reportingManager.setReferrer(referrer);
+            reportingManager.setUserId(referrer);
         }
 
         // If saved categories exist and share at least one id with the fetched list, only fetched
@@ -77,19 +78,19 @@ public class SplashPresenterImpl implements SplashPresenter {
             for (int i = 0; i < feeds.size(); i++) {
                 if (feeds.get(i).isDefault() && !currentFeeds.contains(feeds.get(i))) {
                     currentFeeds.add(feeds.get(i));
-                    reportingManager.saveCategories(currentFeeds);
+                    reportingManager.setCategories(currentFeeds);
                 }
             }
         } else {
             currentFeeds.addAll(feeds);
-            reportingManager.saveCategories(currentFeeds);
+            reportingManager.setCategories(currentFeeds);
         }
 
         // A pending report re-saves the list. A forced refresh or disabled notifications sends
         // both reports; otherwise notifications are only switched on.
         if (reportingManager.isReportPending()) {
-            reportingManager.saveCategories(currentFeeds);
-            if (forceRefresh || appSettings.isNotificationsDisabled()) {
+            reportingManager.setCategories(currentFeeds);
+            if (forceRefresh || !appSettings.isNotificationsEnabledByUser()) {
                 reportingManager.sendCategoriesReport();
                 reportingManager.sendNotificationsReport();
             } else {
@@ -127,15 +128,15 @@ public class SplashPresenterImpl implements SplashPresenter {
 
     @Override
     public void handleConfigs(List<Category> configs, boolean notificationEnabled) {
-        ReportingManager reportingManager = ReaderApplication.readerComponent.getReportingManager();
+        CategorySettings reportingManager = ReaderApplication.readerComponent.getReportingManager();
         // Exactly one category sends a new user straight home. Any other count, including zero,
         // leads to onboarding.
         boolean bothFeedAndNotification = configs.size() == 1;
         // The flag is cleared right after applying the default, so the default is applied only on
         // the first launch.
-        if (splashPrefs.isFirstLaunch()) {
+        if (splashPrefs.isAppFirstLaunch()) {
             reportingManager.setNotificationsEnabled(notificationEnabled);
-            splashPrefs.setFirstLaunch(false);
+            splashPrefs.setAppFirstLaunch(false);
         }
 
         if (splashPrefs.isNewUser()) {
@@ -171,7 +172,7 @@ public class SplashPresenterImpl implements SplashPresenter {
      * applies.
      */
     private void startSplashFlow2() {
-        i.a.a_2.e("startSplashFlow() called");
+        Timber.i("startSplashFlow() called");
         executor.execute(() -> {
             if (view != null) {
                 view.showLoading();
@@ -186,7 +187,7 @@ public class SplashPresenterImpl implements SplashPresenter {
                 }
             });
         } else {
-            i.a.a_2.e("startSplashFlow: network is not available");
+            Timber.i("startSplashFlow: network is not available");
             executor.execute(() -> {
                 if (view != null) {
                     view.onNetworkUnavailable();

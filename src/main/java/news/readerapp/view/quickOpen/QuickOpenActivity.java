@@ -29,6 +29,7 @@ import news.readerapp.data.config.model.Category;
 import news.readerapp.init.InitListener;
 import news.readerapp.view.main.view.MainActivity;
 import news.readerapp.view.splash.view.SplashActivity;
+import timber.log.Timber;
 
 /**
  * Entry for notification clicks. It opens the clicked content, then routes to MainActivity if the
@@ -56,7 +57,7 @@ public class QuickOpenActivity extends AppCompatActivity implements InitListener
             context.startActivity(intent);
         } catch (Exception e) {
             // Launch failures are caught here, so callers never see the exception.
-            i.a.a_2.d(e, "Unable to launch activity");
+            Timber.e(e, "Unable to launch activity");
         }
     }
 

@@ -12,13 +12,13 @@ import com.cyratra.android.tblnative.TBLPlacement;
 import com.cyratra.android.tblnative.TBLPlacementRequest;
 import com.cyratra.android.tblnative.TBLRecommendationRequestCallback;
 import com.cyratra.android.tblnative.TBLRecommendationsRequest;
-import com.cyratra.android.tblnative.c_2;
+import com.cyratra.android.tblnative.TBLNativeUnitAccessor;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import i.a.a_2;
+import timber.log.Timber;
 import news.readerapp.R;
 import news.readerapp.ReaderApplication;
 import news.readerapp.data.config.model.AppConfig;
@@ -32,7 +32,7 @@ import news.readerapp.utils.PairCompat;
 public class TaboolaNativeClient {
 
     private final TBLNativeUnit nativeUnit;
-    private c_2 internalWrapper;
+    private TBLNativeUnitAccessor internalWrapper;
     private TBLNativeUnitInternal internalUnit;
     /**
      * Replaced on every fetchRecommendations call.
@@ -58,7 +58,7 @@ public class TaboolaNativeClient {
         try {
             nativeUnit.setImagePlaceholder(ReaderApplication.getAppComponent().getContext().getDrawable(R.drawable.article_rounded_image));
         } catch (Exception e){
-            a_2.b("Unable to change image placeholder");
+            Timber.e("Unable to change image placeholder");
         }
         // These options are set on the page after the unit has been built from it.
         final Map<String, String> taboolaInternalOptions = new HashMap<>();
@@ -66,8 +66,8 @@ public class TaboolaNativeClient {
         taboolaInternalOptions.put("shouldOpenClickOnPackage", "com.android.chrome");
         nativePage.setPageExtraProperties(taboolaInternalOptions);
 
-        internalWrapper = new c_2(nativeUnit);
-        internalUnit = internalWrapper.a();
+        internalWrapper = new TBLNativeUnitAccessor(nativeUnit);
+        internalUnit = internalWrapper.getInternalUnit();
     }
 
     /**
@@ -107,7 +107,7 @@ public class TaboolaNativeClient {
     }
 
     public void fetchPlacement(TBLPlacement placement, int numOfRecommendations, TBLRecommendationRequestCallback callback) {
-        internalWrapper.b(placement, numOfRecommendations, callback);
+        internalWrapper.fetchNextBatch(placement, numOfRecommendations, callback);
     }
 
     public TBLNativeUnit getNativeUnit() {

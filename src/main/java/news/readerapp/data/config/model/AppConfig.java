@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.cyratra.android.plus.common.TBDeviceInfoUtil;
 import com.cyratra.android.plus.common.i_2;
 
-import news.readerapp.local.prefs.PreferencesStore;
+import news.readerapp.di.prefs.PreferencesStore;
 import util.log.Logger;
 
 import java.io.Serializable;

@@ -3,7 +3,7 @@ package news.readerapp.settings.country.impl;
 import dagger.internal.Factory;
 
 import news.readerapp.data.config.model.AppConfig;
-import news.readerapp.prefs.PreferencesStore;
+import news.readerapp.di.prefs.PreferencesStore;
 import news.readerapp.resources.ResourceProvider;
 import news.readerapp.settings.CategorySettings;
 import news.readerapp.settings.country.CountryView;

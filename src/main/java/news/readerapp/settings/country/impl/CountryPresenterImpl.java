@@ -5,11 +5,11 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 import java.util.List;
 
-import i.a.a_2;
+import timber.log.Timber;
 import news.readerapp.R;
 import news.readerapp.data.config.model.AppConfig;
 import news.readerapp.data.config.model.Country;
-import news.readerapp.prefs.PreferencesStore;
+import news.readerapp.di.prefs.PreferencesStore;
 import news.readerapp.resources.ResourceProvider;
 import news.readerapp.settings.CategorySettings;
 import news.readerapp.settings.country.CountryPresenter;
@@ -65,7 +65,7 @@ public class CountryPresenterImpl implements CountryPresenter {
      * country's position is its list index plus 1.
      */
     private void initCountrySelection2() {
-        a_2.a("initCountrySelection() called");
+        Timber.d("initCountrySelection() called");
         List<Country> availableCountries = appConfig.getAvailableCountriesToSelect();
         List<String> countryNames = getCountryNames(availableCountries);
         countryNames.add(0, resources.getString(R.string.default_));
@@ -98,7 +98,7 @@ public class CountryPresenterImpl implements CountryPresenter {
 
     @Override
     public void onItemSelected(int position) {
-        a_2.a("onItemCountrySelected() called with: position = [" + position + "]");
+        Timber.d("onItemCountrySelected() called with: position = [" + position + "]");
         // Position 0 is the default entry and clears the stored country.
         if (position == 0) {
             countryStore.clearSelectedCountry();

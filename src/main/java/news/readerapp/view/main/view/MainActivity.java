@@ -40,7 +40,7 @@ import news.readerapp.ReaderApplication;
 import news.readerapp.analytics.AnalyticsTracker;
 import news.readerapp.bus.BusProvider;
 import news.readerapp.logging.mainthread.MainThreadUtils;
-import news.readerapp.prefs.PreferencesStore;
+import news.readerapp.di.prefs.PreferencesStore;
 import news.readerapp.resources.ResourceProvider;
 import news.readerapp.categories.CategoriesPresenter;
 import news.readerapp.categories.CategoriesView;
@@ -55,6 +55,7 @@ import news.readerapp.view.feed.taboolaWeb.view.TaboolaWebFragment;
 import news.readerapp.view.main.view.category.view.CategoryFragment;
 import news.readerapp.view.setting.view.SettingActivity;
 import news.readerapp.view.splash.view.SplashActivity;
+import timber.log.Timber;
 
 /**
  * Hosts one tab per category and handles the update prompt, demo shortcuts and immersive mode.
@@ -83,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements CategoriesView, I
     DemoModeStorage shortcutHelper;
     private TabPagerAdapter pagerAdapter;
     private AlertDialog updateDialog;
-    private TabLayout.e_2 tabSelectListener;
+    private TabLayout.OnTabSelectedListener tabSelectListener;
     private boolean needsRefresh = false;
 
     /**
@@ -138,9 +139,9 @@ public class MainActivity extends AppCompatActivity implements CategoriesView, I
      */
     private void loadAppIcon(@NonNull String iconUrl) {
         File image = new File(iconUrl);
-        RequestCreator requestCreator = Picasso.get().load(image);
-        requestCreator.p(92, 92);
-        requestCreator.a();
+        RequestCreator requestCreator = Picasso.with(this).load(image);
+        requestCreator.resize(92, 92);
+        requestCreator.centerCrop();
         requestCreator.into(appIcon);
     }
 
@@ -164,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements CategoriesView, I
     private void selectFirstTab() {
         // With no tabs there is nothing to select.
         if (tabLayout.getTabCount() > 0) {
-            Objects.requireNonNull(tabLayout.getTabAt(0)).k();
+            Objects.requireNonNull(tabLayout.getTabAt(0)).select();
             if (CategoryFragment.class.isInstance(pagerAdapter.getItem(viewPager.getCurrentItem()))) {
                 ((CategoryFragment) pagerAdapter.getItem(0)).scrollToTop();
             }
@@ -346,7 +347,7 @@ public class MainActivity extends AppCompatActivity implements CategoriesView, I
     public void showError(String message) {
         Snackbar snackbar = Snackbar.make(root, message, BaseTransientBottomBar.LENGTH_INDEFINITE);
         snackbar.setAction(resourceProvider.getString(R.string.retry), view -> presenter.onCreate());
-        snackbar.L();
+        snackbar.show();
     }
 
     @Override
@@ -389,37 +390,37 @@ public class MainActivity extends AppCompatActivity implements CategoriesView, I
         // The old listener is removed so repeated calls don't stack listeners. Each listener holds
         // the list it was built with.
         if (tabSelectListener != null) {
-            tabLayout.A(tabSelectListener);
+            tabLayout.removeOnTabSelectedListener(tabSelectListener);
             tabSelectListener = null;
         }
 
-        tabSelectListener = new TabLayout.e_2() {
+        tabSelectListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab selectedTab) {
+            public void onTabSelected(TabLayout.Tab selectedTab) {
                 if (!categories.isEmpty()) {
-                    if (categories.size() < selectedTab.f()) {
-                        i.a.a_2.h("selected tab index is grater than categories count");
+                    if (categories.size() < selectedTab.getPosition()) {
+                        Timber.w("selected tab index is grater than categories count");
                         return;
                     }
                     //noinspection ConstantConditions
-                    if (categories.get(selectedTab.f()) != null) {
-                        analytics.trackCategorySelected(categories.get(selectedTab.f()).getId());
+                    if (categories.get(selectedTab.getPosition()) != null) {
+                        analytics.trackCategorySelected(categories.get(selectedTab.getPosition()).getId());
                     }
                 } else {
-                    i.a.a_2.e("categories list is empty");
+                    Timber.i("categories list is empty");
                 }
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         };
 
-        tabLayout.b(tabSelectListener);
+        tabLayout.addOnTabSelectedListener(tabSelectListener);
     }
 
     protected void injectDependencies() {

@@ -1,7 +1,7 @@
 package news.readerapp.view.main.view;
 
 import news.readerapp.analytics.AnalyticsTracker;
-import news.readerapp.prefs.PreferencesStore;
+import news.readerapp.di.prefs.PreferencesStore;
 import news.readerapp.resources.ResourceProvider;
 import news.readerapp.categories.CategoriesPresenter;
 import news.readerapp.shortcuts.DemoModeStorage;

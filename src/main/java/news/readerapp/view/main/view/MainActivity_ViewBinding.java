@@ -23,13 +23,13 @@ import news.readerapp.R;
 public class MainActivity_ViewBinding implements Unbinder {
   @UiThread
   public MainActivity_ViewBinding(MainActivity target, View source) {
-    target.appBarLayout = Utils.c(source, R.id.appbar, "field 'appBarLayout'", AppBarLayout.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'appBarLayout'", AppBarLayout.class);
     // Only the View type is needed here, so no cast type is passed.
     target.root = Utils.findRequiredView(source, R.id.cl_main_root, "field 'root'");
-    target.tvMainTitle = Utils.c(source, R.id.tv_main_title, "field 'tvMainTitle'", TextView.class);
-    target.appIcon = Utils.c(source, R.id.iv_app_icon, "field 'appIcon'", ImageView.class);
-    target.tabLayout = Utils.c(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = Utils.c(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.tvMainTitle = Utils.findRequiredViewAsType(source, R.id.tv_main_title, "field 'tvMainTitle'", TextView.class);
+    target.appIcon = Utils.findRequiredViewAsType(source, R.id.iv_app_icon, "field 'appIcon'", ImageView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
     target.emptyPlaceholder = Utils.findRequiredView(source, R.id.ll_main_single_empty_trending_root, "field 'emptyPlaceholder'");
     View view;
     // The settings button has no field, only a click handler. The debouncing listener drops
@@ -37,7 +37,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btn_main_settings, "method 'onSettingsClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onSettingsClick();
       }
     });

@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.firebase.storage.FirebaseStorage;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -18,6 +20,7 @@ import news.readerapp.ReaderApplication;
 import news.readerapp.base.BaseActivity;
 import news.readerapp.resources.AndroidResourceProvider;
 import news.readerapp.resources.ResourceProvider;
+import timber.log.Timber;
 
 /**
  * Activity that shows one of the settings pages (privacy policy, terms of use, about, contact information).
@@ -62,7 +65,7 @@ public class PrivacyActivity  extends BaseActivity {
     try {
       // The page loads only when this callback fires, and the progress bar is hidden only then. If
       // it never fires, the bar stays visible.
-      com.google.firebase.storage.a_2.d().h().f(filename).i().e(p -> {
+      FirebaseStorage.getInstance().getReference().child(filename).getDownloadUrl().addOnSuccessListener(p -> {
         progressBar.setVisibility(View.GONE);
         webView.loadUrl(p.toString());
       });
@@ -73,7 +76,7 @@ public class PrivacyActivity  extends BaseActivity {
     } catch (Exception e) {
       // Any exception from starting the lookup or setting the title is passed here instead of
       // ending the activity.
-      i.a.a_2.c(e);
+      Timber.e(e);
     }
 
   }

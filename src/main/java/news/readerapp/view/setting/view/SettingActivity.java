@@ -344,7 +344,7 @@ public class SettingActivity extends AppCompatActivity implements FeedSetupView,
           }
           presenter.onSkip();
         });
-    snackbar.L();
+    snackbar.show();
   }
 
   @OnClick

@@ -257,11 +257,11 @@ class BreakingNotificationRenderer {
         final String expandedImageUrl = ImageUrlUtils.buildImageUrl(imageUrl, expandedImageHeight, screenWidth);
         // Both loads pass 3335996 with the same Notification, so whichever image finishes later
         // re-posts a notification carrying both views.
-        Picasso.get()
+        Picasso.with(context)
                 .load(collapsedImageUrl)
                 .placeholder(R.drawable.push_img_placeholder)
                 .into(collapsedViews, R.id.content_img, 3335996, notification);
-        Picasso.get()
+        Picasso.with(context)
                 .load(expandedImageUrl)
                 .placeholder(R.drawable.push_img_placeholder)
                 .into(expandedViews, R.id.content_img, 3335996, notification);

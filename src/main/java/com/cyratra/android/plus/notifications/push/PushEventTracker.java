@@ -174,7 +174,7 @@ public class PushEventTracker extends EventReporter<PushEvent> {
 
         try {
             if (MessageUtils.isTaboolaMessage(message)) {
-                JSONObject jsonObject = new JSONObject(message.e());
+                JSONObject jsonObject = new JSONObject(message.getData());
                 // The "notification" value is itself a JSON string, so it is trimmed and parsed a
                 // second time.
                 JSONObject notificationData = new JSONObject(jsonObject.getString("notification").trim());
@@ -204,7 +204,7 @@ public class PushEventTracker extends EventReporter<PushEvent> {
             }
             else {
                 // Messages not from Taboola are reported as the plain string form of the data.
-                remoteMessageString = message.e().toString();
+                remoteMessageString = message.getData().toString();
             }
 
         } catch (Throwable e) {
@@ -404,7 +404,7 @@ public class PushEventTracker extends EventReporter<PushEvent> {
 
         PushEvent.PushEventBuilder pushEventBuilder = new PushEvent.PushEventBuilder("PushHandle", false);
         pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isDeviceLocked(context));
-        pushEventBuilder.setMessageId(message.h());
+        pushEventBuilder.setMessageId(message.getMessageId());
         pushEventBuilder.setEventId(remoteMessageString);
         PushEvent event = pushEventBuilder.build();
 

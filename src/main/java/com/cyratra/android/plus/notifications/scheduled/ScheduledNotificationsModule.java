@@ -35,7 +35,7 @@ import com.cyratra.android.tblnative.TBLNativeUnit;
 import com.cyratra.android.tblnative.TBLPlacement;
 import com.cyratra.android.tblnative.TBLRecommendationItem;
 import com.cyratra.android.tblnative.TBLRequestData;
-import com.cyratra.android.utils.g_2;
+import com.cyratra.android.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -249,10 +249,10 @@ public class ScheduledNotificationsModule extends ScheduledNotificationManager {
             if (item != null) {
                 handleItemClick(item, context);
             } else {
-                g_2.b(TAG, "error while handle click item is missing");
+                Logger.e(TAG, "error while handle click item is missing");
             }
         } catch (Exception e) {
-            g_2.c(TAG, "error while handle click ", e);
+            Logger.e(TAG, "error while handle click ", e);
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 
-import i.a.a_2;
+import timber.log.Timber;
 import news.readerapp.R;
 import news.readerapp.analytics.AnalyticsTracker;
 import news.readerapp.resources.ResourceProvider;
@@ -172,14 +172,14 @@ public class StoriesPresenterImpl implements StoriesPresenter {
                     break;
 
                 default:
-                    a_2.h("Trying to show stories with unsupported publisher");
+                    Timber.w("Trying to show stories with unsupported publisher");
                     break;
 
             }
 
         } else {
             // Reached when showStories() is called before enableStories(). No feed is shown.
-            a_2.h("failed to show stories. You need to call enable stories before calling showStories");
+            Timber.w("failed to show stories. You need to call enable stories before calling showStories");
         }
 
 

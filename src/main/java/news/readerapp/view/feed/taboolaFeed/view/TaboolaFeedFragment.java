@@ -33,7 +33,7 @@ import com.cyratra.android.listeners.TBLClassicListener;
 
 import java.util.HashMap;
 
-import i.a.a_2;
+import timber.log.Timber;
 import news.readerapp.R;
 import news.readerapp.ReaderApplication;
 import news.readerapp.base.BaseFragment;
@@ -151,8 +151,8 @@ public class TaboolaFeedFragment extends BaseFragment implements StoriesView, Sw
         // Indicators are reset only if the snackbar was showing, but the reference is always
         // cleared so later calls do nothing.
         if (snackbar != null) {
-            if (snackbar.D()) {
-                snackbar.r();
+            if (snackbar.isShown()) {
+                snackbar.dismiss();
                 setStoriesVisible(false);
                 setRefreshing(false);
             }
@@ -174,7 +174,7 @@ public class TaboolaFeedFragment extends BaseFragment implements StoriesView, Sw
             snackbar = Snackbar.make(root, errorMessage, Snackbar.LENGTH_INDEFINITE);
             // Retry reloads the whole feed rather than refreshing the page.
             snackbar.setAction(actionMessage, view -> loadFeed());
-            snackbar.L();
+            snackbar.show();
         }
         setEnabled(false);
         setStoriesVisible(false);
@@ -194,7 +194,7 @@ public class TaboolaFeedFragment extends BaseFragment implements StoriesView, Sw
         if (uiHandler != null) {
             uiHandler.post(() -> storiesContainer.setVisibility(View.GONE));
         } else
-            a_2.a("Can't hide stories view because uiHandler is null");
+            Timber.d("Can't hide stories view because uiHandler is null");
     }
 
     @Override
@@ -224,7 +224,7 @@ public class TaboolaFeedFragment extends BaseFragment implements StoriesView, Sw
             @Override
             public void onAdReceiveSuccess() {
                 super.onAdReceiveSuccess();
-                a_2.a("onAdReceiveSuccess: ");
+                Timber.d("onAdReceiveSuccess: ");
                 setStoriesVisible(false);
                 setRefreshing(false);
                 presenter.showStories();
@@ -233,7 +233,7 @@ public class TaboolaFeedFragment extends BaseFragment implements StoriesView, Sw
             @Override
             public void onAdReceiveFail(String s) {
                 super.onAdReceiveFail(s);
-                a_2.a("onAdReceiveFail: with error %s", s);
+                Timber.d("onAdReceiveFail: with error %s", s);
                 setRefreshing(true);
                 setStoriesVisible(false);
                 if (fragmentActivity != null) {
@@ -246,26 +246,26 @@ public class TaboolaFeedFragment extends BaseFragment implements StoriesView, Sw
             @Override
             public void onUpdateContentCompleted() {
                 super.onUpdateContentCompleted();
-                a_2.a("onUpdateContentCompleted: ");
+                Timber.d("onUpdateContentCompleted: ");
                 setStoriesVisible(false);
             }
 
             @Override
             public void onResize(int height) {
                 super.onResize(height);
-                a_2.a("onResize: ");
+                Timber.d("onResize: ");
             }
 
             @Override
             public void onEvent(int i, String s) {
                 super.onEvent(i, s);
-                a_2.a("onEvent: ");
+                Timber.d("onEvent: ");
             }
 
             @Override
             public void onTaboolaWidgetOnTop() {
                 super.onTaboolaWidgetOnTop();
-                a_2.a("onTaboolaWidgetOnTop: ");
+                Timber.d("onTaboolaWidgetOnTop: ");
             }
         };
         // Pull-to-refresh is enabled only while the scroll view is at the very top, so it doesn't
@@ -286,28 +286,28 @@ public class TaboolaFeedFragment extends BaseFragment implements StoriesView, Sw
     public void showStoriesFeed(String publisherName, String mode, String pageType, String placementId, String url, String feedId, String staging) {
         // This local page shadows the field, so onRefresh never refreshes the stories page.
         TBLClassicPage classicPage = Taboola.getClassicPage(pageType, url);
-        com.cyratra.android.w.c_2 storiesUnit = classicPage.buildStoriesUnit(requireContext(), placementId, mode, new com.cyratra.android.listeners.a_2() {
+        com.cyratra.android.stories.TBLStoriesUnit storiesUnit = classicPage.buildStoriesUnit(requireContext(), placementId, mode, new com.cyratra.android.listeners.TBLStoriesListener() {
             @Override
-            public void a(String s) {
+            public void onStoriesError(String s) {
                 // A stories error asks the presenter to refresh.
-                super.a(s);
+                super.onStoriesError(s);
                 presenter.refresh();
-                a_2.a("onStoriesError - %s", s);
+                Timber.d("onStoriesError - %s", s);
             }
 
             // The two overrides below report false and true to uiChangedListener, when one is
             // attached.
             @Override
-            public void b() {
-                super.b();
+            public void onStoriesFullScreenOpen() {
+                super.onStoriesFullScreenOpen();
                 if (uiChangedListener != null) {
                     uiChangedListener.onUiChanged(false);
                 }
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onStoriesFullScreenClose() {
+                super.onStoriesFullScreenClose();
                 if (uiChangedListener != null) {
                     uiChangedListener.onUiChanged(true);
                 }
@@ -319,8 +319,8 @@ public class TaboolaFeedFragment extends BaseFragment implements StoriesView, Sw
         HashMap<String, String> additionalProperties = new HashMap<>();
         additionalProperties.put("trc_evi", feedId);
         additionalProperties.put("trc_fpp_staging", staging);
-        storiesUnit.getClassicUnit().getTemplateJS().b(additionalProperties);
-        storiesUnit.e();
+        storiesUnit.getClassicUnit().getTemplateJS().setExtraProperties(additionalProperties);
+        storiesUnit.fetchContent();
     }
 
     @Override
@@ -331,7 +331,7 @@ public class TaboolaFeedFragment extends BaseFragment implements StoriesView, Sw
         try {
             uiChangedListener = ((ImmersiveListener) context);
         } catch (ClassCastException e) {
-            a_2.h(TAG, "This fragment required OnUiChangedListener for fully functionality");
+            Timber.w(TAG, "This fragment required OnUiChangedListener for fully functionality");
         }
 
     }

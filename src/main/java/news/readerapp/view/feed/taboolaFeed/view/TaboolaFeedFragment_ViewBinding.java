@@ -48,4 +48,10 @@ public class TaboolaFeedFragment_ViewBinding implements Unbinder {
         target.nestedScrollView = Utils.findRequiredViewAsType(source, R.id.nested_scroll_view, "field 'nestedScrollView'", NestedScrollView.class);
     }
 
+    /**
+     * Nothing is cleared, as in the other bindings; the fields keep their views.
+     */
+    @Override
+    public void unbind() {
+    }
 }

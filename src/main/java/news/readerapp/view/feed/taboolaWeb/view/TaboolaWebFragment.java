@@ -29,7 +29,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.cyratra.android.Taboola;
 import com.cyratra.android.listeners.TBLWebListener;
 import com.cyratra.android.tblweb.TBLWebPage;
-import com.cyratra.android.utils.a_2;
+import com.cyratra.android.utils.AssetUtils;
 
 import news.readerapp.R;
 import news.readerapp.ReaderApplication;
@@ -96,7 +96,7 @@ public class TaboolaWebFragment extends BaseFragment implements TaboolaView, Swi
     private void loadContent(String publisher, String sourceType, String pageUrl, String placement) {
         String htmlString = null;
         try {
-            htmlString = a_2.a(getContext(), "webFeedContentPage.html")
+            htmlString = AssetUtils.readAsset(getContext(), "webFeedContentPage.html")
                     .replaceAll("%PUBLISHER%", publisher)
                     .replaceAll("%URL%", pageUrl)
                     .replaceAll("%PLACEMENT%", placement)
@@ -176,8 +176,8 @@ public class TaboolaWebFragment extends BaseFragment implements TaboolaView, Swi
         // The reference is always dropped. Loading and the placeholder are reset only when D() is
         // true.
         if (snackbar != null) {
-            if (snackbar.D()) {
-                snackbar.r();
+            if (snackbar.isShown()) {
+                snackbar.dismiss();
                 setLoading(false);
                 setVisible(false);
             }
@@ -196,7 +196,7 @@ public class TaboolaWebFragment extends BaseFragment implements TaboolaView, Swi
         if (root != null) {
             snackbar = Snackbar.make(root, message, BaseTransientBottomBar.LENGTH_INDEFINITE);
             snackbar.setAction(buttonText, view -> fetchFeed());
-            snackbar.L();
+            snackbar.show();
         }
         setLoading(false);
     }

@@ -283,7 +283,7 @@ public class DemoSettingsActivity extends AppCompatActivity  implements MainThre
     }
 
     private void showSnackbar( String message ) {
-        Snackbar.make( root, message, Snackbar.LENGTH_LONG ).L();
+        Snackbar.make( root, message, Snackbar.LENGTH_LONG ).show();
     }
 
     /**
@@ -322,7 +322,7 @@ public class DemoSettingsActivity extends AppCompatActivity  implements MainThre
                 }
 
                 @Override
-                public void onBitmapFailed( Exception e, Drawable errorDrawable ) {
+                public void onBitmapFailed( Drawable errorDrawable ) {
                     showSnackbar( getString( R.string.demo_settings_failed_to_load_image_message ) );
                 }
 
@@ -332,13 +332,13 @@ public class DemoSettingsActivity extends AppCompatActivity  implements MainThre
             };
             // The image loads into a Target rather than straight into the view, so the bitmap can
             // also be kept for the shortcut.
-            RequestCreator requestCreator = Picasso.get().load( imageUri );
+            RequestCreator requestCreator = Picasso.with( this ).load( imageUri );
             /* Resizing & orientation */
-            requestCreator.p( 144, 144 );
+            requestCreator.resize( 144, 144 );
             int orientation =
                     ExifUtils.getImageRotation( imageUri, getApplicationContext() );
-            requestCreator.q( orientation );
-            requestCreator.a();
+            requestCreator.rotate( orientation );
+            requestCreator.centerCrop();
             requestCreator.into( target );
         } else showSnackbar( getString( R.string.demo_settings_image_not_picked_message ) );
     }

@@ -30,7 +30,7 @@ import news.readerapp.base.injection.DaggerReaderAppComponent;
 import news.readerapp.settings.country.CountryPresenter;
 import news.readerapp.settings.country.CountryView;
 import news.readerapp.nativeads.PlacementLabelUtils;
-import news.readerapp.prefs.PreferencesStore;
+import news.readerapp.di.prefs.PreferencesStore;
 import news.readerapp.resources.ResourceProvider;
 
 /**

@@ -1,7 +1,7 @@
 package news.readerapp.view.setting.devOptions.view;
 
 import news.readerapp.settings.country.CountryPresenter;
-import news.readerapp.prefs.PreferencesStore;
+import news.readerapp.di.prefs.PreferencesStore;
 import news.readerapp.resources.ResourceProvider;
 
 /**

@@ -22,17 +22,17 @@ public class DevelopersOptionsActivity_ViewBinding implements Unbinder {
     public DevelopersOptionsActivity_ViewBinding(DevelopersOptionsActivity target, View source ) {
 
         target.countrySpinner =
-                Utils.c( source, R.id.country_spinner, "field 'countrySpinner'", AppCompatSpinner.class );
-        target.root = Utils.c( source, R.id.root, "field 'root'", LinearLayout.class );
+                Utils.findRequiredViewAsType( source, R.id.country_spinner, "field 'countrySpinner'", AppCompatSpinner.class );
+        target.root = Utils.findRequiredViewAsType( source, R.id.root, "field 'root'", LinearLayout.class );
         Utils.findRequiredView( source, R.id.iv_back, "method 'returnBack'" ).setOnClickListener( new DebouncingOnClickListener() {
             @Override
-            public void a(View v ) {
+            public void doClick(View v ) {
                 target.returnBack();
             }
         });
         Utils.findRequiredView( source, R.id.demo_settings, "method 'openDemoSettings'" ).setOnClickListener( new DebouncingOnClickListener() {
             @Override
-            public void a(View v ) {
+            public void doClick(View v ) {
                 target.openDemoSettings();
             }
         });

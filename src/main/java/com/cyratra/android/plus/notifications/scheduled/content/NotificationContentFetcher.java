@@ -214,9 +214,9 @@ class NotificationContentFetcher {
         if (!TextUtils.isEmpty(unifiedId)) {
             request.setUserUnifiedId(unifiedId);
         }
-        com.cyratra.android.tblnative.c_2 sdkVersion = new com.cyratra.android.tblnative.c_2(nativeUnit);
+        com.cyratra.android.tblnative.TBLNativeUnitAccessor sdkVersion = new com.cyratra.android.tblnative.TBLNativeUnitAccessor(nativeUnit);
 
-        TBLNativeUnitInternal nativeUnitInternal = sdkVersion.a();
+        TBLNativeUnitInternal nativeUnitInternal = sdkVersion.getInternalUnit();
 
         // Add each category as a separate placement request
         for (String category : categoryVariants) {

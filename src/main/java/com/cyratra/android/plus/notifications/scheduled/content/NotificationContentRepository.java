@@ -19,7 +19,7 @@ import com.cyratra.android.plus.notifications.scheduled.q.NotificationContent;
 import com.cyratra.android.tblnative.TBLNativeUnit;
 import com.cyratra.android.tblnative.TBLPlacement;
 import com.cyratra.android.tblnative.TBLRecommendationItem;
-import com.cyratra.android.utils.o;
+import com.cyratra.android.utils.ImageUrlUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -174,7 +174,7 @@ public class NotificationContentRepository {
                 final TBContent currentContent = preferences.getContent();
                 final FrequencyLimit frequencyLimit = preferences.getNotificationContentState();
                 // Pre-normalize target once
-                String normalizedTarget = o.a(category, 0, 0);
+                String normalizedTarget = ImageUrlUtils.resizeUrl(category, 0, 0);
 
                 // Validate non-empty content
                 if (currentContent == null || currentContent.getNotificationItems().isEmpty()) {

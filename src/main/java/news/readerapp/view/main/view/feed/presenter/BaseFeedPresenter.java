@@ -13,13 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import i.a.a_2;
+import timber.log.Timber;
 import news.readerapp.R;
 import news.readerapp.analytics.AnalyticsTracker;
 import news.readerapp.data.config.model.FeedConfig;
 import news.readerapp.data.config.model.RemoteConfig;
 import news.readerapp.nativeads.NativeAdManager;
-import news.readerapp.prefs.PreferencesStore;
+import news.readerapp.di.prefs.PreferencesStore;
 import news.readerapp.resources.ResourceProvider;
 import news.readerapp.network.NetworkManager;
 import news.readerapp.view.main.view.feed.FeedPresenter;
@@ -128,8 +128,8 @@ public abstract class BaseFeedPresenter implements FeedPresenter {
             contentRepository.fetchSinglePlacement("main_feed_sponsored", categoryId, config.getMainFeedSponsoredBatchSize(), new NativeAdManager.SinglePlacementCallback() {
                 @Override
                 public void onError(Throwable e) {
-                    a_2.e("onContentFailed() called : %s", e.getMessage());
-                    a_2.c(e);
+                    Timber.i("onContentFailed() called : %s", e.getMessage());
+                    Timber.e(e);
                     onFetchError(resources.getString(R.string.error_get_more_content));
                 }
 
@@ -151,8 +151,8 @@ public abstract class BaseFeedPresenter implements FeedPresenter {
             contentRepository.fetchSinglePlacement("main_feed_content", categoryId, config.getMainFeedTrendingBatchSize(), new NativeAdManager.SinglePlacementCallback() {
                 @Override
                 public void onError(Throwable e) {
-                    a_2.e("onContentFailed() called : %s", e.getMessage());
-                    a_2.c(e);
+                    Timber.i("onContentFailed() called : %s", e.getMessage());
+                    Timber.e(e);
                     // The view may have been detached by perform() while the fetch was running.
                     if (view != null) {
                         view.setRefreshing(false);
@@ -176,14 +176,14 @@ public abstract class BaseFeedPresenter implements FeedPresenter {
      */
     protected void onFetchError(String message) {
         if (!connectivity.isConnected()) {
-            a_2.a("onFetchError: network is not available");
+            Timber.d("onFetchError: network is not available");
             if (view != null) {
                 view.setProgressVisibility(View.VISIBLE, View.GONE);
                 view.setRefreshing(false);
                 view.showError(resources.getNoConnectionMessage());
             }
         } else {
-            a_2.a("onFetchError: %s", message);
+            Timber.d("onFetchError: %s", message);
             if (view != null) {
                 view.setProgressVisibility(View.VISIBLE, View.GONE);
                 view.setRefreshing(false);
@@ -199,7 +199,7 @@ public abstract class BaseFeedPresenter implements FeedPresenter {
     protected void onInitialFetchSuccessful(@NonNull @Size(min = 0) List<Object> items,
                                             @Nullable TBLPlacement contentPlacement,
                                             @Nullable TBLPlacement sponsoredPlacement) {
-        a_2.e("onInitialFetchSuccessful");
+        Timber.i("onInitialFetchSuccessful");
         this.contentPlacement = contentPlacement;
         this.sponsoredPlacement = sponsoredPlacement;
         if (view == null) {
@@ -332,7 +332,7 @@ public abstract class BaseFeedPresenter implements FeedPresenter {
 
     @Override
     public void updateContent(boolean force) {
-        a_2.e("triggerContentUpdate() called");
+        Timber.i("triggerContentUpdate() called");
         if (view == null) {
             return;
         }
@@ -342,7 +342,7 @@ public abstract class BaseFeedPresenter implements FeedPresenter {
         if (connectivity.isConnected()) {
             fetchContent2(categoryId, force);
         } else {
-            a_2.e("triggerContentUpdate: network is not available");
+            Timber.i("triggerContentUpdate: network is not available");
             view.setRefreshing(false);
             view.showProgress();
             view.showError(resources.getNoConnectionMessage());

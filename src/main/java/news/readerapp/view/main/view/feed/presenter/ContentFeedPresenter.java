@@ -14,13 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import i.a.a_2;
+import timber.log.Timber;
 import news.readerapp.R;
 import news.readerapp.analytics.AnalyticsTracker;
 import news.readerapp.data.config.model.FeedConfig;
 import news.readerapp.data.config.model.RemoteConfig;
 import news.readerapp.nativeads.NativeAdManager;
-import news.readerapp.prefs.PreferencesStore;
+import news.readerapp.di.prefs.PreferencesStore;
 import news.readerapp.resources.ResourceProvider;
 import news.readerapp.network.NetworkManager;
 import news.readerapp.utils.PairCompat;
@@ -73,7 +73,7 @@ public class ContentFeedPresenter extends BaseFeedPresenter {
         } else if (sponsoredBatches < maxSponsoredBatches) {
             loadSponsoredContent();
         } else {
-            a_2.c(
+            Timber.e(
                     new Throwable(
                             "chooseContentTypeAndLoad: both trending and sponsored streaks are equal to or greater than max batches per section allowed"
                     )
@@ -83,7 +83,7 @@ public class ContentFeedPresenter extends BaseFeedPresenter {
 
     @Override
     protected void fetchContent2(@NonNull String categoryId, boolean force) {
-        a_2.a("fetchContent() called");
+        Timber.d("fetchContent() called");
         if (view == null) {
             return;
         }
@@ -131,8 +131,8 @@ public class ContentFeedPresenter extends BaseFeedPresenter {
                 new NativeAdManager.BatchCallback() {
                     @Override
                     public void onError(Throwable e) {
-                        a_2.e("onContentFailed() called : %s", e.getMessage());
-                        a_2.c(e);
+                        Timber.i("onContentFailed() called : %s", e.getMessage());
+                        Timber.e(e);
                         onFetchError(resources.getString(R.string.error_get_content));
                     }
 

@@ -13,13 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import i.a.a_2;
+import timber.log.Timber;
 import news.readerapp.R;
 import news.readerapp.analytics.AnalyticsTracker;
 import news.readerapp.data.config.model.FeedConfig;
 import news.readerapp.data.config.model.RemoteConfig;
 import news.readerapp.nativeads.NativeAdManager;
-import news.readerapp.prefs.PreferencesStore;
+import news.readerapp.di.prefs.PreferencesStore;
 import news.readerapp.resources.ResourceProvider;
 import news.readerapp.network.NetworkManager;
 import news.readerapp.utils.PairCompat;
@@ -84,7 +84,7 @@ public class InitialFeedPresenter extends BaseFeedPresenter {
         } else if (contentBatches < maxContentBatches) {
             loadContent();
         } else {
-            a_2.c(
+            Timber.e(
                     new Throwable(
                             "chooseContentTypeAndLoad: both trending and sponsored streaks are equal to or greater than max batches per section allowed"
                     )
@@ -94,7 +94,7 @@ public class InitialFeedPresenter extends BaseFeedPresenter {
 
     @Override
     protected void fetchContent2(@NonNull String categoryId, boolean force) {
-        a_2.a("fetchInitialContent() called");
+        Timber.d("fetchInitialContent() called");
         if (view == null) {
             return;
         }
@@ -160,8 +160,8 @@ public class InitialFeedPresenter extends BaseFeedPresenter {
                 new NativeAdManager.BatchCallback() {
                     @Override
                     public void onError(Throwable e) {
-                        a_2.e("onContentFailed() called : %s", e.getMessage());
-                        a_2.c(e);
+                        Timber.i("onContentFailed() called : %s", e.getMessage());
+                        Timber.e(e);
                         onFetchError(resources.getString(R.string.error_get_content));
                     }
 

@@ -5,7 +5,7 @@ import javax.inject.Provider;
 import news.readerapp.analytics.AnalyticsTracker;
 import news.readerapp.data.config.model.RemoteConfig;
 import news.readerapp.nativeads.NativeAdManager;
-import news.readerapp.prefs.PreferencesStore;
+import news.readerapp.di.prefs.PreferencesStore;
 import news.readerapp.resources.ResourceProvider;
 import news.readerapp.network.NetworkManager;
 import news.readerapp.view.main.view.feed.FeedView;

@@ -1,0 +1,29 @@
+// Stand-in for the outside ad SDK (com.cyratra.android): publisher name and API key.
+package com.cyratra.android;
+
+public class TBLPublisherInfo {
+    private final String publisherName;
+    private String apiKey;
+
+    public TBLPublisherInfo(String publisherName) {
+        this.publisherName = publisherName;
+    }
+
+    public TBLPublisherInfo setApiKey(String apiKey) {
+        this.apiKey = apiKey;
+        return this;
+    }
+
+    public String getPublisherName() {
+        return publisherName;
+    }
+
+    public String getApiKey() {
+        return apiKey;
+    }
+
+    @Override
+    public String toString() {
+        return "TBLPublisherInfo{publisher=" + publisherName + "}";
+    }
+}

@@ -1,0 +1,59 @@
+// Stand-in for the outside ad SDK (com.cyratra.android): its static entry point.
+package com.cyratra.android;
+
+import com.cyratra.android.tblnative.TBLNativePage;
+import com.cyratra.android.tblweb.TBLWebPage;
+import com.cyratra.android.utils.Logger;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class Taboola {
+    private static final String TAG = "Taboola";
+
+    private static volatile TBLPublisherInfo publisherInfo;
+    private static final Map<String, String> globalExtraProperties = Collections.synchronizedMap(new HashMap<>());
+
+    private Taboola() {
+    }
+
+    public static void init(TBLPublisherInfo info) {
+        publisherInfo = info;
+        Logger.d(TAG, "init " + info);
+    }
+
+    /** Null before init. */
+    public static TBLPublisherInfo getPublisherInfo() {
+        return publisherInfo;
+    }
+
+    /** Added to (and replacing keys of) the properties set before. */
+    public static void setGlobalExtraProperties(Map<String, String> properties) {
+        if (properties != null) {
+            globalExtraProperties.putAll(properties);
+        }
+    }
+
+    public static Map<String, String> getGlobalExtraProperties() {
+        synchronized (globalExtraProperties) {
+            return new HashMap<>(globalExtraProperties);
+        }
+    }
+
+    public static TBLNativePage getNativePage(String sourceType, String pageUrl) {
+        return new TBLNativePage(sourceType, pageUrl);
+    }
+
+    public static TBLClassicPage getClassicPage(String pageType, String pageUrl) {
+        return new TBLClassicPage(pageType, pageUrl);
+    }
+
+    public static TBLWebPage getWebPage() {
+        return new TBLWebPage();
+    }
+
+    public static TaboolaSdk getTaboolaImpl() {
+        return TaboolaSdk.getInstance();
+    }
+}

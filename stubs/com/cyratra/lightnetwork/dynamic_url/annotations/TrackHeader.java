@@ -1,0 +1,19 @@
+// Stand-in for the ad SDK's light network library: a response header to keep per group.
+package com.cyratra.lightnetwork.dynamic_url.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * The response header {@code headerReadKey} is read and kept in the HttpManager under
+ * {@code group} (see HttpManager.getTrackedHeader).
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface TrackHeader {
+    String group();
+
+    String headerReadKey();
+}
