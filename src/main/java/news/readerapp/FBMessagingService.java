@@ -5,14 +5,14 @@ import androidx.annotation.NonNull;
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.cyratra.android.plus.core.z;
+import com.cyratra.android.plus.core.SdkPlusPushHandler;
 
 import timber.log.Timber;
 
 import news.readerapp.concurrent.MainThreadExecutor;
 
 /**
- * Passes every message and token refresh to z.
+ * Passes every message and token refresh to SdkPlusPushHandler.
  */
 public class FBMessagingService extends FirebaseMessagingService {
   @Override
@@ -26,7 +26,7 @@ public class FBMessagingService extends FirebaseMessagingService {
 
     // onMessageReceived runs on a background thread, which is why the hand-off is posted to the
     // main thread.
-    mainThreadExecutor.execute(() -> z.c(message));
+    mainThreadExecutor.execute(() -> SdkPlusPushHandler.onMessageReceived(message));
   }
 
   @Override
@@ -34,8 +34,8 @@ public class FBMessagingService extends FirebaseMessagingService {
     Timber.d("onNewToken() called");
     super.onNewToken(s);
 
-    // Each refreshed token goes to both AppsFlyer and z, so neither keeps a stale token.
+    // Each refreshed token goes to both AppsFlyer and SdkPlusPushHandler, so neither keeps a stale token.
     AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), s);
-    z.e(s);
+    SdkPlusPushHandler.onNewToken(s);
   }
 }

@@ -44,6 +44,7 @@ import news.readerapp.di.CoreComponentImpl;
 import news.readerapp.di2.ApplicationModule;
 import news.readerapp.di2.TaboolaModule;
 import news.readerapp.init.InitListener;
+import news.readerapp.resources.ResourceProvider;
 import news.readerapp.di.providers.ConfigHolder;
 import news.readerapp.di.prefs.PreferencesStore;
 import news.readerapp.utils.CrashlyticsTree;
@@ -71,6 +72,7 @@ public class ReaderApplication extends Application implements
   private TaboolaKeyStorage keyStorage;
   private PreferencesStore settings;
 
+  private static ReaderApplication instance;
   private static AppComponent appComponent;
   /**
    * This stays null until initReaderComponent runs.
@@ -79,6 +81,14 @@ public class ReaderApplication extends Application implements
 
   public static AppComponent getAppComponent() {
     return appComponent;
+  }
+
+  public static ReaderApplication getInstance() {
+    return instance;
+  }
+
+  public ResourceProvider getResourceProvider() {
+    return appComponent.getConfigRepository();
   }
 
   public static CoreComponent getReaderComponent() {
@@ -94,6 +104,7 @@ public class ReaderApplication extends Application implements
   @Override
   public void onCreate() {
     super.onCreate();
+    instance = this;
 
     settings = new PreferencesStore(getApplicationContext());
     if (settings.shouldClearSdkPlusCache()) {

@@ -50,7 +50,7 @@ public class RemoteApi {
             Logger.warn(tag, "postBeacon: Beacon is not enabled!");
         } else if ( BeltaraHoood.isSdkEnabled() ) {
 
-            HttpClient.getInstance().execute(new HttpRequest(BeltaraHoood.getContext(), 250, "", token, new ResponseCallback() {
+            HttpClient.getInstance().execute(new HttpRequest(BeltaraHoood.getContext(), 250, token, activityUrl, new ResponseCallback() {
                 @Override
                 public void onFailure(Exception exception) {
                     Logger.error(tag, "Beacon onFailure(): " + exception);

@@ -144,7 +144,7 @@ public class AnalyticsTrackerImpl implements AnalyticsTracker {
             jsonObject.put("sdk(TaboolaApi)version", "3.5.2");
             jsonObject.put("simCountry", getSimCountry(context));
             jsonObject.put("androidVersion", Build.VERSION.SDK_INT);
-            jsonObject.put("deviceModel", TBDeviceInfoUtil.d());
+            jsonObject.put("deviceModel", TBDeviceInfoUtil.getDeviceModel());
         } catch (JSONException e) {
             Timber.i("getAppsFlyerUserProperties: parsing issue %1s", e.toString());
             Timber.e(e);
@@ -168,7 +168,7 @@ public class AnalyticsTrackerImpl implements AnalyticsTracker {
             jsonObject.put("appv", getAppVersionName(context));
             jsonObject.put("simCountry", getSimCountry(context));
             jsonObject.put("androidVersion", Build.VERSION.SDK_INT);
-            jsonObject.put("deviceModel", TBDeviceInfoUtil.d());
+            jsonObject.put("deviceModel", TBDeviceInfoUtil.getDeviceModel());
             jsonObject.put("PublisherId", taboolaConfig.getPublisherId());
             jsonObject.put("ConfigId", taboolaConfig.getConfigId());
         } catch (JSONException e) {

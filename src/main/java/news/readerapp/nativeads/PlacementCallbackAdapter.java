@@ -14,7 +14,7 @@ import news.readerapp.content.placements.IndexedPlacementFetcher;
  * Passes indexed fetch results to a BatchCallback and always delivers on the owner's main
  * executor.
  */
-class PlacementCallbackAdapter implements IndexedPlacementFetcher.IndexedCallback {
+class PlacementCallbackAdapter implements IndexedPlacementFetcher.BatchCallback {
 
   final NativeAdManager owner;
   final NativeAdManager.BatchCallback callback;

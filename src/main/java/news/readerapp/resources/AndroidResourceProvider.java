@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 
 import com.cyratra.android.plus.common.TBDeviceInfoUtil;
-import com.cyratra.android.plus.common.i_2;
+import com.cyratra.android.plus.common.LocalStorage;
 import com.cyratra.android.utils.TBLSdkDetailsHelper;
 
 import java.util.Locale;
@@ -39,7 +39,7 @@ public class AndroidResourceProvider implements ResourceProvider {
      */
     public AndroidResourceProvider(@NonNull Context context) {
         this.context = context;
-        i_2 localStorage = new i_2(context);
+        LocalStorage localStorage = new LocalStorage(context);
         PreferencesStore preferencesStore = new PreferencesStore(context);
         Country selectedCountry = preferencesStore.getSelectedCountry();
         Locale locale;
@@ -47,13 +47,13 @@ public class AndroidResourceProvider implements ResourceProvider {
         if (selectedCountry == null) {
             // The code is upper-cased before use and before storing, so later comparisons see one
             // form.
-            String simCountryCode = TBDeviceInfoUtil.f(localStorage, context).toUpperCase();
-            String langCode = AppConfig.getLanguageForCountry(simCountryCode.toUpperCase());
+            String simCountryCode = TBDeviceInfoUtil.getCountryCode(localStorage, context).toUpperCase();
+            String langCode = AppConfig.languageForCountry(simCountryCode.toUpperCase());
             // onSimCountryChanged runs only when the code differs from the last stored one,
             // ignoring case. The new code is saved after the callback, so each change is reported
             // once.
             if (!simCountryCode.equalsIgnoreCase(preferencesStore.getLastSimCountry())) {
-                PlacementLabelUtils.onSimCountryChanged(context);
+                PlacementLabelUtils.preloadPlacements(context);
                 preferencesStore.setLastSimCountry(simCountryCode);
             }
 
@@ -68,11 +68,11 @@ public class AndroidResourceProvider implements ResourceProvider {
             }
 
         } else {
-            String simCountryCode = selectedCountry.getCountryCode();
-            localStorage.C(simCountryCode);
+            String simCountryCode = selectedCountry.getIsoCountry();
+            localStorage.setSimCountry(simCountryCode);
             // Language comes from the stored Country, not from the AppConfig country-to-language
             // lookup.
-            locale = new Locale(selectedCountry.getLanguageCode(), simCountryCode);
+            locale = new Locale(selectedCountry.getIsoLanguage(), simCountryCode);
             TBLSdkDetailsHelper.forceSimCountryCode(simCountryCode, "YOUR_SDK_KEY");
         }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.cyratra.android.plus.core.ScheduledNotificationsBuilder;
-import com.cyratra.android.plus.notifications.scheduled.a_2;
+import com.cyratra.android.plus.notifications.scheduled.NotificationToggle;
 
 import news.readerapp.data.config.model.Category;
 
@@ -49,7 +49,7 @@ public class DefaultCategorySettings implements CategorySettings {
 
     @Override
     public void scheduleNotifications() {
-        a_2.b();
+        NotificationToggle.enableNotificationsAsync();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class DefaultCategorySettings implements CategorySettings {
 
     @Override
     public void cancelNotifications() {
-        a_2.a();
+        NotificationToggle.disableNotificationsAsync();
     }
 
     @Override

@@ -9,7 +9,7 @@ import news.readerapp.categories.impl.CategoriesPresenterImpl;
  * Dagger factory that provides CategoriesPresenter by handing back the injected implementation
  * itself.
  */
-public final class ProvideCategoriesPresenterFactory implements Factory<CategoriesPresenter> {
+public final class ProvideCategoriesPresenterFactory {
     /**
      * The same instance it receives is returned after the module sees it, and null is never
      * provided.

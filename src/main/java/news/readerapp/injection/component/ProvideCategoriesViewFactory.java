@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import news.readerapp.categories.CategoriesView;
 
-public final class ProvideCategoriesViewFactory implements Factory<CategoriesView> {
+public final class ProvideCategoriesViewFactory {
     /**
      * Throws ClassCastException if the component is not a CategoriesView, and NullPointerException
      * if it is null.

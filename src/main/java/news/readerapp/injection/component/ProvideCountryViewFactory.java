@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import news.readerapp.settings.country.CountryView;
 
-public final class ProvideCountryViewFactory implements Factory<CountryView> {
+public final class ProvideCountryViewFactory {
     /**
      * Throws NullPointerException instead of providing null when the accessor holds no component.
      */

@@ -5,7 +5,7 @@ import dagger.internal.Preconditions;
 import news.readerapp.feedsetup.FeedSetupPresenter;
 import news.readerapp.settings.developer.DeveloperModePresenter;
 
-public final class ProvideFeedSetupPresenterFactory implements Factory<FeedSetupPresenter> {
+public final class ProvideFeedSetupPresenterFactory {
     /**
      * The developer-mode presenter is what gets bound as FeedSetupPresenter, so it must keep
      * implementing that interface for this to compile.

@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import news.readerapp.feedsetup.FeedSetupView;
 
-public final class ProvideFeedSetupViewFactory implements Factory<FeedSetupView> {
+public final class ProvideFeedSetupViewFactory {
     /**
      * The component must implement FeedSetupView. A null component throws here rather than being
      * injected.

@@ -5,7 +5,7 @@ import dagger.internal.Preconditions;
 import news.readerapp.greatchoices.GreatChoicesPresenter;
 import news.readerapp.greatchoices.impl.GreatChoicesPresenterImpl;
 
-public final class ProvideGreatChoicesPresenterFactory implements Factory<GreatChoicesPresenter> {
+public final class ProvideGreatChoicesPresenterFactory {
     /**
      * Provides the injected GreatChoicesPresenterImpl itself as GreatChoicesPresenter. The module
      * call only receives it, and nothing it returns is used.

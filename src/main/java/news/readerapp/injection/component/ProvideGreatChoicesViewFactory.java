@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import news.readerapp.greatchoices.GreatChoicesView;
 
-public final class ProvideGreatChoicesViewFactory implements Factory<GreatChoicesView> {
+public final class ProvideGreatChoicesViewFactory {
     /**
      * The component must implement GreatChoicesView. A null component throws here rather than
      * being injected.

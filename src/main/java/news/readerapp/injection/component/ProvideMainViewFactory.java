@@ -7,7 +7,7 @@ import news.readerapp.view.main.view.feed.FeedPresenter;
 import news.readerapp.view.main.view.feed.presenter.ContentFeedPresenter;
 import news.readerapp.view.main.view.feed.presenter.InitialFeedPresenter;
 
-public final class ProvideMainViewFactory implements Factory<FeedPresenter> {
+public final class ProvideMainViewFactory {
     /**
      * The module picks the presenter from feedType. Both candidates arrive as Lazy, so only one
      * whose get() is called gets built. A null choice throws.

@@ -5,7 +5,7 @@ import dagger.internal.Preconditions;
 import news.readerapp.splash.mvp.SplashPresenter;
 import news.readerapp.splash.presenter.SplashPresenterImpl;
 
-public final class ProvideSplashPresenterFactory implements Factory<SplashPresenter> {
+public final class ProvideSplashPresenterFactory {
     /**
      * Provides the injected SplashPresenterImpl itself. The module call is made only for its
      * effect, and null is never returned.

@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import news.readerapp.splash.mvp.SplashView;
 
-public final class ProvideSplashViewFactory implements Factory<SplashView> {
+public final class ProvideSplashViewFactory {
     /**
      * Throws instead of providing null. The component must implement SplashView or the cast fails.
      */

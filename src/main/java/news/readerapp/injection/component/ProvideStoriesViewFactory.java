@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import news.readerapp.injection.fragment.contract.StoriesView;
 
-public final class ProvideStoriesViewFactory implements Factory<StoriesView> {
+public final class ProvideStoriesViewFactory {
     /**
      * The component must implement StoriesView. A null component throws here rather than being
      * injected.

@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import news.readerapp.taboola.mvp.TaboolaView;
 
-public final class ProvideTaboolaViewFactory implements Factory<TaboolaView> {
+public final class ProvideTaboolaViewFactory {
     /**
      * Throws instead of providing null. The component must implement TaboolaView or the cast
      * fails.

@@ -110,61 +110,61 @@ public final class ReaderAppComponent implements ViewInjector {
      * partway through, the fields set before it stay injected.
      */
     private MainActivity injectMainActivity(MainActivity mainActivity) {
-        MainActivityInjector.injectCategoriesPresenter(mainActivity, createCategoryRepository());
+        MainActivityInjector.injectPresenter(mainActivity, createCategoryRepository());
 
-        ResourceProvider connectivity = coreComponent.resourceProvider();
+        ResourceProvider connectivity = coreComponent.getConfigRepository();
         Preconditions.checkNotNull(connectivity, "Cannot return null from a non-@Nullable component method");
         MainActivityInjector.injectResourceProvider(mainActivity, connectivity);
 
-        AnalyticsTracker analytics = coreComponent.analyticsTracker();
+        AnalyticsTracker analytics = coreComponent.getAnalytics();
         Preconditions.checkNotNull(analytics, "Cannot return null from a non-@Nullable component method");
-        MainActivityInjector.injectAnalyticsTracker(mainActivity, analytics);
+        MainActivityInjector.injectAnalytics(mainActivity, analytics);
 
-        PreferencesStore cache = coreComponent.preferencesStore();
+        PreferencesStore cache = coreComponent.getSettingsRepository();
         Preconditions.checkNotNull(cache, "Cannot return null from a non-@Nullable component method");
-        MainActivityInjector.injectPreferencesStore(mainActivity, cache);
+        MainActivityInjector.injectAppPreferences(mainActivity, cache);
 
-        DemoModeStorage demoModeStorage = coreComponent.demoModeStorage();
+        DemoModeStorage demoModeStorage = coreComponent.getTrackingManager();
         Preconditions.checkNotNull(demoModeStorage, "Cannot return null from a non-@Nullable component method");
-        MainActivityInjector.injectDemoModeStorage(mainActivity, demoModeStorage);
+        MainActivityInjector.injectShortcutHelper(mainActivity, demoModeStorage);
         return mainActivity;
     }
 
     private OnBoardingActivity injectOnBoardingActivity(OnBoardingActivity onBoardingActivity) {
-        OnBoardingInjector.injectGreatChoicesPresenter(onBoardingActivity, createAdRepository());
+        OnBoardingInjector.injectPresenter(onBoardingActivity, createAdRepository());
 
-        ResourceProvider connectivity = coreComponent.resourceProvider();
+        ResourceProvider connectivity = coreComponent.getConfigRepository();
         Preconditions.checkNotNull(connectivity, "Cannot return null from a non-@Nullable component method");
-        OnBoardingInjector.injectResourceProvider(onBoardingActivity, connectivity);
+        OnBoardingInjector.injectResources(onBoardingActivity, connectivity);
         return onBoardingActivity;
     }
 
     private SettingActivity injectSettingActivity(SettingActivity settingActivity) {
-        SettingActivityInjector.injectFeedSetupPresenter(settingActivity, createFeedRepository());
+        SettingActivityInjector.setPresenter(settingActivity, createFeedRepository());
 
-        ResourceProvider connectivity = coreComponent.resourceProvider();
+        ResourceProvider connectivity = coreComponent.getConfigRepository();
         Preconditions.checkNotNull(connectivity, "Cannot return null from a non-@Nullable component method");
-        SettingActivityInjector.injectResourceProvider(settingActivity, connectivity);
+        SettingActivityInjector.setResourceProvider(settingActivity, connectivity);
 
-        AppConfig appConfig = coreComponent.appConfig();
+        AppConfig appConfig = coreComponent.getAppConfig();
         Preconditions.checkNotNull(appConfig, "Cannot return null from a non-@Nullable component method");
-        SettingActivityInjector.injectAppConfig(settingActivity, appConfig);
+        SettingActivityInjector.setAppConfig(settingActivity, appConfig);
 
-        DemoModeStorage demoModeStorage = coreComponent.demoModeStorage();
+        DemoModeStorage demoModeStorage = coreComponent.getTrackingManager();
         Preconditions.checkNotNull(demoModeStorage, "Cannot return null from a non-@Nullable component method");
-        SettingActivityInjector.injectDemoModeStorage(settingActivity, demoModeStorage);
+        SettingActivityInjector.setDeveloperModeStore(settingActivity, demoModeStorage);
         return settingActivity;
     }
 
     private TaboolaFeedFragment injectTaboolaFeedFragment(TaboolaFeedFragment channelFragment) {
         // This injection only takes a presenter. No CoreComponent service is looked up directly
         // here.
-        FeedPresenterInjector.injectStoriesPresenter(channelFragment, createArticleRepository());
+        FeedPresenterInjector.injectPresenter(channelFragment, createArticleRepository());
         return channelFragment;
     }
 
     private TaboolaWebFragment injectTaboolaWebFragment(TaboolaWebFragment articleWebFragment) {
-        TaboolaWebFragmentInjector.injectTaboolaPresenter(articleWebFragment, createChannelRepository());
+        TaboolaWebFragmentInjector.injectPresenter(articleWebFragment, createChannelRepository());
         return articleWebFragment;
     }
 
@@ -179,24 +179,24 @@ public final class ReaderAppComponent implements ViewInjector {
     /**
      * Builds the presenter behind CountryPresenter. Each call creates a new instance, and any null
      * CoreComponent lookup throws NullPointerException before construction. The argument order
-     * must match CountryPresenterFactory.newInstance.
+     * must match CountryPresenterFactory.create.
      */
     private CountryPresenterImpl createFeedUseCase() {
-        CountryView feedRepository = CountryViewFactory.provideCountryView(appComponent);
+        CountryView feedRepository = ProvideCountryViewFactory.provideCountryView(appComponent);
 
-        CategorySettings categorySettings = coreComponent.categorySettings();
+        CategorySettings categorySettings = coreComponent.getReportingManager();
         Preconditions.checkNotNull(categorySettings, "Cannot return null from a non-@Nullable component method");
 
-        AppConfig appConfig = coreComponent.appConfig();
+        AppConfig appConfig = coreComponent.getAppConfig();
         Preconditions.checkNotNull(appConfig, "Cannot return null from a non-@Nullable component method");
 
-        ResourceProvider connectivity = coreComponent.resourceProvider();
+        ResourceProvider connectivity = coreComponent.getConfigRepository();
         Preconditions.checkNotNull(connectivity, "Cannot return null from a non-@Nullable component method");
 
-        PreferencesStore cache = coreComponent.preferencesStore();
+        PreferencesStore cache = coreComponent.getSettingsRepository();
         Preconditions.checkNotNull(cache, "Cannot return null from a non-@Nullable component method");
 
-        return CountryPresenterFactory.newInstance(feedRepository, categorySettings, appConfig, connectivity, cache);
+        return CountryPresenterFactory.create(feedRepository, categorySettings, appConfig, connectivity, cache);
     }
 
     /**
@@ -204,24 +204,24 @@ public final class ReaderAppComponent implements ViewInjector {
      * and the other six arguments from CoreComponent, passed in the constructor's order.
      */
     private CategoriesPresenterImpl createCategoryUseCase() {
-        CategoriesView categoryRepository = CategoriesViewFactory.provideCategoriesView(appComponent);
+        CategoriesView categoryRepository = ProvideCategoriesViewFactory.provideCategoriesView(appComponent);
 
-        RemoteConfigFetcher configFetcher = coreComponent.remoteConfigFetcher();
+        RemoteConfigFetcher configFetcher = coreComponent.getContentRepository();
         Preconditions.checkNotNull(configFetcher, "Cannot return null from a non-@Nullable component method");
 
-        CategorySettings categorySettings = coreComponent.categorySettings();
+        CategorySettings categorySettings = coreComponent.getReportingManager();
         Preconditions.checkNotNull(categorySettings, "Cannot return null from a non-@Nullable component method");
 
         NetworkManager networkManager = coreComponent.getNetworkManager();
         Preconditions.checkNotNull(networkManager, "Cannot return null from a non-@Nullable component method");
 
-        ResourceProvider connectivity = coreComponent.resourceProvider();
+        ResourceProvider connectivity = coreComponent.getConfigRepository();
         Preconditions.checkNotNull(connectivity, "Cannot return null from a non-@Nullable component method");
 
-        AppConfig appConfig = coreComponent.appConfig();
+        AppConfig appConfig = coreComponent.getAppConfig();
         Preconditions.checkNotNull(appConfig, "Cannot return null from a non-@Nullable component method");
 
-        PreferencesStore cache = coreComponent.preferencesStore();
+        PreferencesStore cache = coreComponent.getSettingsRepository();
         Preconditions.checkNotNull(cache, "Cannot return null from a non-@Nullable component method");
 
         return new CategoriesPresenterImpl(categoryRepository, configFetcher, categorySettings, networkManager, connectivity, appConfig, cache);
@@ -232,18 +232,18 @@ public final class ReaderAppComponent implements ViewInjector {
      * throws before construction.
      */
     private GreatChoicesPresenterImpl createSearchUseCase() {
-        GreatChoicesView adRepository = GreatChoicesViewFactory.provideGreatChoicesView(appComponent);
+        GreatChoicesView adRepository = ProvideGreatChoicesViewFactory.provideGreatChoicesView(appComponent);
 
         NetworkManager networkManager = coreComponent.getNetworkManager();
         Preconditions.checkNotNull(networkManager, "Cannot return null from a non-@Nullable component method");
 
-        RemoteConfigFetcher configFetcher = coreComponent.remoteConfigFetcher();
+        RemoteConfigFetcher configFetcher = coreComponent.getContentRepository();
         Preconditions.checkNotNull(configFetcher, "Cannot return null from a non-@Nullable component method");
 
-        CategorySettings categorySettings = coreComponent.categorySettings();
+        CategorySettings categorySettings = coreComponent.getReportingManager();
         Preconditions.checkNotNull(categorySettings, "Cannot return null from a non-@Nullable component method");
 
-        PreferencesStore cache = coreComponent.preferencesStore();
+        PreferencesStore cache = coreComponent.getSettingsRepository();
         Preconditions.checkNotNull(cache, "Cannot return null from a non-@Nullable component method");
 
         return new GreatChoicesPresenterImpl(adRepository, networkManager, configFetcher, categorySettings, cache);
@@ -254,15 +254,15 @@ public final class ReaderAppComponent implements ViewInjector {
      * built in createFeedRepositoryImpl().
      */
     private FeedSetupPresenter createFeedRepository() {
-        return FeedSetupPresenterFactory.provideFeedSetupPresenter(appModule, createFeedRepositoryImpl());
+        return ProvideFeedSetupPresenterFactory.provideFeedSetupPresenter(appModule, createFeedRepositoryImpl());
     }
 
     private GreatChoicesPresenter createAdRepository() {
-        return GreatChoicesPresenterFactory.provideGreatChoicesPresenter(appModule, createSearchUseCase());
+        return ProvideGreatChoicesPresenterFactory.provideGreatChoicesPresenter(appModule, createSearchUseCase());
     }
 
     private CategoriesPresenter createCategoryRepository() {
-        return CategoriesPresenterFactory.provideCategoriesPresenter(appModule, createCategoryUseCase());
+        return ProvideCategoriesPresenterFactory.provideCategoriesPresenter(appModule, createCategoryUseCase());
     }
 
     /**
@@ -272,7 +272,7 @@ public final class ReaderAppComponent implements ViewInjector {
      * then returns the same instance on later calls.
      */
     private FeedPresenter createFeedPresenter() {
-        return FeedPresenterFactory.provideFeedPresenter(appModule, FeedTypeProvider.provideFeedType(appModule), DoubleCheck.lazy(trendingFeedFactory), DoubleCheck.lazy(articleFeedFactory));
+        return ProvideMainViewFactory.provideFeedPresenter(appModule, FeedTypeProvider.provideFeedType(appModule), DoubleCheck.lazy(trendingFeedFactory), DoubleCheck.lazy(articleFeedFactory));
     }
 
     private StoriesPresenter createArticleRepository() {
@@ -292,27 +292,27 @@ public final class ReaderAppComponent implements ViewInjector {
      * null-checked before the presenter is built.
      */
     private DeveloperModePresenter createFeedRepositoryImpl() {
-        FeedSetupView feedSetupView = FeedSetupViewFactory.provideFeedSetupView(appComponent);
+        FeedSetupView feedSetupView = ProvideFeedSetupViewFactory.provideFeedSetupView(appComponent);
 
-        CategorySettings categorySettings = coreComponent.categorySettings();
+        CategorySettings categorySettings = coreComponent.getReportingManager();
         Preconditions.checkNotNull(categorySettings, "Cannot return null from a non-@Nullable component method");
 
         NetworkManager networkManager = coreComponent.getNetworkManager();
         Preconditions.checkNotNull(networkManager, "Cannot return null from a non-@Nullable component method");
 
-        RemoteConfigFetcher configFetcher = coreComponent.remoteConfigFetcher();
+        RemoteConfigFetcher configFetcher = coreComponent.getContentRepository();
         Preconditions.checkNotNull(configFetcher, "Cannot return null from a non-@Nullable component method");
 
-        AnalyticsTracker analytics = coreComponent.analyticsTracker();
+        AnalyticsTracker analytics = coreComponent.getAnalytics();
         Preconditions.checkNotNull(analytics, "Cannot return null from a non-@Nullable component method");
 
-        ResourceProvider connectivity = coreComponent.resourceProvider();
+        ResourceProvider connectivity = coreComponent.getConfigRepository();
         Preconditions.checkNotNull(connectivity, "Cannot return null from a non-@Nullable component method");
 
-        PreferencesStore cache = coreComponent.preferencesStore();
+        PreferencesStore cache = coreComponent.getSettingsRepository();
         Preconditions.checkNotNull(cache, "Cannot return null from a non-@Nullable component method");
 
-        AppConfig appConfig = coreComponent.appConfig();
+        AppConfig appConfig = coreComponent.getAppConfig();
         Preconditions.checkNotNull(appConfig, "Cannot return null from a non-@Nullable component method");
 
         return new DeveloperModePresenter(feedSetupView, categorySettings, networkManager, configFetcher, analytics, connectivity, cache, appConfig);
@@ -323,36 +323,36 @@ public final class ReaderAppComponent implements ViewInjector {
      * AppConfig.
      */
     private StoriesPresenterImpl createArticleFetcherImpl() {
-        StoriesView articleFetcherView = StoriesViewFactory.provideStoriesView(appComponent);
+        StoriesView articleFetcherView = ProvideStoriesViewFactory.provideStoriesView(appComponent);
 
         NetworkManager networkManager = coreComponent.getNetworkManager();
         Preconditions.checkNotNull(networkManager, "Cannot return null from a non-@Nullable component method");
 
-        ResourceProvider connectivity = coreComponent.resourceProvider();
+        ResourceProvider connectivity = coreComponent.getConfigRepository();
         Preconditions.checkNotNull(connectivity, "Cannot return null from a non-@Nullable component method");
 
-        RemoteConfig remoteConfig = coreComponent.remoteConfig();
+        RemoteConfig remoteConfig = coreComponent.getAppConfigStore();
         Preconditions.checkNotNull(remoteConfig, "Cannot return null from a non-@Nullable component method");
 
-        AnalyticsTracker analytics = coreComponent.analyticsTracker();
+        AnalyticsTracker analytics = coreComponent.getAnalytics();
         Preconditions.checkNotNull(analytics, "Cannot return null from a non-@Nullable component method");
 
         return new StoriesPresenterImpl(articleFetcherView, networkManager, connectivity, remoteConfig, analytics);
     }
 
     private TaboolaPresenterImpl createChannelFetcherImpl() {
-        TaboolaView articleFetcherView = TaboolaViewFactory.provideTaboolaView(appComponent);
+        TaboolaView articleFetcherView = ProvideTaboolaViewFactory.provideTaboolaView(appComponent);
 
         NetworkManager networkManager = coreComponent.getNetworkManager();
         Preconditions.checkNotNull(networkManager, "Cannot return null from a non-@Nullable component method");
 
-        ResourceProvider connectivity = coreComponent.resourceProvider();
+        ResourceProvider connectivity = coreComponent.getConfigRepository();
         Preconditions.checkNotNull(connectivity, "Cannot return null from a non-@Nullable component method");
 
-        RemoteConfig remoteConfig = coreComponent.remoteConfig();
+        RemoteConfig remoteConfig = coreComponent.getAppConfigStore();
         Preconditions.checkNotNull(remoteConfig, "Cannot return null from a non-@Nullable component method");
 
-        AnalyticsTracker analytics = coreComponent.analyticsTracker();
+        AnalyticsTracker analytics = coreComponent.getAnalytics();
         Preconditions.checkNotNull(analytics, "Cannot return null from a non-@Nullable component method");
 
         return new TaboolaPresenterImpl(articleFetcherView, networkManager, connectivity, remoteConfig, analytics);
@@ -390,11 +390,11 @@ public final class ReaderAppComponent implements ViewInjector {
      * instance.
      */
     private CategoryFragment injectCategoryFragment(CategoryFragment categoryFragment) {
-        CategoryFragmentInjector.injectFeedPresenter(categoryFragment, createFeedPresenter());
+        CategoryFragmentInjector.setPresenter(categoryFragment, createFeedPresenter());
 
-        ResourceProvider connectivity = coreComponent.resourceProvider();
+        ResourceProvider connectivity = coreComponent.getConfigRepository();
         Preconditions.checkNotNull(connectivity, "Cannot return null from a non-@Nullable component method");
-        CategoryFragmentInjector.injectResourceProvider(categoryFragment, connectivity);
+        CategoryFragmentInjector.setRepository(categoryFragment, connectivity);
         return categoryFragment;
     }
 
@@ -402,22 +402,22 @@ public final class ReaderAppComponent implements ViewInjector {
      * Only DemoModeStorage is injected here. No presenter is built.
      */
     private DemoSettingsActivity injectDemoSettingsActivity(DemoSettingsActivity demoSettingsActivity) {
-        DemoModeStorage demoModeStorage = coreComponent.demoModeStorage();
+        DemoModeStorage demoModeStorage = coreComponent.getTrackingManager();
         Preconditions.checkNotNull(demoModeStorage, "Cannot return null from a non-@Nullable component method");
-        DemoSettingsActivityInjector.injectDemoModeStorage(demoSettingsActivity, demoModeStorage);
+        DemoSettingsActivityInjector.injectPresenter(demoSettingsActivity, demoModeStorage);
         return demoSettingsActivity;
     }
 
     private DevelopersOptionsActivity injectDevelopersOptionsActivity(DevelopersOptionsActivity developersOptionsActivity) {
-        DevelopersOptionsActivityInjector.injectCountryPresenter(developersOptionsActivity, createFeedUseCaseBinding());
+        DevelopersOptionsActivityInjector.injectPresenter(developersOptionsActivity, createFeedUseCaseBinding());
 
-        PreferencesStore cache = coreComponent.preferencesStore();
+        PreferencesStore cache = coreComponent.getSettingsRepository();
         Preconditions.checkNotNull(cache, "Cannot return null from a non-@Nullable component method");
-        DevelopersOptionsActivityInjector.injectPreferencesStore(developersOptionsActivity, cache);
+        DevelopersOptionsActivityInjector.injectCountryRepository(developersOptionsActivity, cache);
 
-        ResourceProvider connectivity = coreComponent.resourceProvider();
+        ResourceProvider connectivity = coreComponent.getConfigRepository();
         Preconditions.checkNotNull(connectivity, "Cannot return null from a non-@Nullable component method");
-        DevelopersOptionsActivityInjector.injectResourceProvider(developersOptionsActivity, connectivity);
+        DevelopersOptionsActivityInjector.injectSettingsRepository(developersOptionsActivity, connectivity);
         return developersOptionsActivity;
     }
 
@@ -485,7 +485,7 @@ public final class ReaderAppComponent implements ViewInjector {
 
         @Override
         public RemoteConfig get() {
-            RemoteConfig remoteConfig = coreComponent.remoteConfig();
+            RemoteConfig remoteConfig = coreComponent.getAppConfigStore();
             Preconditions.checkNotNull(remoteConfig, "Cannot return null from a non-@Nullable component method");
             return remoteConfig;
         }
@@ -500,7 +500,7 @@ public final class ReaderAppComponent implements ViewInjector {
 
         @Override
         public PreferencesStore get() {
-            PreferencesStore cache = coreComponent.preferencesStore();
+            PreferencesStore cache = coreComponent.getSettingsRepository();
             Preconditions.checkNotNull(cache, "Cannot return null from a non-@Nullable component method");
             return cache;
         }
@@ -515,7 +515,7 @@ public final class ReaderAppComponent implements ViewInjector {
 
         @Override
         public AnalyticsTracker get() {
-            AnalyticsTracker analytics = coreComponent.analyticsTracker();
+            AnalyticsTracker analytics = coreComponent.getAnalytics();
             Preconditions.checkNotNull(analytics, "Cannot return null from a non-@Nullable component method");
             return analytics;
         }
@@ -533,7 +533,7 @@ public final class ReaderAppComponent implements ViewInjector {
 
         @Override
         public ResourceProvider get() {
-            ResourceProvider connectivity = coreComponent.resourceProvider();
+            ResourceProvider connectivity = coreComponent.getConfigRepository();
             Preconditions.checkNotNull(connectivity, "Cannot return null from a non-@Nullable component method");
             return connectivity;
         }
@@ -551,7 +551,7 @@ public final class ReaderAppComponent implements ViewInjector {
 
         @Override
         public NativeAdManager get() {
-            NativeAdManager dataSource = coreComponent.nativeAdManager();
+            NativeAdManager dataSource = coreComponent.getPlacementManager();
             Preconditions.checkNotNull(dataSource, "Cannot return null from a non-@Nullable component method");
             return dataSource;
         }

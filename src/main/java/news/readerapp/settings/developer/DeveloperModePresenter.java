@@ -17,8 +17,8 @@ import news.readerapp.di.prefs.PreferencesStore;
 import news.readerapp.remoteconfig.RemoteConfigFetcher;
 import news.readerapp.resources.ResourceProvider;
 import news.readerapp.settings.CategorySettings;
-import news.readerapp.events.AppEventBus;
-import news.readerapp.events.model.NotificationsAllowChangedEvent;
+import news.readerapp.logging.LoggerHolder;
+import news.readerapp.logging.mainthread.MainThreadHandler;
 import news.readerapp.network.NetworkManager;
 import news.readerapp.feedsetup.FeedSetupPresenter;
 import news.readerapp.feedsetup.FeedSetupView;
@@ -118,7 +118,7 @@ public class DeveloperModePresenter implements FeedSetupPresenter {
                 Timber.i("onAppConfigFailed: %s", error.getMessage());
                 Timber.e(error);
                 if (view != null) {
-                    view.setRefreshing(false);
+                    view.showProgress(false);
                     view.showError(error.getMessage());
                 }
             }
@@ -127,7 +127,7 @@ public class DeveloperModePresenter implements FeedSetupPresenter {
             public void onConfigFetched(@NonNull RemoteConfig remoteConfig) {
                 Timber.d("onAppConfigFetched() called with: config = [" + remoteConfig + "]");
                 if (view != null) {
-                    view.setRefreshing(false);
+                    view.showProgress(false);
                     view.showSelectedFeeds(userSettings.getCategories(), remoteConfig.getAppConfig().getCategories());
                 }
             }
@@ -162,7 +162,7 @@ public class DeveloperModePresenter implements FeedSetupPresenter {
             // When offline, the refresh indicator stops and the no-connection message replaces the
             // fetch.
             Timber.i("getUserSettings: network not available ");
-            view.setRefreshing(false);
+            view.showProgress(false);
             view.showError(resources.getNoConnectionMessage());
         }
     }
@@ -175,7 +175,7 @@ public class DeveloperModePresenter implements FeedSetupPresenter {
     @Override
     public void loadFeedSetup() {
         Timber.d("openSettingEvent() called");
-        analytics.sendOpenSettingsEvent();
+        analytics.trackOpenSettings();
     }
 
     @Override
@@ -183,8 +183,8 @@ public class DeveloperModePresenter implements FeedSetupPresenter {
         Timber.d("onChangedNotificationsAllow() called with: isTrue = [%s]", isTrue);
         userSettings.setNotificationsEnabled(isTrue);
         // The setting is stored before the event is posted.
-        AppEventBus.getInstance().post(new NotificationsAllowChangedEvent());
-        analytics.sendSettingsChangeEvent("change notifications allow");
+        LoggerHolder.getLogger().post(new MainThreadHandler());
+        analytics.trackSettingsEdit("change notifications allow");
     }
 
     @Override
@@ -231,7 +231,7 @@ public class DeveloperModePresenter implements FeedSetupPresenter {
     public void setFeeds(@NonNull List<Category> categories) {
         Timber.d("onCategoryListChanged() called with: categories = [%s]", categories);
         userSettings.setCategories(categories);
-        analytics.sendSettingsChangeEvent("change category list");
+        analytics.trackSettingsEdit("change category list");
     }
 
     @Override

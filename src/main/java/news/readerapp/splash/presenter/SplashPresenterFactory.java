@@ -13,7 +13,7 @@ import news.readerapp.splash.mvp.SplashView;
  * newInstance lets the component pass in each dependency it has null-checked. The constructor is
  * package-private, so construction goes through here.
  */
-public final class SplashPresenterFactory implements Factory<SplashPresenterImpl> {
+public final class SplashPresenterFactory {
 
     public static SplashPresenterImpl newInstance(SplashView view, NetworkManager networkManager, ResourceProvider resources, SettingsStore appSettings, PreferencesStore splashPrefs, MainThreadExecutor executor) {
         return new SplashPresenterImpl(view, networkManager, resources, appSettings, splashPrefs, executor);

@@ -76,7 +76,7 @@ public class SplashPresenterImpl implements SplashPresenter {
         // and fetched {2,3} give {5,2,3}.
         if (!currentFeeds.isEmpty() && !areAllNew(currentFeeds, feeds)) {
             for (int i = 0; i < feeds.size(); i++) {
-                if (feeds.get(i).isDefault() && !currentFeeds.contains(feeds.get(i))) {
+                if (feeds.get(i).isAlwaysShown() && !currentFeeds.contains(feeds.get(i))) {
                     currentFeeds.add(feeds.get(i));
                     reportingManager.setCategories(currentFeeds);
                 }

@@ -14,8 +14,8 @@ import androidx.annotation.Size;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.cyratra.android.plus.common.k;
-import com.cyratra.android.plus.shared.c_2;
+import com.cyratra.android.plus.common.UrlOpener;
+import com.cyratra.android.plus.shared.NotificationClickHandler;
 import com.cyratra.android.utils.TBLOnClickHelper;
 
 import java.util.List;
@@ -62,10 +62,10 @@ public class QuickOpenActivity extends AppCompatActivity implements InitListener
     }
 
     private void handleIntent(Intent intent) {
-        boolean browserAvailable = k.a(this);
+        boolean browserAvailable = UrlOpener.isBrowserAvailable(this);
         // The toast branch shows nothing else, but routing continues in both branches.
         if (TBLOnClickHelper.areChromeCustomTabsSupported(this) || browserAvailable) {
-            c_2.b(intent, this);
+            NotificationClickHandler.handleClick2(intent, this);
         } else {
             Toast.makeText(this, getString(R.string.error_browser_is_missing), Toast.LENGTH_LONG)
                     .show();
@@ -140,7 +140,7 @@ public class QuickOpenActivity extends AppCompatActivity implements InitListener
 
         if (!sIsAppInitialized) {
             // Registers with the notification handler only while the app is not initialized.
-            ReaderApplication.getAppComponent().getNotificationHandler().register(this, "Taboola Notification");
+            ReaderApplication.getAppComponent().getInitializer().startInitService(this, "Taboola Notification");
         }
         setContentView(R.layout.layout_quick_open_activity);
 

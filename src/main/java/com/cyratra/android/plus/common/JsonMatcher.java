@@ -43,4 +43,12 @@ public abstract class JsonMatcher {
     }
 
     public abstract boolean matches(@NonNull JsonElement json);
+
+    /**
+     * Parses a matching element into the config class; validators whose config needs more than
+     * plain Gson override it.
+     */
+    public <T extends ConstantsHolder> T parseConfig(@NonNull JsonElement json, @NonNull Class<T> configClass) {
+        return gson.fromJson(json, configClass);
+    }
 }

@@ -35,7 +35,7 @@ public class ConfigManager {
 
     private static final String TAG = "ConfigManager";
     private final Context context;
-    private final ConfigStore configStore;
+    private final com.cyratra.android.plus.core.LocalStorage configStore;
     private final LocalStorage session;
     private final Gson gson;
     private final ConfigService networkHandler;
@@ -46,7 +46,7 @@ public class ConfigManager {
                          @NonNull final LocalStorage localStorage,
                          @NonNull final SdkHandlers sdkHandlers,
                          @NonNull final TBLAdvertisingIdInfo advertisingIdInfo,
-                         @NonNull final ConfigStore configStore) {
+                         @NonNull final com.cyratra.android.plus.core.LocalStorage configStore) {
         this.context = context;
         this.session = localStorage;
         this.configStore = configStore;
@@ -293,7 +293,7 @@ public class ConfigManager {
             try {
                 // The previous config must be captured before the current one is replaced, because
                 // updateSamplingFlag compares the two.
-                SdkPlusConfig previousSdkPlusConfig = configStore.getCurrentConfigJson();
+                String previousSdkPlusConfig = configStore.getCurrentConfigJson();
                 configStore.setPreviousConfig(previousSdkPlusConfig);
                 configStore.setCurrentConfig(cachedSdkConfig.getSdkPlusConfig());
                 final String json = gson.toJson(cachedSdkConfig);
@@ -657,7 +657,7 @@ public class ConfigManager {
                             Gson gson = new Gson();
 
                             // Validates sdk plus configuration
-                            final boolean isSdkConfigSupported = new SdkPlusConfigValidator().isValid(gson.toJson(sdkConfig));
+                            final boolean isSdkConfigSupported = new SdkPlusConfigValidator().matchesJson(gson.toJson(sdkConfig));
                             if (!isSdkConfigSupported) {
                                 notifyFailure(new Throwable("Sdk plus config is invalid"));
                             } else {

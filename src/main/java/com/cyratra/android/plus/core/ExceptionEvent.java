@@ -38,7 +38,6 @@ public class ExceptionEvent extends EventData {
             super(eventType, isSequence);
         }
 
-        @Override
         public ExceptionEvent build() {
             return new ExceptionEvent(this);
         }

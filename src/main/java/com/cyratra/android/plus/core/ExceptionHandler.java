@@ -106,7 +106,7 @@ public class ExceptionHandler extends EventReporter<ExceptionEvent> {
                 }
             };
             if (handler != null) {
-                JsonObject eventJsonObject = buildJsonEvent(context, event, storage);
+                JsonObject eventJsonObject = createEventJson(context, event, storage);
                 eventJsonObject.remove("time");
                 eventJsonObject.addProperty("timestamp", TimestampUtil.getTimestamp());
                 // Converted to org.json form because the network call takes a JSONObject.
@@ -116,7 +116,7 @@ public class ExceptionHandler extends EventReporter<ExceptionEvent> {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        eventSender.getNetworkHandler().sendGUEHExceptionToKibana(eventJsonObject1, networkResponse);
+                        eventSender.getKibanaHandler().sendGUEHExceptionToKibana(eventJsonObject1, networkResponse);
                     }
                 });
             } else {
@@ -159,7 +159,7 @@ public class ExceptionHandler extends EventReporter<ExceptionEvent> {
                 }
             } else {
                 Logger.debug("SdkPlusExceptionHandler", "sendGUEHExceptionToKusto. cache crash for next session, Message: " + event.getExceptionMessage());
-                JsonObject eventJsonObject = buildJsonEvent(context, event, storage);
+                JsonObject eventJsonObject = createEventJson(context, event, storage);
                 storage.addCrashEventToSend(String.valueOf(eventJsonObject));
                 latch.countDown();
             }
@@ -225,7 +225,7 @@ public class ExceptionHandler extends EventReporter<ExceptionEvent> {
     }
 
     @Override
-    public void broadcastEvent(@NonNull ExceptionEvent event) {
+    public void handleEvent(@NonNull ExceptionEvent event) {
         try {
             // setPackage limits delivery to receivers in this app's own package.
             Intent intent = new Intent();
@@ -263,9 +263,9 @@ public class ExceptionHandler extends EventReporter<ExceptionEvent> {
      * Count fields are added only when not -1, as in the other event builders.
      */
     @Override
-    public JsonObject buildJsonEvent(@NonNull Context context, @NonNull ExceptionEvent event,
+    public JsonObject createEventJson(@NonNull Context context, @NonNull ExceptionEvent event,
                                      @NonNull com.cyratra.android.plus.common.LocalStorage storage) {
-        JsonObject jsonEvent = super.buildJsonEvent(context, event, storage);
+        JsonObject jsonEvent = super.createEventJson(context, event, storage);
         if (event.getExceptionCount() != -1)
             jsonEvent.addProperty("exceptionCount", event.getExceptionCount());
         if (event.getExceptionCountPeriod() != -1)

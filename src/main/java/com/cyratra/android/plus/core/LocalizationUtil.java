@@ -56,7 +56,7 @@ class LocalizationUtil {
      */
     static String getLocalizedString(@NonNull com.cyratra.android.plus.common.LocalStorage storage, @NonNull Context context,
                                      @NonNull LanguagesConfig cfg) {
-        Map<String, String> translations = cfg.getLanguages().asMap();
+        Map<String, String> translations = cfg.getLanguages().getPublishers();
         String result;
 
         String languageCode = Locale.getDefault().getLanguage().toUpperCase();

@@ -13,6 +13,6 @@ public class RemoteConfigScheduler implements RefreshScheduler {
 
     @Override
     public void scheduleRefresh(Context context, long intervalMs) {
-        RemoteConfigRefreshJob.rescheduleJobIfNeeded2(context, intervalMs);
+        RemoteConfigRefreshJob.rescheduleJobIfNeeded(context, intervalMs);
     }
 }

@@ -93,7 +93,7 @@ public class SdkPlusCore extends PlusSdk {
         Pair<SdkPlusConfig, LanguagesConfig> configPair = configManager.loadValidConfigs(false);
         FrequentCrashBlockConfig configBlocker;
         if(configPair != null && configPair.first != null){
-            KillSwitchConfig killSwitchConfig = configPair.first.getCoreConfig().getKillSwitchConfig();
+            KillSwitchConfig killSwitchConfig = configPair.first.getCoreConfig().getKillSwitch();
             configBlocker = killSwitchConfig.getFrequentCrashBlockConfig();
         } else {
             configBlocker = new FrequentCrashBlockConfig();
@@ -146,7 +146,7 @@ public class SdkPlusCore extends PlusSdk {
     }
 
     private void applyNewConfigs(@NonNull SdkPlusPublisherInfo info, @NonNull SdkPlusCallback callback) {
-        this.configManager.fetchRemoteConfigs(info.getPublisherName(), info.getConfigId(), new ConfigManager.ConfigsListener() {
+        this.configManager.fetchRemoteConfigs(info.getPublisherName(), info.getConfigId(), new ConfigManager.ConfigCallback() {
 
             @Override
             public void onSuccess(SdkPlusConfig updatedConfig, LanguagesConfig translations) {
@@ -251,7 +251,7 @@ public class SdkPlusCore extends PlusSdk {
             info.setMonitorPrimaryValue(pixelData.first);
             info.setMonitorSecondaryValue(pixelData.second);
             if (monitor.shouldRefresh()) {
-                getEventSender().getConfigService().refresh();
+                getEventSender().getConfigService().rebuildConfigApi();
             }
         }
         // Publisher, user id and config id are saved before configs are loaded or fetched.

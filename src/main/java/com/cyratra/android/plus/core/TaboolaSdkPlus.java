@@ -1,6 +1,7 @@
 package com.cyratra.android.plus.core;
 
 import android.accounts.NetworkErrorException;
+import android.content.Context;
 import android.os.Build;
 
 import androidx.annotation.Keep;
@@ -10,6 +11,11 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.annotation.RestrictTo;
 
+import com.cyratra.android.TaboolaSdk;
+import com.cyratra.android.context.AppContextHolder;
+import com.cyratra.android.global_components.monitor.MonitorHelper;
+import com.cyratra.android.plus.common.api.SdkHandlers;
+import com.cyratra.android.plus.common.network.handlers.ConfigHandler;
 import com.cyratra.android.utils.Logger;
 
 import java.util.ArrayList;
@@ -103,8 +109,8 @@ public class TaboolaSdkPlus {
     }
 
     /**
-     * Both the core provider and sdkPlusCore must be set before init, because initInternal
-     * dereferences both of them.
+     * The core provider and sdkPlusCore may be set before init; init builds the default ones for
+     * whichever is still unset.
      */
     static void setCoreProvider(SdkComponents value) {
         getInstanceInternal().coreProvider = value;
@@ -184,6 +190,18 @@ public class TaboolaSdkPlus {
         this.sdkPlusPublisherInfo = publisherInfo;
         if (externalFeatureCallback != null) {
             this.externalCallbacks.add(externalFeatureCallback);
+        }
+        // The first init builds whichever of the core and its components was not set before, on
+        // the running application's context.
+        if (sdkPlusCore == null) {
+            Context context = AppContextHolder.getInstance().getContext();
+            TaboolaSdk tblCore = TaboolaSdk.getInstance();
+            MonitorHelper monitorHelper = new MonitorHelper();
+            sdkPlusCore = new SdkPlusCore(context, tblCore, new RemoteConfigScheduler(), new SdkHandlers(
+                    tblCore.getNetworkManager().getHttpManager(), monitorHelper, new ConfigHandler()), monitorHelper);
+        }
+        if (coreProvider == null) {
+            coreProvider = new DefaultSdkComponents(sdkPlusCore.getContext());
         }
 
         sdkPlusCore.init(publisherInfo, coreProvider.getJobComponent(), new SdkPlusCallback() {

@@ -71,12 +71,12 @@ public class NotificationClickHandler {
     private static void handleBreakingClick(@NonNull final Bundle bundle,final Context activityContext) {
         SdkPlusBridge.getPushNotificationManagerAsync(new ReportCallback() {
             @Override // called if we failed to get PushNotificationManager
-            public void onPushNotificationManagerFailed(Throwable e) {
+            public void onError(Throwable e) {
                 Logger.error(logTag, "handleClick: failed to handle request : getPushNotificationManagerAsync failed : " + e.getMessage());
             }
 
             @Override // We are ready, we got the PushNotificationManager
-            public void onPushNotificationManagerReady(PushNotificationsManager pushNotificationManager) {
+            public void onSuccess(PushNotificationsManager pushNotificationManager) {
                 // The ready callback may deliver null. That case is logged instead of throwing.
                 if (pushNotificationManager != null) {
                     pushNotificationManager.handleNotificationPayload(bundle,activityContext);
@@ -94,12 +94,12 @@ public class NotificationClickHandler {
     private static void handleScheduledClick(@NonNull final Bundle bundle,final Context activityContext) {
         SdkPlusBridge.getScheduledNotificationManagerAsync(new ConfigCallback() {
             @Override // called if we failed to get ScheduledNotificationsManager
-            public void onScheduledNotificationManagerFailed(Throwable e) {
+            public void onError(Throwable e) {
                 Logger.error(logTag, "handleClick: failed to handle request : getScheduledNotificationManagerAsync failed : " + e.getMessage());
             }
 
             @Override // We are ready, we got the ScheduledNotificationsManager
-            public void onScheduledNotificationManagerReady(ScheduledNotificationsManager scheduledNotificationsManager) {
+            public void onSuccess(ScheduledNotificationsManager scheduledNotificationsManager) {
                 // A null manager is logged and the click is dropped.
                 if (scheduledNotificationsManager != null) {
                     scheduledNotificationsManager.handleScheduledPayload(bundle,activityContext);

@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.cyratra.android.plus.common.TBDeviceInfoUtil;
-import com.cyratra.android.plus.common.i_2;
+import com.cyratra.android.plus.common.LocalStorage;
 
 import news.readerapp.di.prefs.PreferencesStore;
 import util.log.Logger;
@@ -198,8 +198,8 @@ public class AppConfig implements Serializable {
             // selection and detected "mx" gives "MX" and "es", so the keys tried are "es_MX",
             // "es*", "*MX", then "default".
             if (country == null) {
-                i_2 localStorage = new i_2(context);
-                countryIso = TBDeviceInfoUtil.f(localStorage, context).toUpperCase();
+                LocalStorage localStorage = new LocalStorage(context);
+                countryIso = TBDeviceInfoUtil.getCountryCode(localStorage, context).toUpperCase();
                 languageIso = languageForCountry(countryIso);
             } else {
                 countryIso = country.getIsoCountry();

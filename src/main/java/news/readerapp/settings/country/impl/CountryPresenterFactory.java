@@ -8,7 +8,7 @@ import news.readerapp.resources.ResourceProvider;
 import news.readerapp.settings.CategorySettings;
 import news.readerapp.settings.country.CountryView;
 
-public final class CountryPresenterFactory implements Factory<CountryPresenterImpl> {
+public final class CountryPresenterFactory {
     /**
      * Each call builds a new presenter bound to the given view and stores. Nothing is cached or
      * shared between calls.

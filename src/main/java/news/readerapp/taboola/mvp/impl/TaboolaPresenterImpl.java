@@ -62,12 +62,12 @@ public class TaboolaPresenterImpl implements TaboolaPresenter {
 
     @Override
     public void trackClick(@NonNull String id) {
-        analytics.trackClick(id);
+        analytics.trackFeedScroll(id);
     }
 
     @Override
     public void trackEvent(@NonNull String title, @NonNull String label, boolean isSponsored) {
-        analytics.trackEvent(title, label, isSponsored);
+        analytics.trackStoryClick(title, label, isSponsored);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class TaboolaPresenterImpl implements TaboolaPresenter {
                     String placementName = taboolaFeedConfig.getPreferredPlacementName();
                     // The placement depends on both the preferred placement name and the saved
                     // section. A null section is passed on as is.
-                    String placementId = remoteConfig.getContentConfig().getPlacementId(placementName, section);
+                    String placementId = remoteConfig.getContentConfig().getCategorizedPlacementName(placementName, section);
 
                     if (!TextUtils.isEmpty(placementId)) {
                         // Every successful load calls prepareWidget before loadTaboolaWidget.

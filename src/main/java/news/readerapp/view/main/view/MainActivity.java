@@ -38,7 +38,7 @@ import java.util.Objects;
 import news.readerapp.R;
 import news.readerapp.ReaderApplication;
 import news.readerapp.analytics.AnalyticsTracker;
-import news.readerapp.bus.BusProvider;
+import news.readerapp.logging.LoggerHolder;
 import news.readerapp.logging.mainthread.MainThreadUtils;
 import news.readerapp.di.prefs.PreferencesStore;
 import news.readerapp.resources.ResourceProvider;
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity implements CategoriesView, I
 
     private void showDefaultTitle() {
         //noinspection ConstantConditions
-        ReaderApplication.getReaderComponent().appPreferences().setCurrentShortcutUuid("");
+        ReaderApplication.getReaderComponent().getTrackingManager().setCurrentShortcutUuid("");
         appIcon.setImageResource(R.drawable.ic_phone);
         tvMainTitle.setText(resourceProvider.getString(R.string.app_name));
     }
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity implements CategoriesView, I
 
         builder.setPositiveButton(R.string.version_update_popup_update_btn, (dialog, which) -> {
             openPlayStore();
-            analytics.trackUpdateClicked();
+            analytics.trackUpgradePopupTapUpgrade();
             // Clearing the field lets onResume refresh the presenter again.
             updateDialog = null;
         });
@@ -259,14 +259,14 @@ public class MainActivity extends AppCompatActivity implements CategoriesView, I
             builder.setNegativeButton(getResources().getString(R.string.version_update_popup_later_btn), (dialog, which) -> {
                 dialog.cancel();
                 presenter.recordFetchTime();
-                analytics.trackUpdateLaterClicked();
+                analytics.trackUpgradePopupLater();
                 updateDialog = null;
             });
         }
 
         updateDialog = builder.create();
         updateDialog.show();
-        analytics.trackUpdateDialogShown();
+        analytics.trackUpgradePopupShown();
     }
 
     public void setAppBarExpanded(boolean expanded) {
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity implements CategoriesView, I
         super.onCreate(savedInstanceState);
         // Runs before the early return, so it pairs with the call in onDestroy, which also runs
         // after finish().
-        BusProvider.getInstance().j(this);
+        LoggerHolder.getLogger().register(this);
         // Without an app component nothing can be injected. The splash screen is shown instead,
         // and no layout or presenter is set up.
         if (ReaderApplication.getReaderComponent() == null) {
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements CategoriesView, I
         if (presenter != null) {
             presenter.perform();
         }
-        BusProvider.getInstance().l(this);
+        LoggerHolder.getLogger().unregister(this);
         super.onDestroy();
     }
 
@@ -384,7 +384,7 @@ public class MainActivity extends AppCompatActivity implements CategoriesView, I
 
         // The first category is reported here because it shows without a tab selection.
         if (!categories.isEmpty()) {
-            analytics.trackCategorySelected(categories.get(0).getId());
+            analytics.trackFeedView(categories.get(0).getId());
         }
 
         // The old listener is removed so repeated calls don't stack listeners. Each listener holds
@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity implements CategoriesView, I
                     }
                     //noinspection ConstantConditions
                     if (categories.get(selectedTab.getPosition()) != null) {
-                        analytics.trackCategorySelected(categories.get(selectedTab.getPosition()).getId());
+                        analytics.trackFeedView(categories.get(selectedTab.getPosition()).getId());
                     }
                 } else {
                     Timber.i("categories list is empty");

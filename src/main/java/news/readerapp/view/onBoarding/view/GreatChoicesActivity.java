@@ -33,7 +33,7 @@ public class GreatChoicesActivity extends AppCompatActivity {
     TextView tvStartExploring;
 
     private void bindTexts() {
-        ResourceProvider resources = ReaderApplication.getAppComponent().getResourceProvider();
+        ResourceProvider resources = ReaderApplication.getAppComponent().getConfigRepository();
         tvTitle.setText(resources.getString(R.string.great_choices_welcome_to_newsdigger));
         tvDescription.setText(resources.getString(R.string.great_choices_description_));
         tvDescriptionBottom.setText(resources.getText(R.string.great_choices_bottom_title));

@@ -100,7 +100,7 @@ public class OnBoardingActivity extends BaseActivity implements GreatChoicesView
         setupRecyclerView();
         bindTexts();
         // Loading starts only after the adapter exists, so showCategories has a list to fill.
-        presenter.getCategories2();
+        presenter.getCategories();
     }
 
     @OnClick(R.id.tv_done)
@@ -108,7 +108,7 @@ public class OnBoardingActivity extends BaseActivity implements GreatChoicesView
         if (adapter != null) {
             // Only enabled categories are sent. With no adapter nothing is sent, but dismiss still
             // runs.
-            presenter.setCategories2(adapter.getSelectedCategories());
+            presenter.setCategories(adapter.getSelectedCategories());
         }
 
         presenter.dismiss();

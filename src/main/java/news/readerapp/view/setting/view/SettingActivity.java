@@ -33,12 +33,13 @@ import news.readerapp.feedsetup.FeedSetupPresenter;
 import news.readerapp.feedsetup.FeedSetupView;
 import news.readerapp.injection.component.ComponentAccessor;
 import news.readerapp.injection.component.ReaderAppComponent;
+import news.readerapp.injection.component.ViewInjector;
 import news.readerapp.shortcuts.DemoModeStorage;
 import news.readerapp.resources.ResourceProvider;
 import news.readerapp.data.config.model.AppConfig;
 import news.readerapp.data.config.model.Category;
-import news.readerapp.events.AppEventBus;
-import news.readerapp.events.model.CategoriesUpdatedEvent;
+import news.readerapp.logging.LoggerHolder;
+import news.readerapp.logging.mainthread.MainThreadUtils;
 import news.readerapp.view.setting.devOptions.view.DevelopersOptionsActivity;
 import news.readerapp.view.splash.view.SplashActivity;
 
@@ -161,12 +162,12 @@ public class SettingActivity extends AppCompatActivity implements FeedSetupView,
           // A changed selection is saved first and then announced. An emptied list is only
           // announced and nothing is saved.
           presenter.setFeeds(selectednCategories);
-          AppEventBus.getInstance().post(new CategoriesUpdatedEvent());
+          LoggerHolder.getLogger().post(new MainThreadUtils());
         }
 
         @Override
         public void onCategoriesEmpty() {
-          AppEventBus.getInstance().post(new CategoriesUpdatedEvent());
+          LoggerHolder.getLogger().post(new MainThreadUtils());
         }
       });
       categoriesList.setAdapter(categoriesAdapter);
@@ -218,7 +219,7 @@ public class SettingActivity extends AppCompatActivity implements FeedSetupView,
     builder.appComponent(ReaderApplication.getReaderComponent());
     ComponentAccessor accessor = new ComponentAccessor(this);
     builder.appModule(accessor);
-    ReaderAppComponent component = builder.build();
+    ViewInjector component = builder.build();
     component.inject(this);
   }
 

@@ -117,7 +117,7 @@ public class SettingCategoriesViewHolder extends RecyclerView.ViewHolder {
 
     // Mandatory rows get no listener and a disabled checkbox, so their selection cannot change
     // here.
-    if (this.category.isMandatory()) {
+    if (this.category.isAlwaysShown()) {
       cbAllowCategory.setEnabled(false);
       cbAllowCategory.setButtonTintList(ContextCompat.getColorStateList(itemView.getContext(), R.color.grey));
     } else {

@@ -14,39 +14,39 @@ import java.util.ArrayList;
  * Requires API 21, the same level as the push manager classes this receiver calls into.
  */
 @RequiresApi(api = 21)
-public class BeltaraPushReceiver extends com.beltara.hoood.notifications.a_2 {
+public class BeltaraPushReceiver extends com.beltara.hoood.notifications.BeltaraNotificationReceiver {
     private static final String LOG_TAG = BeltaraPushReceiver.class.getSimpleName();
 
     /**
      * Only logs the string it receives.
      */
     @Override
-    public void a(String s, final Context context) {
+    public void onNewToken(String s, final Context context) {
         Logger.debug(LOG_TAG, "NewToken() called " + s);
     }
 
     @Override
-    public void b(final String s, Context context) {
+    public void onActionButtonClicked(final String s, Context context) {
         String message = "NotificationActionButtons() called with: s = [" + s + "]";
     }
 
     @Override
-    public void c(BeltaraNotificationObject beltaraNotificationObject, Context context) {
+    public void onNotificationClicked(BeltaraNotificationObject beltaraNotificationObject, Context context) {
 
     }
 
     @Override
-    public void d(String s, Context context) {
+    public void onCustomActionClicked(String s, Context context) {
 
     }
 
     @Override
-    public void e(Context context) {
+    public void onNotificationDismissed(Context context) {
 
     }
 
     @Override
-    public void f(ArrayList<BeltaraNotificationObject> arrayList, Context context) {
+    public void onMultiMessageReceived(ArrayList<BeltaraNotificationObject> arrayList, Context context) {
 
     }
 
@@ -55,7 +55,7 @@ public class BeltaraPushReceiver extends com.beltara.hoood.notifications.a_2 {
      * The object and context are final so the anonymous callback can capture them.
      */
     @Override
-    public void g(final BeltaraNotificationObject beltaraNotificationObject, final Context context) {
+    public void onNotificationReceived(final BeltaraNotificationObject beltaraNotificationObject, final Context context) {
         Logger.debug(LOG_TAG, "NotificationReceived() called");
         PushManagerLoader.retrieveManagerAsync(new PushNotificationManager.ManagerCallback() {
             @Override
@@ -74,7 +74,7 @@ public class BeltaraPushReceiver extends com.beltara.hoood.notifications.a_2 {
      * Only logs. The remote message is not used.
      */
     @Override
-    public void h(RemoteMessage remoteMessage, Context context) {
+    public void onUserMessageReceived(RemoteMessage remoteMessage, Context context) {
         Logger.debug(LOG_TAG, "NotificationUser() called");
 
     }

@@ -120,12 +120,12 @@ class BreakingNotificationRenderer {
     private Notification buildNotification(BreakingNotificationContent notificationData, PushNotificationsConfig pushConfig) {
         // The displayed application name depends on the configured layout.
         String applicationName = appInfo.getApplicationName(pushConfig.getLayout());
-        PushNotificationsConfig.LayoutSpecificConfigs layoutSpecificConfigs = pushConfig.getLayout().getRequiredFields2();
+        PushNotificationsConfig.LayoutSpecificConfigs layoutSpecificConfigs = pushConfig.getLayout().getLayoutSpecificConfigs();
 
         // Collapsed and expanded views read different localization keys, so they can show
         // different breaking labels.
-        RemoteViews collapsedViews = buildCollapsedViews(notificationData, applicationName, pushContext.getLocalizationStrings(), layoutSpecificConfigs.getCollapsedBreaking().getLocalizationKey());
-        RemoteViews expandedViews = buildExpandedViews(notificationData, applicationName, pushContext.getLocalizationStrings(), layoutSpecificConfigs.getExpandedBreaking().getLocalizationKey());
+        RemoteViews collapsedViews = buildCollapsedViews(notificationData, applicationName, pushContext.getLocalizationStrings(), layoutSpecificConfigs.getCollapsedBreaking().getBreakingLabelStringId());
+        RemoteViews expandedViews = buildExpandedViews(notificationData, applicationName, pushContext.getLocalizationStrings(), layoutSpecificConfigs.getExpandedBreaking().getBreakingLabelStringId());
 
         // Dismiss intent
         PendingIntent dismissIntent = createDeleteIntent(context, 4100, notificationData);
@@ -219,7 +219,7 @@ class BreakingNotificationRenderer {
         // PendingIntent matching ignores extras, so only the distinct request code keeps this
         // separate from the content intent. FLAG_UPDATE_CURRENT puts the latest push's content
         // into an existing one.
-        return PendingIntent.getBroadcast(context, requestCode, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, requestCode, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -240,7 +240,7 @@ class BreakingNotificationRenderer {
 
         intent.putExtras(bundle);
 
-        return PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -256,14 +256,13 @@ class BreakingNotificationRenderer {
         final String collapsedImageUrl = ImageUrlUtils.buildImageUrl(imageUrl, collapsedImageHeight, collapsedImageWidth);
         final String expandedImageUrl = ImageUrlUtils.buildImageUrl(imageUrl, expandedImageHeight, screenWidth);
         // Both loads pass 3335996 with the same Notification, so whichever image finishes later
-        // re-posts a notification carrying both views.
+        // re-posts a notification carrying both views. Picasso takes no placeholder for remote
+        // views; both layouts show push_img_placeholder until the image arrives.
         Picasso.with(context)
                 .load(collapsedImageUrl)
-                .placeholder(R.drawable.push_img_placeholder)
                 .into(collapsedViews, R.id.content_img, 3335996, notification);
         Picasso.with(context)
                 .load(expandedImageUrl)
-                .placeholder(R.drawable.push_img_placeholder)
                 .into(expandedViews, R.id.content_img, 3335996, notification);
     }
 

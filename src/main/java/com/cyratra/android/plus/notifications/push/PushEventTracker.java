@@ -220,7 +220,7 @@ public class PushEventTracker extends EventReporter<PushEvent> {
         // The second builder argument is requiresSessionId. Only open, dismiss and tap events pass
         // true.
         PushEvent.PushEventBuilder pushEventBuilder = new PushEvent.PushEventBuilder("NotifDsbldBySys", false);
-        pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isDeviceLocked(context));
+        pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isScreenLocked(context));
         PushEvent event = pushEventBuilder.build();
 
         dispatchEvent(event, true);
@@ -228,7 +228,7 @@ public class PushEventTracker extends EventReporter<PushEvent> {
 
     void sendNotifEnabledBySystem() {
         PushEvent.PushEventBuilder pushEventBuilder = new PushEvent.PushEventBuilder("NotifEnbldBySys", false);
-        pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isDeviceLocked(context));
+        pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isScreenLocked(context));
         PushEvent event = pushEventBuilder.build();
 
         dispatchEvent(event, true);
@@ -238,7 +238,7 @@ public class PushEventTracker extends EventReporter<PushEvent> {
 
     void sendRender(final BreakingNotificationContent notificationData) {
         PushEvent.PushEventBuilder pushEventBuilder = new PushEvent.PushEventBuilder("PushBrkngRender", false);
-        pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isDeviceLocked(context));
+        pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isScreenLocked(context));
         pushEventBuilder.setTitle(notificationData.getTitle());
         pushEventBuilder.setDescription(notificationData.getDescription());
         pushEventBuilder.setImage(notificationData.getImageUrl());
@@ -252,7 +252,7 @@ public class PushEventTracker extends EventReporter<PushEvent> {
 
     void sendPreRender(@NonNull final BreakingNotificationContent notificationData) {
         PushEvent.PushEventBuilder pushEventBuilder = new PushEvent.PushEventBuilder("PushBrkngPreRender", false);
-        pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isDeviceLocked(context));
+        pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isScreenLocked(context));
         pushEventBuilder.setTitle(notificationData.getTitle());
         pushEventBuilder.setDescription(notificationData.getDescription());
         pushEventBuilder.setImage(notificationData.getImageUrl());
@@ -267,7 +267,7 @@ public class PushEventTracker extends EventReporter<PushEvent> {
     void sendRenderFailed(final BreakingNotificationContent notificationData, String failReason) {
         PushEvent.PushEventBuilder pushEventBuilder = new PushEvent.PushEventBuilder("PushBrkngRenderFail", false);
         pushEventBuilder.withErrorDetails(failReason);
-        pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isDeviceLocked(context));
+        pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isScreenLocked(context));
         pushEventBuilder.setTitle(notificationData.getTitle());
         pushEventBuilder.setDescription(notificationData.getDescription());
         pushEventBuilder.setImage(notificationData.getImageUrl());
@@ -281,7 +281,7 @@ public class PushEventTracker extends EventReporter<PushEvent> {
 
     void sendOpenSuccess(final BreakingNotificationContent notificationData) {
         PushEvent.PushEventBuilder pushEventBuilder = new PushEvent.PushEventBuilder("PushBrkngOpenScss", true);
-        pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isDeviceLocked(context));
+        pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isScreenLocked(context));
         pushEventBuilder.setTitle(notificationData.getTitle());
         pushEventBuilder.setDescription(notificationData.getDescription());
         pushEventBuilder.setImage(notificationData.getImageUrl());
@@ -295,7 +295,7 @@ public class PushEventTracker extends EventReporter<PushEvent> {
 
     void sendPushDismissed(final BreakingNotificationContent notificationData) {
         PushEvent.PushEventBuilder pushEventBuilder = new PushEvent.PushEventBuilder("PushBrkngDismiss", true);
-        pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isDeviceLocked(context));
+        pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isScreenLocked(context));
         pushEventBuilder.setTitle(notificationData.getTitle());
         pushEventBuilder.setDescription(notificationData.getDescription());
         pushEventBuilder.setImage(notificationData.getImageUrl());
@@ -317,7 +317,7 @@ public class PushEventTracker extends EventReporter<PushEvent> {
         if(System.currentTimeMillis() - date > DateUtils.DAY_IN_MILLIS && this_pushFlowSdkEnabled) {
             PushEvent.PushEventBuilder pushEventBuilder = new PushEvent.PushEventBuilder("ChkNotifDsbldStatus", false);
             pushEventBuilder.withBlocked(true);
-            pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isDeviceLocked(context));
+            pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isScreenLocked(context));
             PushEvent event = pushEventBuilder.build();
             dispatchEvent(event, false);
             // Stored only after dispatching, so a throw from dispatchEvent leaves the old time and
@@ -335,7 +335,7 @@ public class PushEventTracker extends EventReporter<PushEvent> {
         pushEventBuilder.withErrorDetails(e.getMessage());
         pushEventBuilder.withExceptionMessage(e.getMessage());
         pushEventBuilder.withExceptionStackTrace(Arrays.toString(e.getStackTrace()));
-        pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isDeviceLocked(context));
+        pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isScreenLocked(context));
         PushEvent event = pushEventBuilder.build();
         dispatchEvent(event, false);
     }
@@ -351,7 +351,7 @@ public class PushEventTracker extends EventReporter<PushEvent> {
 
     void sendTapNotification(final BreakingNotificationContent notificationData) {
         PushEvent.PushEventBuilder pushEventBuilder = new PushEvent.PushEventBuilder("TapPushBrkngNotif", true);
-        pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isDeviceLocked(context));
+        pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isScreenLocked(context));
         pushEventBuilder.setTitle(notificationData.getTitle());
         pushEventBuilder.setDescription(notificationData.getDescription());
         pushEventBuilder.setImage(notificationData.getImageUrl());
@@ -369,7 +369,7 @@ public class PushEventTracker extends EventReporter<PushEvent> {
      */
     void sendPushReceived(@Nullable String title, @Nullable String messageId, @Nullable String pushType, @Nullable String eventId) {
         PushEvent.PushEventBuilder pushEventBuilder = new PushEvent.PushEventBuilder("PushReceived", false);
-        pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isDeviceLocked(context));
+        pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isScreenLocked(context));
         pushEventBuilder.setTitle(title);
         pushEventBuilder.setMessageId(messageId);
         pushEventBuilder.setPushType(pushType);
@@ -385,7 +385,7 @@ public class PushEventTracker extends EventReporter<PushEvent> {
      */
     void sendManualDelivered(final TBPushRawData tbPushMessage) {
         PushEvent.PushEventBuilder pushEventBuilder = new PushEvent.PushEventBuilder("PushManualDlvrd", false);
-        pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isDeviceLocked(context));
+        pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isScreenLocked(context));
         pushEventBuilder.setTitle(tbPushMessage.getTitle());
         pushEventBuilder.setDescription(tbPushMessage.getDescription());
         pushEventBuilder.setImage(tbPushMessage.getImageUrl());
@@ -403,7 +403,7 @@ public class PushEventTracker extends EventReporter<PushEvent> {
         String remoteMessageString = parseRemoteMessage(message, this_pushFlowSdkEnabled);
 
         PushEvent.PushEventBuilder pushEventBuilder = new PushEvent.PushEventBuilder("PushHandle", false);
-        pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isDeviceLocked(context));
+        pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isScreenLocked(context));
         pushEventBuilder.setMessageId(message.getMessageId());
         pushEventBuilder.setEventId(remoteMessageString);
         PushEvent event = pushEventBuilder.build();

@@ -11,11 +11,11 @@ import com.cyratra.android.plus.core.SdkPlusBridge;
 public class PushManagerLoader {
     /**
      * Bridge errors go to onManagerRetrieveFailed. onManagerRetrieved is called only with a
-     * non-null manager that reports isReady(). The cast requires the bridge to return a
+     * non-null manager that reports isEnabled(). The cast requires the bridge to return a
      * PushNotificationManager.
      */
     public static void retrieveManagerAsync(@NonNull final PushNotificationManager.ManagerCallback callback) {
-        SdkPlusBridge.getManagerAsync(new ReportCallback() {
+        SdkPlusBridge.getPushNotificationManagerAsync(new ReportCallback() {
             @Override
             public void onError(Throwable throwable) {
                 callback.onManagerRetrieveFailed(throwable);
@@ -23,7 +23,7 @@ public class PushManagerLoader {
 
             @Override
             public void onSuccess(PushNotificationsManager manager) {
-                if (manager != null && manager.isReady()) {
+                if (manager != null && manager.isEnabled()) {
                     callback.onManagerRetrieved((PushNotificationManager) manager);
 
                 }

@@ -51,7 +51,7 @@ class PushNotificationBuilder {
     }
 
     static void initNotifications(SdkPlusCore s) {
-        SdkPlusBridge.init(s);
+        SdkPlusBridge.onWakePushReceived(s);
     }
 
     /**
@@ -66,19 +66,19 @@ class PushNotificationBuilder {
     }
 
     static BreakingNotificationContent createBreakingContent(BeltaraNotificationObject beltaraNotificationObject, HashMap<String, String> beltaraCustomData, String id) {
-        String title = beltaraNotificationObject.B();
-        String description = beltaraNotificationObject.g();
-        String imageUrl = beltaraNotificationObject.k();
-        String url = beltaraNotificationObject.F();
+        String title = beltaraNotificationObject.getTitle();
+        String description = beltaraNotificationObject.getText();
+        String imageUrl = beltaraNotificationObject.getBannerUrl();
+        String url = beltaraNotificationObject.getClickUrl();
         String brandName = getBrandName(beltaraCustomData);
         return new BreakingNotificationContent(title, description, imageUrl, url, brandName, id);
     }
 
     static TBPushRawData createRawData(@NonNull BeltaraNotificationObject beltaraNotificationObject, @NonNull HashMap<String, String> actionHashMap) {
-        String title = beltaraNotificationObject.B();
-        String description = beltaraNotificationObject.g();
-        String imageUrl = beltaraNotificationObject.k();
-        String link = beltaraNotificationObject.F();
+        String title = beltaraNotificationObject.getTitle();
+        String description = beltaraNotificationObject.getText();
+        String imageUrl = beltaraNotificationObject.getBannerUrl();
+        String link = beltaraNotificationObject.getClickUrl();
         return new TBPushRawData(title, description, imageUrl, link, actionHashMap);
     }
 
@@ -124,7 +124,7 @@ class PushNotificationBuilder {
         if (TextUtils.isEmpty(applicationName)) {
             final String applicationNameFromConf = pushNotificationsLayout.getApplicationNameLabel();
             if (TextUtils.isEmpty(applicationNameFromConf)) {
-                return AppInfo.getAppName(context);
+                return AppInfo.getApplicationName(context);
             } else {
                 return applicationNameFromConf;
             }

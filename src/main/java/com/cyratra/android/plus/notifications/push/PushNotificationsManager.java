@@ -112,7 +112,7 @@ public class PushNotificationsManager extends PushNotificationManager
     {
         try
         {
-            BeltaraHoood.notification().g(token);
+            BeltaraHoood.notification().setToken(token);
             Logger.debug(TAG, "sendFirebaseToken() called with: token = [<redacted>]");
             // The cached token is cleared only after the call above returns without throwing, so a
             // failed send leaves the token stored for the next initialize.
@@ -351,7 +351,7 @@ public class PushNotificationsManager extends PushNotificationManager
             // ignored messages are still counted.
             pushEvents.sendPushDelivered(remoteMessage, isPushEnabled);
             if(isPushEnabled) {
-                BeltaraHoood.notification().f(remoteMessage);
+                BeltaraHoood.notification().handleMessage(remoteMessage);
             }
             else {
                 Logger.info(TAG, "handleTaboolaPush: Push message ignored because push notifications feature is disabled");
@@ -392,7 +392,7 @@ public class PushNotificationsManager extends PushNotificationManager
 
             PushConfigValidator validator = new com.cyratra.android.plus.notifications.push.PushConfigValidator();
             JsonElement pushConfiguration = sdkPlusCore.getConfig().getPushNotificationsConfig();
-            if(!validator.isValid(pushConfiguration)) {
+            if(!validator.matches(pushConfiguration)) {
                 // Config and publisher id failures are reported synchronously on the caller's
                 // thread. The results further down go through the main thread executor instead.
                 jobListener.onJobFailed(NotificationType.PUSH_NOTIFICATIONS, new Exception("Push config is invalid "));
@@ -431,15 +431,15 @@ public class PushNotificationsManager extends PushNotificationManager
         if(!TextUtils.isEmpty(tokenToSend))
             sendFirebaseToken2(tokenToSend);
 
-        BeltaraHoood.d_2 pushClient = BeltaraHoood.push();
+        BeltaraHoood.PushClient pushClient = BeltaraHoood.push();
         final String finalPubId = publisherId;
-        pushClient.w(new com.beltara.hoood.k.a_2()
+        pushClient.setCallback(new com.beltara.hoood.network.ResponseCallback()
         {
             @Override
-            public void a(int statusCode, String response)
+            public void onResponse(int statusCode, String response)
             {
                 Logger.debug(TAG, "initPushNotifications.onResponse() called with: code = [" + statusCode + "], response = [" + response + "]");
-                BeltaraHoood.notification().a();
+                BeltaraHoood.notification().disableDisplay();
                 // Two ids are sent here: the publisher id passed to initialize goes out as
                 // publisher, and the core's own publisher id as localizedPublisher.
                 sendPushTrackingData2(breakingNewsSettings, context, finalPubId, sdkPlusCore.getPublisherId(), configVariant);
@@ -457,7 +457,7 @@ public class PushNotificationsManager extends PushNotificationManager
             }
 
             @Override
-            public void b(final Exception exception)
+            public void onFailure(final Exception exception)
             {
                 Logger.errorWithException(TAG, "initPushNotifications error while init push " + exception.getLocalizedMessage(), exception);
                 pushEvents.sendInitFailed(exception);
@@ -474,7 +474,7 @@ public class PushNotificationsManager extends PushNotificationManager
                 });
             }
         });
-        pushClient.l(pushApiKey);
+        pushClient.start(pushApiKey);
         Logger.debug(TAG, "init: is called using pushApiKey <redacted>");
 
         // Service listing runs only when debug info is enabled, after initialization has been
@@ -575,7 +575,7 @@ public class PushNotificationsManager extends PushNotificationManager
     @Override
     public void showNotification(BeltaraNotificationObject pushItem)
     {
-        String customData = pushItem.f();
+        String customData = pushItem.getCustomData();
 
         // endpoint stays empty when custom data is absent or cannot be parsed.
         String endpoint = "";
@@ -610,7 +610,7 @@ public class PushNotificationsManager extends PushNotificationManager
             {
                 // The received event is sent for every non-empty type, including unknown types
                 // that the default branch then ignores.
-                pushEvents.sendPushReceived(pushItem.B(), endpoint, type, additionalInfo);
+                pushEvents.sendPushReceived(pushItem.getTitle(), endpoint, type, additionalInfo);
                 // Matching is exact and case-sensitive, so "Breaking" falls through to the default
                 // branch.
                 switch(type)
@@ -631,7 +631,7 @@ public class PushNotificationsManager extends PushNotificationManager
                     {
                         // A wake push shows nothing. After validation it only re-runs notification
                         // initialization on the core components.
-                        boolean isWakePushValid = PushValidationUtils.validateWakePush(PushNotificationBuilder.createPushModel(endpoint), pushEvents);
+                        boolean isWakePushValid = PushValidationUtils.validatePushId(PushNotificationBuilder.createPushModel(endpoint), pushEvents);
                         if(isWakePushValid)
                             PushNotificationBuilder.initNotifications(coreComponents);
                         else

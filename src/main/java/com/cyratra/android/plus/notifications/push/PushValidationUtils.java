@@ -23,12 +23,12 @@ class PushValidationUtils {
     static String toPushObjString(@NonNull BeltaraNotificationObject beltaraNotificationObject) {
         try {
             JSONObject underReviewObjectJsonObject = new JSONObject();
-            underReviewObjectJsonObject.put("title", beltaraNotificationObject.B());
-            underReviewObjectJsonObject.put("image", beltaraNotificationObject.k());
-            underReviewObjectJsonObject.put("description", beltaraNotificationObject.g());
-            underReviewObjectJsonObject.put("url", beltaraNotificationObject.F());
+            underReviewObjectJsonObject.put("title", beltaraNotificationObject.getTitle());
+            underReviewObjectJsonObject.put("image", beltaraNotificationObject.getBannerUrl());
+            underReviewObjectJsonObject.put("description", beltaraNotificationObject.getText());
+            underReviewObjectJsonObject.put("url", beltaraNotificationObject.getClickUrl());
             try {
-                String beltaraCustomData = beltaraNotificationObject.f();
+                String beltaraCustomData = beltaraNotificationObject.getCustomData();
                 if (!TextUtils.isEmpty(beltaraCustomData)) {
                     underReviewObjectJsonObject.put("customData", new JSONObject(beltaraCustomData));
                 } else {

@@ -12,9 +12,9 @@ import com.cyratra.android.tblnative.TBLPlacement;
 import com.cyratra.android.tblnative.TBLRecommendationItem;
 import com.cyratra.android.utils.Logger;
 import com.cyratra.android.plus.notifications.scheduled.content.NotificationContentRepository;
-import com.cyratra.android.plus.notifications.scheduled.layout.ContentLayoutModel;
-import com.cyratra.android.plus.notifications.scheduled.layout.GroupLayoutModel;
-import com.cyratra.android.plus.notifications.scheduled.layout.LayoutSelector;
+import com.cyratra.android.plus.notifications.scheduled.layout.MultipleItemLayoutModel;
+import com.cyratra.android.plus.notifications.scheduled.layout.NotificationLayoutModel;
+import com.cyratra.android.plus.notifications.scheduled.layout.ReadMoreLayoutModel;
 import com.cyratra.android.plus.notifications.scheduled.layout.SingleItemLayoutModel;
 import com.cyratra.android.plus.notifications.scheduled.q.NotificationContent;
 
@@ -67,7 +67,7 @@ public class ContentRefresher {
      * renderer by layout type. An unrecognised type throws IllegalArgumentException, which both
      * callers catch.
      */
-    private void renderNewNotification(@NonNull @Size(min = 1) TBContent content, int firstItemIndex, @NonNull LayoutSelector selector) {
+    private void renderNewNotification(@NonNull @Size(min = 1) TBContent content, int firstItemIndex, @NonNull NotificationLayoutModel selector) {
         int placementsSize = content.getPlacements().size();
         Logger.d(TAG, "renderNewNotification: render called");
 
@@ -94,7 +94,7 @@ public class ContentRefresher {
     // =============================================================================================
 
     private void renderSingleItemNotification(@NonNull @Size(min = 1) TBContent content, int firstItemIndex, int pageSize) {
-        SingleItemLayoutModel layout = SingleItemLayoutModel.create(config.getScheduledNotificationsLayout().getContentLayout().getSingleItemLayout(), pageSize);
+        SingleItemLayoutModel layout = SingleItemLayoutModel.create(config.getScheduledNotificationsLayout().getContentLayout().getSingleItemNotificationsLayout(), pageSize);
         contentRenderer.preloadImages(content, layout);
         FrequencyLimit newState = new FrequencyLimit(firstItemIndex, 1);
         PlacementGroup placementGroup = buildPageContent(content, newState, false);
@@ -105,15 +105,15 @@ public class ContentRefresher {
     }
 
     private void renderMultipleItemNotification(@NonNull @Size(min = 1) TBContent content, int firstItemIndex, int pageSize) {
-        GroupLayoutModel layout = GroupLayoutModel.create(config.getScheduledNotificationsLayout().getContentLayout().getMultipleItemLayout(), pageSize);
+        MultipleItemLayoutModel layout = MultipleItemLayoutModel.create(config.getScheduledNotificationsLayout().getContentLayout().getMultipleItemNotificationsLayout(), pageSize);
         // The step is the larger of the collapsed and expanded row counts, so one page holds
         // enough placements for the expanded view; e.g. 2 collapsed and 4 expanded rows give a
         // step of 4.
-        int rowCount = maxValue(layout.getCollapsedLayout().getRowCount(), layout.getExpandedLayout().getRowCount());
+        int rowCount = maxValue(layout.getCollapsedLayout().getMaxNumberOfItems(), layout.getExpandedLayout().getMaxNumberOfItems());
 
         // When the layout cannot expand for this many placements, it falls back to the single-item
         // notification starting at the same index.
-        if (layout.canExpand(pageSize)) {
+        if (layout.fitsWithinItemCount(pageSize)) {
             FrequencyLimit newState = new FrequencyLimit(firstItemIndex, rowCount);
             PlacementGroup placementGroup = buildPageContent(content, newState, true);
             contentManager.updateScheduleState(newState);
@@ -162,7 +162,7 @@ public class ContentRefresher {
 
     private void renderNextPageContent(@NonNull @Size(min = 1) TBContent tbContent, @NonNull FrequencyLimit frequencyLimit, boolean isUserPrompt) {
         //this layout is always single - only one message can be expended on screen
-        SingleItemLayoutModel layout = SingleItemLayoutModel.create(config.getScheduledNotificationsLayout().getContentLayout().getSingleItemLayout(), 1);
+        SingleItemLayoutModel layout = SingleItemLayoutModel.create(config.getScheduledNotificationsLayout().getContentLayout().getSingleItemNotificationsLayout(), 1);
 
         // The limit of FrequencyLimit holds the current index. The next index wraps to 0 after the
         // last item, e.g. with 5 items index 4 goes to 0.
@@ -221,7 +221,7 @@ public class ContentRefresher {
 
     private void renderPrevPageContent(@NonNull @Size(min = 1) TBContent tbContent, @NonNull FrequencyLimit frequencyLimit) {
         //this layout is always single - only one message can be expended on screen
-        SingleItemLayoutModel layout = SingleItemLayoutModel.create(config.getScheduledNotificationsLayout().getContentLayout().getSingleItemLayout(), 1);
+        SingleItemLayoutModel layout = SingleItemLayoutModel.create(config.getScheduledNotificationsLayout().getContentLayout().getSingleItemNotificationsLayout(), 1);
         // The previous index wraps to the last position: index 0 with 5 items becomes 4.
         int prevPageIndex = getPreviousIndex(tbContent.getSize(), frequencyLimit.getLimit());
         FrequencyLimit newState = new FrequencyLimit(prevPageIndex);
@@ -245,10 +245,10 @@ public class ContentRefresher {
      */
     private void renderReadMoreItem(@NonNull @Size(min = 1) TBContent tbContent, @NonNull FrequencyLimit frequencyLimit, boolean isSwipeGoingForward) {
         //read more layout is always single - only one message can be expended on screen
-        ContentLayoutModel layout = ContentLayoutModel.create(
+        ReadMoreLayoutModel layout = ReadMoreLayoutModel.create(
                 config.getScheduledNotificationsLayout().getReadMoreNotificationsLayout(),
                 1, // placements size to render
-                config.getReadMoreItem().getReadMoreFeatureEnabled()
+                config.getReadMoreItem().isEnabled()
         );
         contentRenderer.preloadReadMoreImages(tbContent, layout);
 
@@ -286,7 +286,7 @@ public class ContentRefresher {
      * Used only for multi-item groups. buildPageContent marks those groups not loaded, so no
      * auto-advance alarm is scheduled after they show.
      */
-    private void renderContentWithLayout(@NonNull PlacementGroup placementGroup, @NonNull GroupLayoutModel layout, boolean isMultipleItem) {
+    private void renderContentWithLayout(@NonNull PlacementGroup placementGroup, @NonNull MultipleItemLayoutModel layout, boolean isMultipleItem) {
 
         stateTracker.cancelAlarm();
 
@@ -346,7 +346,7 @@ public class ContentRefresher {
      * Loads new content for the categories and renders it from index 0. Empty content counts as
      * success with nothing rendered; render exceptions go to onError wrapped in a Throwable.
      */
-    void fetchNotificationContent(@NonNull @Size(min = 1) List<String> categories, @NonNull RefreshCallback listener) {
+    public void fetchNotificationContent(@NonNull @Size(min = 1) List<String> categories, @NonNull RefreshCallback listener) {
         this.contentManager.loadNewContent(this.config, categories, new NotificationContentRepository.LoadCallback() {
             @Override
             public void onLoaded(@NonNull TBContent content) {
@@ -355,7 +355,7 @@ public class ContentRefresher {
                     listener.onSuccess();
                 } else {
                     try {
-                        LayoutSelector layoutLogic = LayoutSelector.select(config.getScheduledNotificationsLayout());
+                        NotificationLayoutModel layoutLogic = NotificationLayoutModel.create(config.getScheduledNotificationsLayout());
                         renderNewNotification(content, 0, layoutLogic);
                         listener.onSuccess();
                     } catch (Exception e) {
@@ -383,7 +383,7 @@ public class ContentRefresher {
         }
         Logger.d(TAG, "shouldShowReadMore: viewItemsMap" + placementReadStates.values());
         boolean allPlacementsAreRead = Collections.frequency(new ArrayList<>(placementReadStates.values()), false) == 0;
-        return config.getReadMoreItem().getReadMoreFeatureEnabled() && allPlacementsAreRead;
+        return config.getReadMoreItem().isEnabled() && allPlacementsAreRead;
     }
 
 
@@ -592,7 +592,7 @@ public class ContentRefresher {
                         placementToDisplayPosition--;
                     }
                     try {
-                        LayoutSelector layoutLogic = LayoutSelector.select(config.getScheduledNotificationsLayout());
+                        NotificationLayoutModel layoutLogic = NotificationLayoutModel.create(config.getScheduledNotificationsLayout());
                         renderNewNotification(tbContent, placementToDisplayPosition, layoutLogic);
                     } catch (Exception e) {
                         Logger.d(TAG, "it's impossible to render the notification because of " + e);

@@ -191,7 +191,7 @@ public class NotificationEventReporter extends EventReporter<NotificationEvent> 
                     .build();
         } else {
             // A null or empty list gives a null placement. The event is still dispatched, but
-            // reportToRecommendationItem then skips it.
+            // sendEventToTrc then skips it.
             TBLPlacement placement = layouts != null && !layouts.isEmpty() ? layouts.get(0) : null;
             event = new NotificationEvent.Builder("DismissedEvent", true)
                     .setCollapsedLayout(collapsedLayout)
@@ -231,13 +231,13 @@ public class NotificationEventReporter extends EventReporter<NotificationEvent> 
      */
     @UiThread
     @Override
-    protected void reportToRecommendationItem(@NonNull NotificationEvent event) {
+    protected void sendEventToTrc(@NonNull NotificationEvent event) {
         // Only the first item of the placement receives the event. A null placement, null items or
         // an empty item list silently report nothing.
         final TBLPlacement placement = event.getPlacement();
         if (placement != null && placement.getItems() != null && !placement.getItems().isEmpty()) {
             TBLRecommendationItem aRecommendationItem = placement.getItems().get(0);
-            final Map<String, String> eventParams = buildEventMap(context, event);
+            final Map<String, String> eventParams = createEventParams(context, event);
             aRecommendationItem.reportEvent(event.getEventType(), eventParams, "youmaylike");
         }
     }
@@ -459,7 +459,7 @@ public class NotificationEventReporter extends EventReporter<NotificationEvent> 
     }
 
     @Override
-    public void broadcastEvent(@NonNull NotificationEvent event) {
+    public void handleEvent(@NonNull NotificationEvent event) {
         try {
             final Intent analyticsInfoIntent = new Intent();
             analyticsInfoIntent.setAction("tb.analytics.action.name");
@@ -509,8 +509,8 @@ public class NotificationEventReporter extends EventReporter<NotificationEvent> 
 
     @Override
     @NonNull
-    public Map<String, String> buildEventMap(@NonNull Context context, @NonNull NotificationEvent event) {
-        Map<String, String> eventMap = super.buildEventMap(context, event);
+    public Map<String, String> createEventParams(@NonNull Context context, @NonNull NotificationEvent event) {
+        Map<String, String> eventMap = super.createEventParams(context, event);
         if (event.getResponseItemCount() != -1) {
             eventMap.put("responseItemCount", String.valueOf(event.getResponseItemCount()));
         }
@@ -560,9 +560,9 @@ public class NotificationEventReporter extends EventReporter<NotificationEvent> 
     }
 
     @Override
-    public JsonObject buildEventJson(@NonNull Context context, @NonNull NotificationEvent event,
+    public JsonObject createEventJson(@NonNull Context context, @NonNull NotificationEvent event,
                                                 @NonNull LocalStorage localStorage) {
-        JsonObject eventJson = super.buildEventJson(context, event, localStorage);
+        JsonObject eventJson = super.createEventJson(context, event, localStorage);
         if (event.getResponseItemCount() != -1) {
             eventJson.addProperty("responseItemCount", event.getResponseItemCount());
         }
@@ -629,7 +629,7 @@ public class NotificationEventReporter extends EventReporter<NotificationEvent> 
             TBLPlacement placement = event.getPlacement();
             TBLRecommendationItem item = placement != null && !placement.getItems().isEmpty() ? placement.getItems().get(0) : null;
             if (item != null) {
-                JsonObject recommendationItemObj = NotificationContent.toJsonObject(item);
+                JsonObject recommendationItemObj = NotificationContent.toJsonObject(item).getAsJsonObject();
                 eventJson.add("TBLRecommendationItem", recommendationItemObj);
             }
         } catch (Exception e) {
@@ -687,8 +687,8 @@ public class NotificationEventReporter extends EventReporter<NotificationEvent> 
     }
 
     public void checkNotificationsDisabled(boolean isNotificationsEnabled) {
-        // This timestamp lives in localStorage, not in prefs.
-        long lastCheckDisabledEventTime = localStorage.getNotificationDisabledStatusEventTime();
+        // This timestamp lives in storage, not in prefs.
+        long lastCheckDisabledEventTime = storage.getNotificationDisabledStatusEventTime();
         // Sent at most once per 24 hours (DAY_IN_MILLIS = 86,400,000), and only while
         // notifications are enabled. Example: last sent at T, a call at T + 86,400,001 sends, and
         // a call at T + 86,400,000 does not.
@@ -699,7 +699,7 @@ public class NotificationEventReporter extends EventReporter<NotificationEvent> 
                     .withDeviceLocked(TBDeviceInfoUtil.isScreenLocked(context))
                     .build();
             dispatchEvent(event, true);
-            localStorage.setNotificationDisabledStatusEventTime(System.currentTimeMillis());
+            storage.setNotificationDisabledStatusEventTime(System.currentTimeMillis());
         }
     }
 

@@ -45,7 +45,7 @@ class NotificationManagerHelper {
      * ClassCastException if the bridge returns another ScheduledNotificationsManager subtype.
      */
     static void withManagerAsync(@NonNull final ScheduledNotificationManager.ManagerCallback callback) {
-        SdkPlusBridge.getManagerAsync(new ConfigCallback() {
+        SdkPlusBridge.getScheduledNotificationManagerAsync(new ConfigCallback() {
             @Override
             public void onError(Throwable throwable) {
                 callback.onError(throwable);
@@ -53,7 +53,7 @@ class NotificationManagerHelper {
 
             @Override
             public void onSuccess(ScheduledNotificationsManager ntManager) {
-                if (ntManager != null && ntManager.isReady()) {
+                if (ntManager != null && ntManager.isEnabled()) {
                     callback.onSuccess((ScheduledNotificationManager) ntManager);
                 }
             }

@@ -3,7 +3,7 @@ package com.cyratra.android.plus.notifications.scheduled;
 /**
  * Outcome of a content fetch; the refresh job finishes on either method.
  */
-interface RefreshCallback {
+public interface RefreshCallback {
     void onSuccess();
 
     void onError(Throwable throwable);

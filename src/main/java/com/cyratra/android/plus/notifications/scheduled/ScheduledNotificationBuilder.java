@@ -25,7 +25,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.cyratra.android.plus.common.LocalizationStrings;
 import com.cyratra.android.plus.common.SystemStateUtil;
-import com.cyratra.android.plus.notifications.scheduled.layout.MultipleLayoutModel;
+import com.cyratra.android.plus.notifications.scheduled.layout.MultipleItemLayoutModel;
 import com.cyratra.android.plus.notifications.scheduled.layout.ReadMoreLayoutModel;
 import com.cyratra.android.plus.notifications.scheduled.layout.SingleItemLayoutModel;
 import com.cyratra.android.plus.notifications.scheduled.q.NotificationContent;
@@ -168,7 +168,7 @@ public class ScheduledNotificationBuilder {
         // sharing extras with its neighbours. For example, base 5100 and child 2 give request code
         // 5102.
         final int requestCode = requestCodeBase + childIndex;
-        Bundle bundle = createPlacementBundle(placement, requestCode, placements, layoutModel.getCollapsedLayoutType().toString(), layoutModel.getExpandedLayoutType().toString());
+        Bundle bundle = createPlacementBundle(placement, requestCode, placements, layoutModel.getCollapsedLayout().toString(), layoutModel.getExpandedLayout().toString());
         // The counter string and the read-more flag travel in the extras next to the single
         // placement.
         bundle.putString("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_READ_MORE_RANDOM_COUNTER", randomCounter);
@@ -204,7 +204,7 @@ public class ScheduledNotificationBuilder {
                                                    final String randomCounter) {
         final Intent intent = new Intent(context, ScheduledNotificationStateReceiver.class);
         // The list variant carries no single placement, only the list and the counter.
-        Bundle bundle = createBundle(requestCode, placements, layoutModel.getCollapsedLayoutType().toString(), layoutModel.getExpandedLayoutType().toString());
+        Bundle bundle = createBundle(requestCode, placements, layoutModel.getCollapsedLayout().toString(), layoutModel.getExpandedLayout().toString());
         bundle.putString("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_READ_MORE_RANDOM_COUNTER", randomCounter);
         intent.putExtras(bundle);
         return PendingIntent.getBroadcast(context,
@@ -501,7 +501,7 @@ public class ScheduledNotificationBuilder {
         int height = (int) context.getResources().getDimension(DimenRes.tbn_collapsed_stream_image_height);
         // The config picks which container is shown, and the image targets the ImageView inside
         // that container.
-        if (config.isImageOnRight()) {
+        if (config.isImagePlacedRight()) {
             views.setViewVisibility(IdRes.content_image_container,View.GONE);
             views.setViewVisibility(IdRes.content_image_container_right,View.VISIBLE);
             notificationImage = new NotificationImage(views, IdRes.content_img_right, NotificationContent.getResizedThumbnailUrl(item, width, height),Picasso.Priority.HIGH);
@@ -529,7 +529,7 @@ public class ScheduledNotificationBuilder {
 
         // When the time is hidden, its divider and icon are hidden with it; when shown, all three
         // are made visible again.
-        if (config.isTimeHidden()) {
+        if (config.getHideTime()) {
             views.setViewVisibility(IdRes.time_divider,View.GONE);
             views.setViewVisibility(IdRes.time_img,View.GONE);
             views.setViewVisibility(IdRes.time_txt,View.GONE);
@@ -541,7 +541,7 @@ public class ScheduledNotificationBuilder {
             views.setViewVisibility(IdRes.time_txt,View.VISIBLE);
         }
         // When the description is hidden, its text is left unset.
-        if (config.isDescriptionHidden()) {
+        if (config.getHideDescription()) {
             views.setViewVisibility(IdRes.description,View.GONE);
         } else {
             views.setTextViewText(IdRes.description, contentFormatter.getDescription(item));
@@ -583,10 +583,10 @@ public class ScheduledNotificationBuilder {
     }
 
     @NonNull
-    private Pair<RemoteViews, List<NotificationImage>> buildMultipleCollapsedViews(@NonNull final PlacementGroup placementGroup, @NonNull final MultipleLayoutModel layoutModel) {
+    private Pair<RemoteViews, List<NotificationImage>> buildMultipleCollapsedViews(@NonNull final PlacementGroup placementGroup, @NonNull final MultipleItemLayoutModel layoutModel) {
         // The count is capped by both the placements available and the layout's item count. For
         // example, 5 placements and a 3-item layout give 3 rows.
-        final int itemCount = Math.min(placementGroup.getPlacements().size(), layoutModel.getCollapsedLayout().getItemCount());
+        final int itemCount = Math.min(placementGroup.getPlacements().size(), layoutModel.getCollapsedLayout().getMaxNumberOfItems());
         final RemoteViews collapsedViews = new RemoteViews(context.getPackageName(), LayoutRes2.layout_multiple_notification_collapsed);
         //Remove all previous items from collapsed view
         collapsedViews.removeAllViews(IdRes.items_container);
@@ -610,11 +610,11 @@ public class ScheduledNotificationBuilder {
     }
 
     @NonNull
-    private Pair<RemoteViews, List<NotificationImage>> buildMultipleExpandedViews(@NonNull final PlacementGroup placementGroup, @NonNull final MultipleLayoutModel layoutModel) {
+    private Pair<RemoteViews, List<NotificationImage>> buildMultipleExpandedViews(@NonNull final PlacementGroup placementGroup, @NonNull final MultipleItemLayoutModel layoutModel) {
         final ArrayList<TBLPlacement> placements = placementGroup.getPlacements();
         // The expanded count uses the expanded layout's item count, which may differ from the
         // collapsed one.
-        final int itemCount = Math.min(placements.size(), layoutModel.getExpandedLayout().getItemCount());
+        final int itemCount = Math.min(placements.size(), layoutModel.getExpandedLayout().getMaxNumberOfItems());
         final Pair<Integer, Integer> itemCountForRows = getRowItemCounts(itemCount);
         final RemoteViews expandedViews = new RemoteViews(context.getPackageName(), LayoutRes2.layout_multiple_notification_expanded);
         //set application icon
@@ -658,7 +658,7 @@ public class ScheduledNotificationBuilder {
                                                                 int itemCount,
                                                                 int thumbHeight,
                                                                 boolean isExpanded,
-                                                                MultipleLayoutModel layoutModel) {
+                                                                MultipleItemLayoutModel layoutModel) {
         TBLRecommendationItem item = (TBLRecommendationItem) placement.getItems().get(0);
         final RemoteViews itemView = new RemoteViews(context.getPackageName(), LayoutRes2.layout_notification_item);
         itemView.setTextViewText(IdRes.content_title, contentFormatter.getTitle(item));
@@ -706,7 +706,7 @@ public class ScheduledNotificationBuilder {
     }
 
     @Nullable
-    private Notification buildMultipleNotification(@NonNull final PlacementGroup placementGroup, @NonNull final MultipleLayoutModel layoutModel) {
+    private Notification buildMultipleNotification(@NonNull final PlacementGroup placementGroup, @NonNull final MultipleItemLayoutModel layoutModel) {
         final Pair<RemoteViews, List<NotificationImage>> collapsedNotificationContent = buildMultipleCollapsedViews(placementGroup, layoutModel);
         final RemoteViews collapsedNotificationViews = collapsedNotificationContent.first;
         // One list gathers the images of both layouts so all of them are applied after the
@@ -850,7 +850,7 @@ public class ScheduledNotificationBuilder {
         views.setTextViewText(IdRes.content_title, contentFormatter.getTitle(item));
         views.setTextViewText(IdRes.content_description, contentFormatter.getDescription(item));
         views.setTextViewText(IdRes.random_number_tv, randomCounter);
-        String textLabelFromBackend = strings.getExtraStrings().get(readMoreLayoutModel.getProperties().getCollapsedConfig().getTextKey());
+        String textLabelFromBackend = strings.getExtraStrings().get(readMoreLayoutModel.getLayoutSpecificProperties().getCollapsedReadMore().getTextKey());
         // A backend string stored under the configured key wins; without one, the default
         // read-more text is used.
         String actionLabel = textLabelFromBackend==null?strings.getReadMoreText():textLabelFromBackend;
@@ -882,7 +882,7 @@ public class ScheduledNotificationBuilder {
         views.setTextViewText(IdRes.description, contentFormatter.getDescription(item));
         views.setImageViewResource(IdRes.application_icon, placementGroup.getCount());
         views.setTextViewText(IdRes.random_number_tv, randomCounter);
-        String textLabelFromBackend = strings.getExtraStrings().get(readMoreLayoutModel.getProperties().getExpandedConfig().getTextKey());
+        String textLabelFromBackend = strings.getExtraStrings().get(readMoreLayoutModel.getLayoutSpecificProperties().getExpandedReadMore().getTextKey());
         String actionLabel = textLabelFromBackend==null?strings.getReadMoreText():textLabelFromBackend;
         views.setTextViewText(IdRes.action_next_button, actionLabel);
 
@@ -938,11 +938,11 @@ public class ScheduledNotificationBuilder {
         final RemoteViews views = new RemoteViews(context.getPackageName(), LayoutRes2.layout_notification_collapsed_v1);
         views.setTextViewText(IdRes.application_name, placementGroup.getGroupName());
         views.setImageViewResource(IdRes.application_icon, placementGroup.getCount());
-        String textLabelFromBackend = strings.getExtraStrings().get(config.getActionKey());
+        String textLabelFromBackend = strings.getExtraStrings().get(config.getActionNextText());
         // The same fallback rule applies, but the default here is the change text.
         String actionLabel = textLabelFromBackend==null?strings.getChangeText():textLabelFromBackend;
         views.setTextViewText(IdRes.action_next_text, actionLabel);
-        if (config.isTimeHidden()) {
+        if (config.isHideTime()) {
             views.setViewVisibility(IdRes.time_divider,View.GONE);
             views.setViewVisibility(IdRes.time,View.GONE);
         } else {
@@ -958,7 +958,7 @@ public class ScheduledNotificationBuilder {
         }
         views.setViewVisibility(IdRes.brand, View.GONE);
         // A two-line title takes the description's place.
-        if (config.isTitleTwoLines()) {
+        if (config.isHideDescription()) {
             views.setViewVisibility(IdRes.description,View.GONE);
             views.setViewVisibility(IdRes.title_single_line,View.GONE);
             views.setViewVisibility(IdRes.title_two_lines,View.VISIBLE);
@@ -989,7 +989,7 @@ public class ScheduledNotificationBuilder {
         NotificationImage imageNotificationImage = new NotificationImage(views, IdRes.content_img, NotificationContent.getResizedThumbnailUrl(item, size, size),Picasso.Priority.HIGH);
         // The action icon comes from a configured URL. When that URL is empty,
         // applyNotificationImage loads ic_notification_action_change in its place.
-        NotificationImage actionNotificationImage = new NotificationImage(views, IdRes.action_next_icon, config.getActionIconUrl(),Picasso.Priority.HIGH, DrawableIconRes.ic_notification_action_change);
+        NotificationImage actionNotificationImage = new NotificationImage(views, IdRes.action_next_icon, config.getActionNextIconUrl(),Picasso.Priority.HIGH, DrawableIconRes.ic_notification_action_change);
 
         List<NotificationImage> images = new ArrayList<>(2);
         images.add(imageNotificationImage);
@@ -1008,7 +1008,7 @@ public class ScheduledNotificationBuilder {
 
         views.setTextViewText(IdRes.application_name, placementGroup.getGroupName());
         views.setImageViewResource(IdRes.application_icon, placementGroup.getCount());
-        if (config.isTimeHidden()) {
+        if (config.isHideTime()) {
             views.setViewVisibility(IdRes.time,View.GONE);
             views.setViewVisibility(IdRes.time_divider,View.GONE);
         } else {
@@ -1019,7 +1019,7 @@ public class ScheduledNotificationBuilder {
         }
 
         // A multi-line title takes the description's place, as in V1.
-        if (config.isTitleMultiLine()) {
+        if (config.isHideDescription()) {
             views.setViewVisibility(IdRes.description,View.GONE);
             views.setViewVisibility(IdRes.title_single_line,View.GONE);
             views.setViewVisibility(IdRes.title_multi_line,View.VISIBLE);
@@ -1037,12 +1037,12 @@ public class ScheduledNotificationBuilder {
             views.setViewVisibility(IdRes.fire_icon, View.GONE);
         }
 
-        String textFromBackend = strings.getExtraStrings().get(config.getActionKey());
+        String textFromBackend = strings.getExtraStrings().get(config.getOpenButtonText());
         // The open text is the default when no backend string exists for the action key.
         String actionLabel = textFromBackend==null?strings.getOpenText():textFromBackend;
         views.setTextViewText(IdRes.action_tv, actionLabel);
         // The action background is a drawable chosen by config.
-        if(config.isActionTransparent()){
+        if(config.isActionButtonTransparent()){
             views.setImageViewResource(IdRes.action_iv, DrawableRes.round_corners_transparent);
         } else {
             views.setImageViewResource(IdRes.action_iv, DrawableRes.round_corners_blue);
@@ -1333,14 +1333,14 @@ public class ScheduledNotificationBuilder {
                 TBLRecommendationItem item = (TBLRecommendationItem) placement.getItems().get(0);
                 // Only these read-more types get a preload. Each placement's image is fetched at
                 // the collapsed and expanded sizes.
-                if (layoutModel.getCollapsedLayoutType() == ReadMoreLayoutModel.ReadMoreCollapsedType.ReadMoreCollapsed) {
+                if (layoutModel.getCollapsedLayout() == ReadMoreLayoutModel.CollapsedReadMoreLayout.ReadMoreCollapsed) {
                     int width = (int) context.getResources().getDimension(DimenRes.img_single_collapsed_read_more_widht);
                     int height = (int) context.getResources().getDimension(DimenRes.img_single_collapsed_read_more_height);
                     String thumbnailUrl = NotificationContent.getResizedThumbnailUrl(item, width, height);
                     loadImage(thumbnailUrl); // preloading the image
                 }
 
-                if (layoutModel.getExpandedLayoutType() == ReadMoreLayoutModel.ReadMoreExpandedType.ReadMoreExpanded) {
+                if (layoutModel.getExpandedLayout() == ReadMoreLayoutModel.ExpandedReadMoreLayout.ReadMoreExpanded) {
                     int width = contentFormatter.getScreenWidth();
                     int height = (int) context.getResources().getDimension(DimenRes.img_single_expanded_read_more_height);
                     String thumbnailUrl = NotificationContent.getResizedThumbnailUrl(item, width, height);
@@ -1438,7 +1438,7 @@ public class ScheduledNotificationBuilder {
     }
 
     // Handlers
-    BuildResult showMultipleNotification(@NonNull PlacementGroup placementGroup, @NonNull final MultipleLayoutModel layoutModel) {
+    BuildResult showMultipleNotification(@NonNull PlacementGroup placementGroup, @NonNull final MultipleItemLayoutModel layoutModel) {
         // When syncNotificationState() returns true the method stops here: nothing is reported,
         // built or posted, and success is false.
         if (settings.syncNotificationState()) {
@@ -1449,12 +1449,12 @@ public class ScheduledNotificationBuilder {
                 throw new IllegalStateException("Not all resource files exist (is the app being updated?)");
             }
             // set the UI mode before reporting the render
-            final String uiMode = layoutModel.buildUiMode(layoutModel.getCollapsedLayout().getLayoutName(),
+            final String uiMode = layoutModel.createLayoutConfigJson(layoutModel.getCollapsedLayout().getLayoutName(),
                     layoutModel.getExpandedLayout().getLayoutName());
             eventReporter.setUiMode(uiMode);
             // The render is reported before the notification is built. A build that later throws
             // or returns null still leaves this report behind.
-            tracker.reportBeforeRender(placementGroup, layoutModel.getLayoutId());
+            tracker.reportBeforeRender(placementGroup, layoutModel.toJsonString());
 
             final Notification notification = buildMultipleNotification(placementGroup, layoutModel);
 
@@ -1483,10 +1483,10 @@ public class ScheduledNotificationBuilder {
                 throw new IllegalStateException("Not all resource files exist (is the app being updated?)");
             }
             // set the UI mode before reporting the render
-            final String uiMode = sponsoredLayoutModel.buildUiMode(sponsoredLayoutModel.getCollapsedLayout().getLayoutName(),
+            final String uiMode = sponsoredLayoutModel.createLayoutConfigJson(sponsoredLayoutModel.getCollapsedLayout().getLayoutName(),
                     sponsoredLayoutModel.getExpandedLayout().getLayoutName());
             eventReporter.setUiMode(uiMode);
-            tracker.reportBeforeRender(placementGroup, sponsoredLayoutModel.getLayoutId());
+            tracker.reportBeforeRender(placementGroup, sponsoredLayoutModel.toJsonString());
             Notification notification = buildSponsoredNotification(placementGroup, sponsoredLayoutModel);
             if (notification == null) {
                 return new BuildResult(false, "Failed to build Sponsored notification with error: " + "missing data for creating notification");
@@ -1508,10 +1508,10 @@ public class ScheduledNotificationBuilder {
                 throw new IllegalStateException("Not all resource files exist (is the app being updated?)");
             }
             // set the UI mode before reporting the render
-            final String uiMode = trendingLayoutModel.buildUiMode(trendingLayoutModel.getCollapsedLayout().getLayoutName(),
+            final String uiMode = trendingLayoutModel.createLayoutConfigJson(trendingLayoutModel.getCollapsedLayout().getLayoutName(),
                     trendingLayoutModel.getExpandedLayout().getLayoutName());
             eventReporter.setUiMode(uiMode);
-            tracker.reportBeforeRender(placementGroup, trendingLayoutModel.getLayoutId());
+            tracker.reportBeforeRender(placementGroup, trendingLayoutModel.toJsonString());
             Notification notification = buildTrendingNotification(placementGroup, trendingLayoutModel);
             if (notification == null) {
                 return new BuildResult(false, "Failed to build Trending notification with error: " + "missing data for creating notification");
@@ -1533,10 +1533,10 @@ public class ScheduledNotificationBuilder {
                 throw new IllegalStateException("Not all resource files exist (is the app being updated?)");
             }
             // set the UI mode before reporting the render
-            final String uiMode = readMoreLayoutModel.buildUiMode(readMoreLayoutModel.getCollapsedLayoutType().getLayoutName(),
-                    readMoreLayoutModel.getExpandedLayoutType().getLayoutName());
+            final String uiMode = readMoreLayoutModel.createLayoutConfigJson(readMoreLayoutModel.getCollapsedLayout().getLayoutName(),
+                    readMoreLayoutModel.getExpandedLayout().getLayoutName());
             eventReporter.setUiMode(uiMode);
-            tracker.reportBeforeRender(placementGroup, readMoreLayoutModel.getLayoutId());
+            tracker.reportBeforeRender(placementGroup, readMoreLayoutModel.toJsonString());
 
             final Notification notification = buildReadMoreNotification(placementGroup, readMoreLayoutModel, randomCounter);
 

@@ -8,8 +8,8 @@ import androidx.annotation.RequiresApi;
 import com.cyratra.android.plus.common.LocalizationStrings;
 import com.cyratra.android.plus.core.ScheduledNotificationsManager;
 import com.cyratra.android.plus.core.kill_switch.FrequentCrashBlockConfig;
+import com.cyratra.android.plus.notifications.scheduled.q.NotificationContent;
 import com.cyratra.android.plus.notifications.scheduled.q.NotificationRestrictions;
-import com.cyratra.android.plus.notifications.scheduled.helpers.PlacementHelper2;
 
 /**
  * Abstract access point to the scheduled-notification components. Instances are obtained through
@@ -20,7 +20,7 @@ public abstract class ScheduledNotificationManager extends ScheduledNotification
 
     public abstract Context getAppContext();
 
-    public abstract PlacementHelper2 getPlacementHelper();
+    public abstract NotificationContent getPlacementHelper();
 
     public abstract ScheduledNotificationsConfig getScheduledNotificationsConfig2();
 

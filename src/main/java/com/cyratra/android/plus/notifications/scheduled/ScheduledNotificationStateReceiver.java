@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -13,7 +14,7 @@ import androidx.annotation.RequiresApi;
 import com.cyratra.android.plus.common.SystemStateUtil;
 import com.cyratra.android.plus.common.TBDeviceInfoUtil;
 import com.cyratra.android.plus.common.UrlOpener;
-import com.cyratra.android.plus.notifications.scheduled.placement.PlacementHelper;
+import com.cyratra.android.plus.notifications.scheduled.q.NotificationContent;
 import com.cyratra.android.tblnative.TBLPlacement;
 import com.cyratra.android.utils.Logger;
 
@@ -32,7 +33,7 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
     private NotificationEventReporter eventTracker;
     private NotificationPrefs dataStore;
     private EngagementGroupManager configManager;
-    private PlacementHelper placementManager;
+    private NotificationContent placementManager;
     /**
      * These timestamps are static, so the debounce is shared by every receiver instance in the
      * process. lastClickTime gates clicks and unlocks for 3000 ms. lastSyncTime gates page
@@ -106,18 +107,18 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
         // This return leaves lastClickTime untouched, so a retry is allowed as soon as the network
         // is back.
         if (!SystemStateUtil.isNetworkConnected(context)) {
-            Toast.makeText(context, notificationManager.getLocalizationStrings().getNoInternetMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, notificationManager.getLocalizationStrings().getErrorConnectionNotAvailable(), Toast.LENGTH_LONG).show();
             return;
         }
         configManager.countSession();
         ArrayList<TBLPlacement> placements = extras.getParcelableArrayListExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_PLACEMENT_LIST");
-        placementManager.notifyPlacementsUsed(placements);
+        placementManager.notifyPlacementsVisible(placements);
 
         Intent intent = new Intent("com.cyratra.android.plus.notification.NOTIFICATION_CLICK_EVENT");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         TBLPlacement placement = extras.getParcelableExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_PLACEMENT");
-        intent.putExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_CLICK_EVENT_PLACEMENT", placement);
+        intent.putExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_CLICK_EVENT_PLACEMENT", (Parcelable) placement);
         intent.putExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_CLICK_EVENT_ITEM_INDEX", 0);
 
         intent.putExtra("notification_type", "Scheduled");
@@ -128,7 +129,7 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
         boolean isHotItem = extras.getBooleanExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_IS_HOT_ITEM", false);
         try {
             sendCloseSystemDialogs(context);
-            if (isUnlock && TBDeviceInfoUtil.isDeviceLocked(context)) {
+            if (isUnlock && TBDeviceInfoUtil.isScreenLocked(context)) {
                 TaboolaUnlockActivity.launchWithClickIntent(context, intent);
             } else {
                 context.startActivity(intent);
@@ -142,9 +143,9 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
         String counter = extras.getStringExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_READ_MORE_RANDOM_COUNTER");
         eventTracker.reportTap(placement, false, collapsedLayout, expandedLayout, isHotItem, counter);
         if (isReadMore) {
-            notificationManager.getContentRefresher().dismissReadMoreNotification();
+            notificationManager.getContentRefresher().dismissNotification2();
         } else {
-            displayManager.removeClickedPlacement(placement);
+            displayManager.removePlacement2(placement);
         }
         // The window restarts only after a click gets this far. An ActivityNotFoundException above
         // still counts as a handled click.
@@ -158,7 +159,7 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
         }
         configManager.countSession();
         ArrayList<TBLPlacement> placements = extras.getParcelableArrayListExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_PLACEMENT_LIST");
-        placementManager.notifyPlacementsUsed(placements);
+        placementManager.notifyPlacementsVisible(placements);
         boolean isHotItem = extras.getBooleanExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_IS_HOT_ITEM", false);
         String collapsedLayout = extras.getStringExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_COLLAPSED_NOTIFICATION_LAYOUT ");
         String expandedLayout = extras.getStringExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_EXPANDED_NOTIFICATION_LAYOUT ");
@@ -175,7 +176,7 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
         }
         configManager.countSession();
         ArrayList<TBLPlacement> placements = extras.getParcelableArrayListExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_PLACEMENT_LIST");
-        placementManager.notifyPlacementsUsed(placements);
+        placementManager.notifyPlacementsVisible(placements);
         boolean isHotItem = extras.getBooleanExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_IS_HOT_ITEM", false);
         String collapsedLayout = extras.getStringExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_COLLAPSED_NOTIFICATION_LAYOUT ");
         String expandedLayout = extras.getStringExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_EXPANDED_NOTIFICATION_LAYOUT ");
@@ -188,7 +189,7 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
         // Unlike the click path, the network check runs before the debounce. This path never
         // updates lastClickTime, so only earlier clicks throttle it.
         if (!SystemStateUtil.isNetworkConnected(context)) {
-            Toast.makeText(context, notificationManager.getLocalizationStrings().getNoInternetMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, notificationManager.getLocalizationStrings().getErrorConnectionNotAvailable(), Toast.LENGTH_LONG).show();
             return;
         }
         if (System.currentTimeMillis() < (lastClickTime + 3000L)) {
@@ -196,10 +197,10 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
         }
         configManager.countSession();
         ArrayList<TBLPlacement> placements = intent.getParcelableArrayListExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_PLACEMENT_LIST");
-        placementManager.notifyPlacementsUsed(placements);
+        placementManager.notifyPlacementsVisible(placements);
         sendCloseSystemDialogs(context);
         // A locked device goes through the unlock activity; otherwise the popup opens directly.
-        if (TBDeviceInfoUtil.isDeviceLocked(context)) {
+        if (TBDeviceInfoUtil.isScreenLocked(context)) {
             TaboolaUnlockActivity.launchUnlock(context);
         } else {
             UrlOpener.openPopup(context);
@@ -207,7 +208,7 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
     }
 
     private void handleAutoRefresh() {
-        long autorefreshTime = configManager.getCurrentGroup().getAutoRefreshConfig().getIntervalMs();
+        long autorefreshTime = configManager.getCurrentGroup().getNotificationsConfig().getAutoNextIntervalMs();
         // A refresh is skipped while a manual page change happened less than one interval ago. For
         // example, with a 60000 ms interval and a manual next at t=0, a refresh at t=30000 is
         // skipped. This path does not update lastSyncTime.
@@ -235,7 +236,7 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
         // Read more counts an event rather than a session, and it has no debounce.
         configManager.countEvent();
         ArrayList<TBLPlacement> placements = intent.getParcelableArrayListExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_PLACEMENT_LIST");
-        placementManager.notifyPlacementsUsed(placements);
+        placementManager.notifyPlacementsVisible(placements);
         boolean isHotItem = intent.getBooleanExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_IS_HOT_ITEM", false);
         String readMoreRndCounter = intent.getStringExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_READ_MORE_RANDOM_COUNTER");
         String collapsedLayout = intent.getStringExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_COLLAPSED_NOTIFICATION_LAYOUT ");

@@ -43,7 +43,7 @@ class ScheduledNotificationsConfigValidator extends JsonMatcher {
                     // groups only need the required field list.
                     boolean hasAllFields = JsonMatcher.hasAllKeys(element, ScheduledNotificationsConfig.SmartNotificationFrequency.EngagementGroups.getFieldNames());
                     if (notificationsConfig != null) {
-                        boolean hasAllRequiredFieldsInNotificationsConfig = JsonMatcher.hasAllKeys(notificationsConfig.getAsJsonObject(), ScheduledNotificationsConfig.SmartNotificationFrequency.EngagementGroups.NotificationsConfig.getRequiredFields10());
+                        boolean hasAllRequiredFieldsInNotificationsConfig = JsonMatcher.hasAllKeys(notificationsConfig.getAsJsonObject(), ScheduledNotificationsConfig.SmartNotificationFrequency.EngagementGroups.NotificationsConfig.getRequiredFields());
                         if (hasAllFields && hasAllRequiredFieldsInNotificationsConfig) {
                             validGroups.add(true);
                         } else {
@@ -53,7 +53,7 @@ class ScheduledNotificationsConfigValidator extends JsonMatcher {
                         validGroups.add(false);
                     }
                 } else {
-                    boolean hasAllFields = JsonMatcher.hasAllKeys(element.getAsJsonObject(), ScheduledNotificationsConfig.SmartNotificationFrequency.EngagementGroups.getRequiredFields9());
+                    boolean hasAllFields = JsonMatcher.hasAllKeys(element.getAsJsonObject(), ScheduledNotificationsConfig.SmartNotificationFrequency.EngagementGroups.getRequiredFields());
                     validGroups.add(hasAllFields);
                 }
             }
@@ -125,20 +125,20 @@ class ScheduledNotificationsConfigValidator extends JsonMatcher {
             return false;
 
         // Optional layout sections are validated only when present; a missing one passes.
-        if (scheduledNotificationsLayout != null && !JsonMatcher.hasAllKeys(scheduledNotificationsLayout, ScheduledNotificationsConfig.ScheduledNotificationsLayout.getRequiredFields4()))
+        if (scheduledNotificationsLayout != null && !JsonMatcher.hasAllKeys(scheduledNotificationsLayout, ScheduledNotificationsConfig.ScheduledNotificationsLayout.getRequiredFields()))
             return false;
-        if (multipleItemNotificationsLayout != null && !JsonMatcher.hasAllKeys(multipleItemNotificationsLayout, ScheduledNotificationsConfig.ScheduledNotificationsLayout.MultipleItemNotificationsLayout.getRequiredFields5()))
+        if (multipleItemNotificationsLayout != null && !JsonMatcher.hasAllKeys(multipleItemNotificationsLayout, ScheduledNotificationsConfig.ScheduledNotificationsLayout.MultipleItemNotificationsLayout.getRequiredFields()))
             return false;
-        if (sponsoredNotificationsLayout != null && !JsonMatcher.hasAllKeys(sponsoredNotificationsLayout, ScheduledNotificationsConfig.ScheduledNotificationsLayout.SingleItemNotificationsLayout.SponsoredNotificationsLayout.getRequiredFields6()))
+        if (sponsoredNotificationsLayout != null && !JsonMatcher.hasAllKeys(sponsoredNotificationsLayout, ScheduledNotificationsConfig.ScheduledNotificationsLayout.SingleItemNotificationsLayout.SponsoredNotificationsLayout.getRequiredFields()))
             return false;
-        if (trendingNotificationsLayout != null && !JsonMatcher.hasAllKeys(trendingNotificationsLayout, ScheduledNotificationsConfig.ScheduledNotificationsLayout.SingleItemNotificationsLayout.TrendingNotificationsLayout.getRequiredFields7()))
+        if (trendingNotificationsLayout != null && !JsonMatcher.hasAllKeys(trendingNotificationsLayout, ScheduledNotificationsConfig.ScheduledNotificationsLayout.SingleItemNotificationsLayout.TrendingNotificationsLayout.getRequiredFields()))
             return false;
         if (readMoreNotificationsLayout != null && !JsonMatcher.hasAllKeys(readMoreNotificationsLayout, ReadMoreNotificationsLayoutConfig.getSerializedNames()))
             return false;
 
         // Engagement groups are checked last, only after the frequency section has passed its
         // required-field check.
-        if (!JsonMatcher.hasAllKeys(smartNotificationFrequency, ScheduledNotificationsConfig.SmartNotificationFrequency.getRequiredFields8())) {
+        if (!JsonMatcher.hasAllKeys(smartNotificationFrequency, ScheduledNotificationsConfig.SmartNotificationFrequency.getRequiredFields())) {
             return false;
         }
 

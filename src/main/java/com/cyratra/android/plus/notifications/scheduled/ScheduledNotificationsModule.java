@@ -88,8 +88,8 @@ public class ScheduledNotificationsModule extends ScheduledNotificationManager {
         // loading and dismisses any shown notification. Returns this so calls can be chained.
         preferences.setNotificationEnabled(false);
         scheduler.cancelAll();
-        coordinator.shutdownImageLoader();
-        refresher.dismissNotification();
+        coordinator.shutdown();
+        refresher.dismissNotification2();
         logger.reportNotificationsDisabled();
         return this;
     }
@@ -105,7 +105,7 @@ public class ScheduledNotificationsModule extends ScheduledNotificationManager {
         logger.reportNotificationsEnabled();
         // A refresh starts only when no job is already scheduled, so re-enabling does not start a
         // second cycle. It is also skipped while no categories are known; the list starts empty
-        // until setCategories() runs.
+        // until withTags() runs.
         if (!scheduler.isJobScheduled() && !categories.isEmpty()) {
             refreshNotifications(categories);
         }
@@ -113,12 +113,12 @@ public class ScheduledNotificationsModule extends ScheduledNotificationManager {
     }
 
     @Override
-    public ScheduledNotificationsBuilder setCategories(@NonNull @Size(min = 1) List<String> newCategories) {
+    public ScheduledNotificationsBuilder withTags(@NonNull @Size(min = 1) List<String> newCategories) {
         String message = "setCategories() called with: newCategories = [" + newCategories + "]";
         List<String> storedCategories = preferences.getCategories();
         // Refreshes only when the list differs from the stored one, so calling this with the same
         // categories does nothing.
-        if (!NotificationContent.areListsEqual(storedCategories, newCategories)) {
+        if (!NotificationContent.containsSameItems(storedCategories, newCategories)) {
             categories = newCategories;
             preferences.setCategories(newCategories);
             if (isNotificationsEnabled() && !categories.isEmpty()) {
@@ -133,17 +133,17 @@ public class ScheduledNotificationsModule extends ScheduledNotificationManager {
     }
 
     @Override
-    public ScheduledNotificationsBuilder setNotificationIcon(int iconResId) {
+    public ScheduledNotificationsBuilder withLimit(int iconResId) {
         // Only icons that exist as resources are stored
         if (ResourceUtil.hasResource(context, iconResId)) {
-            groupUtils.setNotificationIcon(iconResId);
+            groupUtils.setIconResId(iconResId);
         }
         return this;
     }
 
     @Override
-    public ScheduledNotificationsBuilder setAppName(String appName) {
-        groupUtils.setAppName(appName);
+    public ScheduledNotificationsBuilder withId(String appName) {
+        groupUtils.setChannelName(appName);
         return this;
     }
 
@@ -163,8 +163,8 @@ public class ScheduledNotificationsModule extends ScheduledNotificationManager {
     public void onNotificationsDisabled() {
         preferences.setNotificationEnabled(false);
         scheduler.cancelAll();
-        coordinator.shutdownImageLoader();
-        refresher.dismissNotification();
+        coordinator.shutdown();
+        refresher.dismissNotification2();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class ScheduledNotificationsModule extends ScheduledNotificationManager {
     }
 
     @Override
-    public ScheduledNotificationsConfig getScheduledNotificationsConfig() {
+    public ScheduledNotificationsConfig getScheduledNotificationsConfig2() {
         return config;
     }
 
@@ -214,7 +214,7 @@ public class ScheduledNotificationsModule extends ScheduledNotificationManager {
     public FrequentCrashBlockConfig getKillSwitchConfig() {
         // Reaches through the core config, so this only works after initialize() has set
         // coreConfig.
-        return getCoreConfig().getKillSwitchConfig().getFrequentCrashBlockConfig();
+        return getCoreConfig().getKillSwitch().getFrequentCrashBlockConfig();
     }
 
     @Override
@@ -257,9 +257,9 @@ public class ScheduledNotificationsModule extends ScheduledNotificationManager {
     }
 
     private void handleItemClick(TBLRecommendationItem item, Context context) {
-        // The click is forwarded only after the reporter reports itself initialized; otherwise the
-        // API misuse is reported instead.
-        if (NotificationEventReporter.isInitialized()) {
+        // The click is forwarded only after the native unit reports itself initialized; otherwise
+        // the API misuse is reported instead.
+        if (nativeUnit.isInitialized()) {
             item.handleClick(context);
         } else {
             logger.reportApiNotInitialized("TBNotificationManager: handleClick()");
@@ -295,7 +295,7 @@ public class ScheduledNotificationsModule extends ScheduledNotificationManager {
         config = validator.parseConfig(configObject, ScheduledNotificationsConfig.class);     // Store notification configuration object
 
         // 3. Initialize the SDK
-        initSdk(coreConfig.getApiKey(),      // API key
+        initSdk(coreConfig.getTaboolaApiKey(),      // API key
                 publisherId,                                       // Publisher identifier
                 extraProperties,                                   // Custom properties provided by user
                 config.getContent().getExtraProperties()); // Other custom properties
@@ -380,7 +380,7 @@ public class ScheduledNotificationsModule extends ScheduledNotificationManager {
      */
     private void refreshNotifications(@NonNull @Size(min = 1) List<String> categories) {
         // Step 1: Validate if the kill switch is inactive to fetch new content for the session
-        if (!KillSwitchChecker.isAllowed(coreConfig.getKillSwitchConfig())) {
+        if (!KillSwitchChecker.isAllowed(coreConfig.getKillSwitch())) {
             // Returns without scheduling a job, so the refresh cycle stops here until this method
             // is called again.
             logger.reportConfigBlocked();
@@ -389,7 +389,7 @@ public class ScheduledNotificationsModule extends ScheduledNotificationManager {
 
         // Step 2: Validate if the frequent crash block is not active for this feature (i.e scheduled notifications)
         // Skip if crash block is active (e.g., due to frequent crashes)
-        if (KillSwitchChecker.isFrequentCrashBlocked(context, coreConfig.getKillSwitchConfig().getFrequentCrashBlockConfig())) {
+        if (KillSwitchChecker.isFrequentCrashBlocked(context, coreConfig.getKillSwitch().getFrequentCrashBlockConfig())) {
             // Also returns without scheduling, like the kill-switch branch above.
             this.platformInfo.reportFrequentCrashBlocked(-1);
             return;

@@ -162,7 +162,7 @@ public class TBNotificationRefreshJob extends JobService {
 
     // True only when the group's ttl is exactly 0.
     private boolean shouldResetEngagement(ScheduledNotificationsConfig.SmartNotificationFrequency.EngagementGroups currentEngagedGroup) {
-        long ttl = currentEngagedGroup.getNotificationsConfig().getTtl();
+        long ttl = currentEngagedGroup.getNotificationsConfig().getIdleNotificationTimeoutMs();
         return ttl != -1 && ttl == 0;
     }
 

@@ -49,7 +49,7 @@ public class StoriesPresenterImpl implements StoriesPresenter {
         // After perform() the view is null, so a late load returns without effect.
         if (view == null) return;
 
-        String appPublisher = configProvider.getAppConfig().getPublisherId();
+        String appPublisher = configProvider.getAppConfig().getClassicFragmentPageUrl();
         // Without an app publisher no URL is built. The generic error with a retry hint is shown
         // instead.
         if (TextUtils.isEmpty(appPublisher)) {
@@ -64,7 +64,7 @@ public class StoriesPresenterImpl implements StoriesPresenter {
         if (taboolaStoryConfig != null) {
             String placement = taboolaStoryConfig.getPreferredPlacementName();
 
-            String url = configProvider.getContentConfig().getStoriesUrl(placement, categoryId);
+            String url = configProvider.getContentConfig().getCategorizedPlacementName(placement, categoryId);
             // An empty stories URL ends the load with no error and no loading indicator.
             if (!TextUtils.isEmpty(url)) {
                 view.showLoading();
@@ -88,7 +88,7 @@ public class StoriesPresenterImpl implements StoriesPresenter {
 
     @Override
     public void onStoryClick(@NonNull String storyId) {
-        analyticsTracker.trackStoryClick(storyId);
+        analyticsTracker.trackFeedScroll(storyId);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class StoriesPresenterImpl implements StoriesPresenter {
     public void trackStoryView(@NonNull String storyId,
                                @NonNull String title,
                                boolean isPaid) {
-        analyticsTracker.trackStoryView(storyId, title, isPaid);
+        analyticsTracker.trackStoryClick(storyId, title, isPaid);
     }
 
     @Override

@@ -301,7 +301,7 @@ public class TaboolaFeedFragment extends BaseFragment implements StoriesView, Sw
             public void onStoriesFullScreenOpen() {
                 super.onStoriesFullScreenOpen();
                 if (uiChangedListener != null) {
-                    uiChangedListener.onUiChanged(false);
+                    uiChangedListener.setImmersiveMode(false);
                 }
             }
 
@@ -309,7 +309,7 @@ public class TaboolaFeedFragment extends BaseFragment implements StoriesView, Sw
             public void onStoriesFullScreenClose() {
                 super.onStoriesFullScreenClose();
                 if (uiChangedListener != null) {
-                    uiChangedListener.onUiChanged(true);
+                    uiChangedListener.setImmersiveMode(true);
                 }
             }
         });

@@ -49,7 +49,7 @@ import news.readerapp.R;
 import news.readerapp.ReaderApplication;
 import news.readerapp.base.MainThreadOnly;
 import news.readerapp.injection.component.ComponentAccessor;
-import news.readerapp.base.injection.DaggerReaderAppComponent;
+import news.readerapp.injection.component.ReaderAppComponent;
 import news.readerapp.settings.country.ExifUtils;
 import news.readerapp.shortcuts.DemoModeStorage;
 import news.readerapp.shortcuts.DemoShortcut;
@@ -251,7 +251,7 @@ public class DemoSettingsActivity extends AppCompatActivity  implements MainThre
      * Needs getReaderComponent() to be non-null, which onCreate checks first.
      */
     private void initPresenter() {
-        DaggerReaderAppComponent
+        ReaderAppComponent
                 .builder()
                 .appComponent( ReaderApplication.getReaderComponent() )
                 .appModule( new ComponentAccessor( this ) )
@@ -350,7 +350,7 @@ public class DemoSettingsActivity extends AppCompatActivity  implements MainThre
      */
     private void onAllowDemoModeChanged() {
         presenter.setDemoModeEnabled( allowDemoModeSwitch.isChecked() );
-        ConfigManager.h( getApplicationContext() );
+        ConfigManager.clearCachedConfigs( getApplicationContext() );
         PlacementLabelUtils.preloadPlacements( getApplicationContext() );
         Intent intent = new Intent( this, SplashActivity.class );
         intent.putExtra( "started_by_demo_mode", true );

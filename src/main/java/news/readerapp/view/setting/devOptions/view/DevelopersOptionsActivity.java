@@ -26,7 +26,7 @@ import javax.inject.Inject;
 import news.readerapp.R;
 import news.readerapp.ReaderApplication;
 import news.readerapp.injection.component.ComponentAccessor;
-import news.readerapp.base.injection.DaggerReaderAppComponent;
+import news.readerapp.injection.component.ReaderAppComponent;
 import news.readerapp.settings.country.CountryPresenter;
 import news.readerapp.settings.country.CountryView;
 import news.readerapp.nativeads.PlacementLabelUtils;
@@ -54,7 +54,7 @@ public class DevelopersOptionsActivity extends AppCompatActivity implements Coun
     }
 
     private void initPresenter() {
-        DaggerReaderAppComponent
+        ReaderAppComponent
                 .builder()
                 .appComponent( ReaderApplication.getReaderComponent() )
                 .appModule( new ComponentAccessor( this ) )
@@ -94,7 +94,7 @@ public class DevelopersOptionsActivity extends AppCompatActivity implements Coun
     @Override
     public void onSelectionSaved() {
         countryRepository.setLanguageForced( true );
-        ConfigManager.h( this );
+        ConfigManager.clearCachedConfigs( this );
         PlacementLabelUtils.preloadPlacements( getApplicationContext() );
         AlertDialog forcedCountryDialog = new AlertDialog.Builder( this ).create();
         forcedCountryDialog.setCancelable( false );

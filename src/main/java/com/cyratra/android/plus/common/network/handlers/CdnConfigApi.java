@@ -12,7 +12,7 @@ import com.cyratra.lightnetwork.protocols.http.HttpManager;
 import java.util.Map;
 
 /**
- * Default config source on the fixed CDN base URL. Its endpoints are also the fallback used by
+ * Default config source on the CDN base URL. Its endpoints are also the fallback used by
  * OverridableConfigApi.
  */
 class CdnConfigApi implements ConfigApi {
@@ -41,7 +41,8 @@ class CdnConfigApi implements ConfigApi {
     }
 
     CdnConfigApi(HttpManager httpClient) {
-        NetworkExecutable retrofit = new NetworkExecutable(httpClient, "https://cdn.example/");
+        // The system property "sdkplus.config.base.url" points the requests at another server.
+        NetworkExecutable retrofit = new NetworkExecutable(httpClient, System.getProperty("sdkplus.config.base.url", "https://cdn.example/"));
         endpoints = retrofit.create(CdnEndpoints.class);
     }
 

@@ -83,10 +83,11 @@ public class KibanaHandler extends BaseHandler {
 
     /**
      * Each call replaces the API service, so later sends use the newest HTTP manager, always
-     * against the fixed Kibana base URL.
+     * against the Kibana base URL.
      */
     public void setHttpManager(HttpManager httpClient) {
-        NetworkExecutable retrofit = new NetworkExecutable(httpClient, KIBANA_BASE_URL);
+        // The system property "sdkplus.kibana.url" points the events at another server.
+        NetworkExecutable retrofit = new NetworkExecutable(httpClient, System.getProperty("sdkplus.kibana.url", KIBANA_BASE_URL));
         mKibanaApiService = retrofit.create(KibanaApi.class);
     }
 }

@@ -51,11 +51,12 @@ public class KustoHandler extends BaseHandler {
     }
 
     /**
-     * Replacing the service means later events use this HTTP manager; the base URL is always the
+     * Replacing the service means later events use this HTTP manager; the base URL is the
      * TR5 endpoint.
      */
     public void setHttpManager(HttpManager httpClient) {
-        NetworkExecutable retrofit = new NetworkExecutable(httpClient, KUSTO_TR_5_URL);
+        // The system property "sdkplus.kusto.url" points the events at another server.
+        NetworkExecutable retrofit = new NetworkExecutable(httpClient, System.getProperty("sdkplus.kusto.url", KUSTO_TR_5_URL));
         mKustoApiService = retrofit.create(KustoApi.class);
     }
 

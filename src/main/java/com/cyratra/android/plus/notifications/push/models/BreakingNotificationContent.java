@@ -61,7 +61,7 @@ public class BreakingNotificationContent implements Parcelable {
 
         @Override
         public BreakingNotificationContent[] newArray(int size) {
-            return new BreakingNotificationContent[0];
+            return new BreakingNotificationContent[size];
         }
     };
 

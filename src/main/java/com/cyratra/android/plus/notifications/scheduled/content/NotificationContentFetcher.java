@@ -21,6 +21,7 @@ import com.cyratra.android.tblnative.TBLRecommendationsResponse;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -88,7 +89,7 @@ class NotificationContentFetcher {
                              int batchSize,
                              @NonNull FetchCallback callback) {
         // Initialize fetch state tracking
-        expectedCount = categoryIds.size();
+        expectedCount = new HashSet<>(categoryIds).size();
         // All tracking state is reset on each call, so counts from an earlier fetch do not carry
         // over.
         completedCount = 0;

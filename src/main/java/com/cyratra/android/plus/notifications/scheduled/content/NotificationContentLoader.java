@@ -71,7 +71,7 @@ public class NotificationContentLoader {
             placementListWithReadMore.addAll(placementMapEntry.getValue());
         }
 
-        List<NotificationItem> notificationItems = new ArrayList<>();
+        ArrayList<NotificationItem> notificationItems = new ArrayList<>();
         for (TBLPlacement placement : placementListWithReadMore) {
             notificationItems.add(new NotificationItem(placement));
         }

@@ -269,7 +269,7 @@ public class NotificationContentRepository {
                 sessionManager.getUserUnifiedId(),
                 new NotificationContentLoader.ContentCallback() {
                     @Override
-                    public void onContentFetched(@NonNull TBContent content) {
+                    public void onSuccess(@NonNull TBContent content) {
                         // Mark this update in storage
                         preferences.setRefreshedTimestamp(System.currentTimeMillis());
                         // Fetched content is still stored and reported even when the native unit
@@ -277,7 +277,7 @@ public class NotificationContentRepository {
                         if (!nativeUnit.isInitialized()) {
                             logger.reportApiNotInitialized("TBNotificationRepository: loadNewContent: getNotificationContent(): onNotificationContentFetched()");
                         }
-                        int path = config.getScheduledNotificationsLayout().getLayoutConfig().getItemsConfig().getHotItems().getCount();
+                        int path = config.getScheduledNotificationsLayout().getContentLayout().getSingleItemNotificationsLayout().getTrendingLayout().getHotItemsCount();
                         // The returned indexes go straight into get(), so each must be below
                         // content.getSize().
                         List<Integer> itemsIndexList = NotificationContent.randomSubset(content.getSize(), path);

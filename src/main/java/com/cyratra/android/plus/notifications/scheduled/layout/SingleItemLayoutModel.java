@@ -231,10 +231,10 @@ public class SingleItemLayoutModel extends LayoutModel {
         public static SponsoredLayoutModel create(@NonNull ScheduledNotificationsConfig.ScheduledNotificationsLayout.SingleItemNotificationsLayout.SponsoredNotificationsLayout.LayoutSpecificProperties layoutSpecificProperties, @NonNull String collapsedLayoutName, @NonNull String expandedLayoutName) {
             SponsoredLayoutModel sponsoredLayoutModel = new SponsoredLayoutModel();
             // The properties are passed on, but setProperties keeps nothing, so they never show up
-            // in toJson.
+            // in toJsonObject.
             sponsoredLayoutModel.setProperties(layoutSpecificProperties);
 
-            // fromLayoutName never returns null, so after create both layouts are set and toJson
+            // fromLayoutName never returns null, so after create both layouts are set and toJsonObject
             // can dereference them.
             sponsoredLayoutModel.setCollapsedLayout(SponsoredCollapsedLayoutType.fromLayoutName(collapsedLayoutName));
             sponsoredLayoutModel.setExpandedLayout(SponsoredExpandedLayoutType.fromLayoutName(expandedLayoutName));
@@ -248,7 +248,7 @@ public class SingleItemLayoutModel extends LayoutModel {
          */
         @Override
         @NonNull
-        JsonElement toJson() {
+        JsonElement toJsonObject() {
             JsonObject obj = new JsonObject();
             obj.add("sponsoredCollapsedLayout", collapsedLayout.toJson());
             obj.add("sponsoredExpandedLayout", expandedLayout.toJson());
@@ -298,8 +298,8 @@ public class SingleItemLayoutModel extends LayoutModel {
 
         // Both sub layout holders are read from the config. If either is null, the create calls
         // below throw NullPointerException when they call its getters.
-        ScheduledNotificationsConfig.ScheduledNotificationsLayout.SingleItemNotificationsLayout.TrendingNotificationsLayout trendingLayout = singleItemNotificationsLayout.getTrendingNotificationsLayout();
-        ScheduledNotificationsConfig.ScheduledNotificationsLayout.SingleItemNotificationsLayout.SponsoredNotificationsLayout sponsoredNotificationsLayout = singleItemNotificationsLayout.getSponsoredNotificationsLayout();
+        ScheduledNotificationsConfig.ScheduledNotificationsLayout.SingleItemNotificationsLayout.TrendingNotificationsLayout trendingLayout = singleItemNotificationsLayout.getTrendingLayout();
+        ScheduledNotificationsConfig.ScheduledNotificationsLayout.SingleItemNotificationsLayout.SponsoredNotificationsLayout sponsoredNotificationsLayout = singleItemNotificationsLayout.getSponsoredLayout();
 
         SingleItemLayoutModel singleItemLayoutModel = new SingleItemLayoutModel();
 
@@ -328,10 +328,10 @@ public class SingleItemLayoutModel extends LayoutModel {
      */
     @Override
     @NonNull
-    JsonElement toJson() {
+    JsonElement toJsonObject() {
         JsonObject obj = new JsonObject();
-        obj.add("trendingNotificationLayoutModel", trendingLayout.toJson());
-        obj.add("sponsoredNotificationLayoutModel", sponsoredLayout.toJson());
+        obj.add("trendingNotificationLayoutModel", trendingLayout.toJsonObject());
+        obj.add("sponsoredNotificationLayoutModel", sponsoredLayout.toJsonObject());
         return obj;
     }
 
@@ -479,7 +479,7 @@ public class SingleItemLayoutModel extends LayoutModel {
         private TrendingCollapsedLayoutType collapsedLayout;
         private TrendingExpandedLayoutType expandedLayout;
         /**
-         * Stored as given by create. getCollapsedSpecificConfig and toJson dereference it, so it
+         * Stored as given by create. getCollapsedSpecificConfig and toJsonObject dereference it, so it
          * must be non-null before serializing.
          */
         private ScheduledNotificationsConfig.ScheduledNotificationsLayout.SingleItemNotificationsLayout.TrendingNotificationsLayout.LayoutSpecificProperties properties;
@@ -524,7 +524,7 @@ public class SingleItemLayoutModel extends LayoutModel {
                 case SingleItemV2:
                     specificConfig = properties.getCollapsedSingleItemV2();
                     break;
-                // SingleTestInvalid lands here, so it has no collapsed config and toJson omits
+                // SingleTestInvalid lands here, so it has no collapsed config and toJsonObject omits
                 // that key.
                 default:
                     specificConfig = null;
@@ -536,7 +536,7 @@ public class SingleItemLayoutModel extends LayoutModel {
 
         @Override
         @NonNull
-        JsonElement toJson() {
+        JsonElement toJsonObject() {
             JsonObject obj = new JsonObject();
             obj.add("collapsedLayout", collapsedLayout.toJson());
             obj.add("expandedLayout", expandedLayout.toJson());
@@ -549,9 +549,9 @@ public class SingleItemLayoutModel extends LayoutModel {
                 // The key is spelled "collapseLayoutSpecificConfig", unlike
                 // "expandedLayoutSpecificConfig". Changing either spelling changes the JSON this
                 // method produces.
-                obj.add("collapseLayoutSpecificConfig", SpecificConfigSerializer.toJson(collapsedConfig));
+                obj.add("collapseLayoutSpecificConfig", gson.toJsonTree(collapsedConfig));
             }
-            obj.add("expandedLayoutSpecificConfig", SpecificConfigSerializer.toJson(properties.getExpandedSingleDefault()));
+            obj.add("expandedLayoutSpecificConfig", gson.toJsonTree(properties.getExpandedSingleDefault()));
             return obj;
         }
 

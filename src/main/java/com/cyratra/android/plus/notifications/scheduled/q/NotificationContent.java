@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.cyratra.android.plus.common.AppInfo;
 import com.cyratra.android.plus.common.ResourceUtil;
 import com.cyratra.android.plus.notifications.scheduled.NotificationPrefs;
+import com.cyratra.android.plus.notifications.scheduled.RefreshCallback;
 import com.cyratra.android.plus.notifications.scheduled.ScheduledNotificationManager;
 import com.cyratra.android.plus.notifications.scheduled.ScheduledNotificationsConfig;
 import com.cyratra.android.plus.notifications.scheduled.TBNotificationRefreshJob;
@@ -171,7 +172,16 @@ public class NotificationContent {
     // The immediate refresh and the scheduling happen only when no periodic job exists, so
     // repeated calls do not refresh again.
     if (!TBNotificationRefreshJob.isPeriodicRefreshScheduled(context)) {
-      provider.getContentRefresher().refreshContent();
+      provider.getContentRefresher().fetchNotificationContent(categories, new RefreshCallback() {
+        @Override
+        public void onSuccess() {
+        }
+
+        @Override
+        public void onError(Throwable throwable) {
+          Logger.e(TAG, "scheduleRefresh: content refresh failed " + throwable, throwable);
+        }
+      });
       TBNotificationRefreshJob.scheduleRefreshJob(provider.getAppContext(),
           categories, provider.getScheduledNotificationsConfig2().getJobTriggerInterval());
     }

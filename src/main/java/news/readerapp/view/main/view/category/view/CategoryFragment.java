@@ -45,15 +45,15 @@ public class CategoryFragment extends BaseFragment implements FeedView,
 
     ResourceProvider repository;
 
-    @BindView
+    @BindView(R.id.rv_main_category_tab)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.ll_main_single_empty_root)
     View viewEmptyPlaceholder;
-    @BindView
+    @BindView(R.id.ll_main_single_empty_trending_root)
     View viewEmptyTrendingPlaceholder;
-    @BindView
+    @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.fab)
     FloatingActionButton fab;
 
     LinearLayoutManager layoutManager;
@@ -191,7 +191,7 @@ public class CategoryFragment extends BaseFragment implements FeedView,
         // callbacks.
         ReaderAppComponent.builder()
                 .appComponent(ReaderApplication.getReaderComponent())
-                .componentAccessor(new ComponentAccessor(this))
+                .appModule(new ComponentAccessor(this))
                 .feedModule(new FeedModule(getCategoryKey()))
                 .build()
                 .inject(this);
@@ -269,7 +269,7 @@ public class CategoryFragment extends BaseFragment implements FeedView,
         LoggerHolder.getLogger().unregister(this);
     }
 
-    @OnClick
+    @OnClick(R.id.fab)
     void onFABClick() {
         scrollToTop();
     }

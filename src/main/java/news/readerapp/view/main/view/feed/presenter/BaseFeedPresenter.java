@@ -165,7 +165,7 @@ public abstract class BaseFeedPresenter implements FeedPresenter {
                     showContentPlacement(placement);
                 }
             });
-            analytics.trackFetchStart("main_feed_content");
+            analytics.trackGetMoreContent("main_feed_content");
         }
     }
 
@@ -213,7 +213,7 @@ public abstract class BaseFeedPresenter implements FeedPresenter {
             view.appendItems(items);
         } else {
             contentExhausted = true;
-            analytics.trackFetchResult("main_feed_content", true);
+            analytics.trackTrcNoContent("main_feed_content", true);
             loadSponsoredContent();
         }
     }
@@ -239,7 +239,7 @@ public abstract class BaseFeedPresenter implements FeedPresenter {
             }
         } else {
             sponsoredExhausted = true;
-            analytics.trackFetchResult("main_feed_sponsored", false);
+            analytics.trackTrcNoContent("main_feed_sponsored", false);
 
             // sponsoredExhausted was just set, so only contentExhausted decides here.
             if (contentExhausted && sponsoredExhausted) {
@@ -280,7 +280,7 @@ public abstract class BaseFeedPresenter implements FeedPresenter {
             }
         } else {
             contentExhausted = true;
-            analytics.trackFetchResult("main_feed_content", false);
+            analytics.trackTrcNoContent("main_feed_content", false);
 
             if (contentExhausted && sponsoredExhausted) {
                 showNoContent();
@@ -313,7 +313,7 @@ public abstract class BaseFeedPresenter implements FeedPresenter {
 
     @Override
     public void showError(String message) {
-        analytics.trackError(message);
+        analytics.trackFeedScroll(message);
     }
 
     /**

@@ -1,0 +1,246 @@
+package news.readerapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Does the host's part under Robolectric, as Android would: starts the screens and services the
+ * app asks for, binds services, runs the main looper and waits for background work.
+ */
+public final class Host {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final List<String> log = new ArrayList<>();
+    private AlertDialog shownDialog;
+    public boolean print;
+
+    public Host setNetwork(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                        : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(manager).setActiveNetworkInfo(connected ? info : null);
+        return this;
+    }
+
+    /** Starts an activity the way the launcher or another app would. */
+    public Activity start(Class<? extends Activity> type, Intent intent) {
+        // As setup() does, but the app's own posted work runs through runUntil, so that the host
+        // serves what it asks for (a service to bind, a screen to open) before the next task.
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent)
+                .create().start().postCreate(null).resume();
+        activities.add(controller);
+        drain();
+        controller.visible().topActivityResumed(true);
+        log("[open] " + type.getSimpleName());
+        return controller.get();
+    }
+
+    /** Runs the app until done says so, or for at most seconds; NOTHING stops after 3 quiet seconds. */
+    public void runUntil(BooleanSupplier done, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        int quiet = 0;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
+            boolean worked = serve();
+            if (!looper.isIdle()) {
+                looper.runOneTask();
+                quiet = 0;
+                continue;
+            }
+            if (worked) {
+                quiet = 0;
+                continue;
+            }
+            long wait = looper.getNextScheduledTaskTime().toMillis() - android.os.SystemClock.uptimeMillis();
+            if (looper.getNextScheduledTaskTime().toMillis() > 0 && wait <= 10_000) {
+                looper.idleFor(Duration.ofMillis(Math.max(1, wait)));
+                continue;
+            }
+            if (done == NOTHING && ++quiet > 150) {
+                return;
+            }
+            sleep();
+        }
+    }
+
+    private void drain() {
+        do {
+            serve();
+            if (!looper.isIdle()) {
+                looper.runOneTask();
+            }
+        } while (!looper.isIdle());
+        serve();
+    }
+
+    public void run(int seconds) {
+        runUntil(NOTHING, seconds);
+    }
+
+    private static final BooleanSupplier NOTHING = () -> false;
+
+    /** Handles what the app asked of the host since the last call; true when there was any. */
+    private boolean serve() {
+        boolean any = false;
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            startService(service);
+            any = true;
+        }
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            ComponentName component = next.getComponent();
+            if (component == null) {
+                component = next.resolveActivity(app.getPackageManager());
+            }
+            if (component == null) {
+                log("[host] no activity for " + next);
+                continue;
+            }
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+                start(type, next);
+            } catch (ClassNotFoundException e) {
+                log("[host] not in this app: " + component.getClassName());
+            }
+            any = true;
+        }
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+                activities.remove(controller);
+                any = true;
+            }
+        }
+        for (Map.Entry<Class<?>, ServiceController<? extends Service>> entry : new ArrayList<>(services.entrySet())) {
+            if (shadowOf(entry.getValue().get()).isStoppedBySelf()) {
+                entry.getValue().destroy();
+                services.remove(entry.getKey());
+                any = true;
+            }
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
+            shownDialog = dialog;
+            ShadowAlertDialog shadow = shadowOf(dialog);
+            log("[dialog] " + shadow.getTitle() + ": " + shadow.getMessage()
+                    + buttons(dialog));
+        }
+        return any;
+    }
+
+    private static String buttons(AlertDialog dialog) {
+        StringBuilder text = new StringBuilder();
+        for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_NEGATIVE}) {
+            Button button = dialog.getButton(which);
+            if (button != null && button.getVisibility() == View.VISIBLE && button.getText().length() > 0) {
+                text.append(" [").append(button.getText()).append("]");
+            }
+        }
+        return text.toString();
+    }
+
+    private void startService(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            ServiceController<? extends Service> controller = services.get(type);
+            if (controller == null) {
+                controller = Robolectric.buildService(type, intent).create();
+                services.put(type, controller);
+                shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(),
+                        controller.get().onBind(intent));
+                log("[service] " + type.getSimpleName() + " started");
+            }
+            controller.withIntent(intent).startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            log("[host] no service " + intent.getComponent());
+        }
+    }
+
+    public Activity current() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+    }
+
+    public AlertDialog latestDialog() {
+        return shownDialog;
+    }
+
+    public List<String> log() {
+        return log;
+    }
+
+    /** Prints what a screen shows: its texts, in the order of the view tree. */
+    public void show(Activity activity) {
+        log("[screen] " + activity.getClass().getSimpleName());
+        describe(activity.getWindow().getDecorView(), "  ");
+    }
+
+    public void describeCurrent() {
+        if (current() != null) {
+            show(current());
+        }
+    }
+
+    private void describe(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            log(indent + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), indent);
+            }
+        }
+    }
+
+    private void log(String line) {
+        log.add(line);
+        if (print) {
+            System.out.println(line);
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

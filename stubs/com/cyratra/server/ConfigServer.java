@@ -1,0 +1,190 @@
+// Stand-in for the SDK+ servers (config CDN, tr5 and Kibana report endpoints): serves the files held in files/ and records every request.
+package com.cyratra.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * An HTTP server on 127.0.0.1 (a free port). GET requests are answered with the file of the same
+ * path under files/ beside this class (404 when there is none); the tr5 GET and the Kibana POSTs
+ * are answered 200. Every request is recorded. pointSdkHere() sets the system properties the SDK
+ * reads its base URLs from.
+ */
+public class ConfigServer {
+
+    public static final String CONFIG_BASE_URL_PROPERTY = "sdkplus.config.base.url";
+    public static final String KUSTO_URL_PROPERTY = "sdkplus.kusto.url";
+    public static final String KIBANA_URL_PROPERTY = "sdkplus.kibana.url";
+
+    static final String KUSTO_PATH = "/libtrc/tr5";
+    static final String KIBANA_PATH = "/putes";
+
+    /** One request as received. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        /** Decoded query parameters, in their order. */
+        public final Map<String, String> query;
+        public final String body;
+
+        Request(String method, String path, Map<String, String> query, String body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + path + " " + query + (body.isEmpty() ? "" : " " + body);
+        }
+    }
+
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
+
+    private ConfigServer(HttpServer server, ExecutorService executor) {
+        this.server = server;
+        this.executor = executor;
+    }
+
+    public static ConfigServer start() throws IOException {
+        HttpServer httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "ConfigServer");
+            thread.setDaemon(true);
+            return thread;
+        });
+        ConfigServer configServer = new ConfigServer(httpServer, executor);
+        httpServer.createContext("/", configServer::handle);
+        httpServer.setExecutor(executor);
+        httpServer.start();
+        return configServer;
+    }
+
+    /** "http://127.0.0.1:<port>/". */
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Points the SDK's config, tr5 and Kibana requests at this server. */
+    public ConfigServer pointSdkHere() {
+        System.setProperty(CONFIG_BASE_URL_PROPERTY, getBaseUrl());
+        System.setProperty(KUSTO_URL_PROPERTY, getBaseUrl() + KUSTO_PATH.substring(1));
+        System.setProperty(KIBANA_URL_PROPERTY, getBaseUrl() + KIBANA_PATH.substring(1));
+        return this;
+    }
+
+    /** A copy of the requests received so far. */
+    public List<Request> getRequests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    /** The requests whose path starts with the prefix, e.g. "/libtrc/tr5" or "/putes/". */
+    public List<Request> getRequests(String pathPrefix) {
+        List<Request> result = new ArrayList<>();
+        for (Request request : getRequests()) {
+            if (request.path.startsWith(pathPrefix)) {
+                result.add(request);
+            }
+        }
+        return result;
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String method = exchange.getRequestMethod();
+            String path = exchange.getRequestURI().getPath();
+            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            requests.add(new Request(method, path, parseQuery(exchange.getRequestURI().getRawQuery()), body));
+
+            if (path.equals(KUSTO_PATH) || path.startsWith(KIBANA_PATH + "/")) {
+                send(exchange, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            InputStream file = "GET".equals(method) && !path.contains("..")
+                    ? ConfigServer.class.getResourceAsStream("files" + path) : null;
+            if (file == null) {
+                send(exchange, 404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(exchange, 200, "application/json", readAll(file));
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType + "; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> parseQuery(String rawQuery) {
+        Map<String, String> query = new LinkedHashMap<>();
+        if (rawQuery == null || rawQuery.isEmpty()) {
+            return query;
+        }
+        for (String pair : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            query.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return query;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        try (InputStream stream = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = stream.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /** Runs the server until the process is stopped and prints the settings that point at it. */
+    public static void main(String[] args) throws Exception {
+        ConfigServer configServer = start();
+        String base = configServer.getBaseUrl();
+        System.out.println("ConfigServer at " + base);
+        System.out.println("-D" + CONFIG_BASE_URL_PROPERTY + "=" + base
+                + " -D" + KUSTO_URL_PROPERTY + "=" + base + KUSTO_PATH.substring(1)
+                + " -D" + KIBANA_URL_PROPERTY + "=" + base + KIBANA_PATH.substring(1));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            for (Request request : configServer.getRequests()) {
+                System.out.println(request);
+            }
+        }));
+        Thread.currentThread().join();
+    }
+}
