@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedLooper;
 
+import news.readerapp.init.InitService;
+
+import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -40,10 +44,33 @@ public final class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     private final ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
     private final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> prepared = new LinkedHashMap<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final List<String> log = new ArrayList<>();
     private AlertDialog shownDialog;
     public boolean print;
+
+    /**
+     * Android creates a bound service when it is bound and then hands its binder to the
+     * connection. Robolectric hands the connection the binder registered at bind time, so the
+     * init service, which the app binds right after starting it, is built (not yet created) up
+     * front and its binder registered; it is created when the app starts it.
+     */
+    public Host() {
+        // On Android unbinding does not call onServiceDisconnected; that tells of a crashed service.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        try {
+            ServiceController<InitService> controller = Robolectric.buildService(InitService.class);
+            Constructor<?> binder = Class.forName(InitService.class.getName() + "$LocalBinder")
+                    .getDeclaredConstructor(InitService.class);
+            binder.setAccessible(true);
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                    new ComponentName(app, InitService.class), (IBinder) binder.newInstance(controller.get()));
+            prepared.put(InitService.class, controller);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public Host setNetwork(boolean connected) {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
@@ -63,7 +90,7 @@ public final class Host {
         activities.add(controller);
         drain();
         controller.visible().topActivityResumed(true);
-        log("[open] " + type.getSimpleName());
+        show(controller.get());
         return controller.get();
     }
 
@@ -178,16 +205,83 @@ public final class Host {
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
             ServiceController<? extends Service> controller = services.get(type);
             if (controller == null) {
-                controller = Robolectric.buildService(type, intent).create();
+                controller = prepared.remove(type);
+                if (controller == null) {
+                    controller = Robolectric.buildService(type, intent);
+                }
+                controller.create();
                 services.put(type, controller);
-                shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(),
-                        controller.get().onBind(intent));
                 log("[service] " + type.getSimpleName() + " started");
             }
             controller.withIntent(intent).startCommand(0, 1);
         } catch (ClassNotFoundException e) {
             log("[host] no service " + intent.getComponent());
         }
+    }
+
+    /**
+     * Taps the view that shows text, as a user would: the text itself or the nearest clickable
+     * view around it. Lists are scrolled down to find it. Returns false when it is not shown.
+     */
+    public boolean tap(String text) {
+        for (int attempt = 0; attempt < 10; attempt++) {
+            View view = find(current().getWindow().getDecorView(), text);
+            if (view != null) {
+                while (view != null && !view.hasOnClickListeners()) {
+                    view = view.getParent() instanceof View ? (View) view.getParent() : null;
+                }
+                if (view == null) {
+                    return false;
+                }
+                log("[tap] " + text);
+                view.performClick();
+                drain();
+                return true;
+            }
+            View list = scrollable(current().getWindow().getDecorView());
+            if (list == null) {
+                return false;
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            looper.idle();
+        }
+        return false;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View scrollable(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.canScrollVertically(1)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = scrollable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public Activity current() {
