@@ -1,4 +1,4 @@
-// Stand-in for the SDK+ servers (config CDN, tr5 and Kibana report endpoints): serves the files held in files/ and records every request.
+// Stand-in for the SDK+ servers (config CDN, tr5 and Kibana report endpoints, the push user registration): serves the files held in files/ and records every request.
 package com.cyratra.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,8 +22,8 @@ import java.util.concurrent.Executors;
 
 /**
  * An HTTP server on 127.0.0.1 (a free port). GET requests are answered with the file of the same
- * path under files/ beside this class (404 when there is none); the tr5 GET and the Kibana POSTs
- * are answered 200. Every request is recorded. pointSdkHere() sets the system properties the SDK
+ * path under files/ beside this class (404 when there is none); the tr5 GET, the Kibana POSTs and
+ * the push registration calls (Beltara's /v2/ paths) are answered 200. Every request is recorded. pointSdkHere() sets the system properties the SDK
  * reads its base URLs from.
  */
 public class ConfigServer {
@@ -31,9 +31,11 @@ public class ConfigServer {
     public static final String CONFIG_BASE_URL_PROPERTY = "sdkplus.config.base.url";
     public static final String KUSTO_URL_PROPERTY = "sdkplus.kusto.url";
     public static final String KIBANA_URL_PROPERTY = "sdkplus.kibana.url";
+    public static final String BELTARA_URL_PROPERTY = "beltara.base.url";
 
     static final String KUSTO_PATH = "/libtrc/tr5";
     static final String KIBANA_PATH = "/putes";
+    static final String BELTARA_PATH = "/v2/";
 
     /** One request as received. */
     public static final class Request {
@@ -84,11 +86,12 @@ public class ConfigServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    /** Points the SDK's config, tr5 and Kibana requests at this server. */
+    /** Points the SDK's config, tr5, Kibana and push registration requests at this server. */
     public ConfigServer pointSdkHere() {
         System.setProperty(CONFIG_BASE_URL_PROPERTY, getBaseUrl());
         System.setProperty(KUSTO_URL_PROPERTY, getBaseUrl() + KUSTO_PATH.substring(1));
         System.setProperty(KIBANA_URL_PROPERTY, getBaseUrl() + KIBANA_PATH.substring(1));
+        System.setProperty(BELTARA_URL_PROPERTY, getBaseUrl().substring(0, getBaseUrl().length() - 1));
         return this;
     }
 
@@ -122,7 +125,7 @@ public class ConfigServer {
             String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             requests.add(new Request(method, path, parseQuery(exchange.getRequestURI().getRawQuery()), body));
 
-            if (path.equals(KUSTO_PATH) || path.startsWith(KIBANA_PATH + "/")) {
+            if (path.equals(KUSTO_PATH) || path.startsWith(KIBANA_PATH + "/") || path.startsWith(BELTARA_PATH)) {
                 send(exchange, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
                 return;
             }

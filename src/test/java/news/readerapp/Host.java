@@ -284,6 +284,11 @@ public final class Host {
         return null;
     }
 
+    /** True while the service the app started has not stopped itself. */
+    public boolean isRunning(Class<? extends Service> type) {
+        return services.containsKey(type);
+    }
+
     public Activity current() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
     }

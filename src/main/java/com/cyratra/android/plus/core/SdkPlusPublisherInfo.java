@@ -50,9 +50,12 @@ public class SdkPlusPublisherInfo {
         return userUnifiedId;
     }
 
+    /**
+     * Push registers under the publisher name unless a push publisher id was set.
+     */
     @Nullable
     public String getPushPublisherId() {
-        return pushPublisherId;
+        return pushPublisherId != null ? pushPublisherId : publisherName;
     }
 
     @NonNull
