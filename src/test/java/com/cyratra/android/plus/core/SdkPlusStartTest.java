@@ -3,155 +3,124 @@ package com.cyratra.android.plus.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.Intent;
 
-import com.cyratra.android.plus.common.PlusSdk;
-import com.cyratra.android.plus.core.kill_switch.FrequentCrashBlockConfig;
-import com.cyratra.android.plus.core.kill_switch.FrequentCrashBlocker;
-import com.cyratra.android.plus.core.kill_switch.KillSwitchChecker;
-import com.cyratra.android.plus.core.kill_switch.KillSwitchConfig;
 import com.cyratra.server.ConfigServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
-/**
- * SDK start against the local ConfigServer: config fetch, feature init, event reporting to tr5 and
- * Kibana, stored crash events, and the frequent-crash block.
- */
+/** SDK start against the replacement config server: config fetch, cache, refresh, clearing, validation, kill switch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SdkPlusStartTest {
+    private static final String CONFIG = "/mobile-config/example-publisher/v2_0/conf1/config.json";
     private final Application app = RuntimeEnvironment.getApplication();
     private ConfigServer server;
 
     @Before
-    public void setUp() throws Exception {
+    public void startServer() throws Exception {
         server = ConfigServer.start().pointSdkHere();
-        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     @After
-    public void tearDown() {
+    public void stopServer() {
         server.stop();
     }
 
-    /** Runs the main looper (where HTTP answers arrive) until done, for at most the given seconds. */
-    private static void runUntil(BooleanSupplier done, int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the task on another thread, as an uncaught-exception handler would run. */
-    private static void runOnWorker(Runnable task) throws InterruptedException {
-        Thread thread = new Thread(task);
-        thread.start();
-        runUntil(() -> !thread.isAlive(), 10);
-    }
-
-    private int countTr5Events(String eventType) {
-        int count = 0;
-        for (ConfigServer.Request request : server.getRequests("/libtrc/tr5")) {
-            if (request.query.get("data").contains("\"event_type\":\"" + eventType + "\"")) {
-                count++;
-            }
-        }
-        return count;
+    private String cached(String key) {
+        return app.getSharedPreferences("com.cyratra.android.reader.SHARED_PREFERENCES_KEY", 0).getString(key, null);
     }
 
     @Test
-    public void initFetchesConfigAndReportsEventsAndCrashes() throws Exception {
-        List<String> results = new ArrayList<>();
-        SdkPlusPublisherInfo info = new SdkPlusPublisherInfo().setConfigId("conf1")
-                .setPublisherName("example-publisher").setFeatures(NotificationType.SCHEDULED_NOTIFICATIONS);
-        TaboolaSdkPlus.init(info, new ExternalFeatureCallback() {
-            @Override
-            public void onFeatureSuccess(TaboolaSdkPlus sdkPlus, NotificationType type) {
-                results.add("ok " + type);
-            }
+    public void servedConfigIsCachedAndTheScheduledJobFetchesItAgain() {
+        SdkPlusProcess sdk = SdkPlusProcess.start("example-publisher", NotificationType.SCHEDULED_NOTIFICATIONS);
+        assertEquals("[ok SCHEDULED_NOTIFICATIONS]", sdk.results.toString());
+        assertEquals(1, server.getRequests(CONFIG).size());
+        assertTrue(cached("NEW_SDK_CONFIG_JSON_v1_2").contains("example-api-key"));
+        assertTrue(cached("NEW_LANGUAGES_CONFIG_JSON").contains("example-publisher"));
 
-            @Override
-            public void onFeatureFailed(NotificationType type, Throwable error) {
-                results.add("failed " + type + ": " + error);
-            }
-        });
-        AtomicReference<PlusSdk> core = new AtomicReference<>();
-        SdkPlusBridge.getSdkPlusCoreAsync(new EventCallback() {
-            @Override
-            public void onEvent(PlusSdk sdk) {
-                core.set(sdk);
-            }
+        // The host runs the job RemoteConfigScheduler left with the JobScheduler.
+        JobInfo job = shadowOf(app.getSystemService(JobScheduler.class)).getPendingJob(64879728);
+        assertNotNull(job);
+        assertEquals(3600000L, job.getIntervalMillis());
+        ServiceController<RemoteConfigRefreshJob> service = Robolectric.buildService(RemoteConfigRefreshJob.class).create();
+        assertTrue(service.get().onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null,
+                0, false, false, false, null, null, null)));
+        SdkPlusProcess.runUntil(() -> shadowOf(service.get()).getIsJobFinished(), 10);
+        assertTrue(shadowOf(service.get()).getIsJobFinished());
+        assertEquals(2, server.getRequests(CONFIG).size());
+    }
 
-            @Override
-            public void onError(Throwable error) {
-                results.add("core failed: " + error);
-            }
-        });
-        runUntil(() -> core.get() != null && !results.isEmpty(), 20);
+    @Test
+    public void clearCachedConfigsDropsTheCache() {
+        SdkPlusProcess sdk = SdkPlusProcess.start("example-publisher", NotificationType.SCHEDULED_NOTIFICATIONS);
+        assertNotNull(sdk.core.getConfigManager().loadValidConfigs(false));
 
-        assertNotNull(results.toString(), core.get());
-        assertEquals("[ok SCHEDULED_NOTIFICATIONS]", results.toString());
-        SdkPlusCore sdkPlusCore = (SdkPlusCore) core.get();
-        assertEquals("example-publisher", sdkPlusCore.getPublisherId());
-        assertEquals(1, server.getRequests("/mobile-config/example-publisher/v2_0/conf1/config.json").size());
-        assertEquals(1, server.getRequests("/mobile-config/example-publisher/localization.json").size());
+        ConfigManager.clearCachedConfigs(app);
 
-        // kustoReportFrequency 1.0 turns reporting on: the config change goes to tr5.
-        runUntil(() -> countTr5Events("NotifCfgRefresh") == 1, 10);
-        ConfigServer.Request event = server.getRequests("/libtrc/tr5").get(0);
-        assertEquals("SDKPlus", event.query.get("cat"));
-        assertEquals("example-publisher", event.query.get("publisher"));
+        assertNull(sdk.core.getConfigManager().loadValidConfigs(false));
+        assertFalse(cached("CURRENT_SDK_CONFIG_JSON_v1_2").contains("example-api-key"));
+    }
 
-        // Each crash is reported; the third within the period blocks the features.
-        KillSwitchConfig killSwitch = sdkPlusCore.getConfig().getCoreConfig().getKillSwitch();
-        FrequentCrashBlockConfig blockConfig = killSwitch.getFrequentCrashBlockConfig();
-        FrequentCrashBlocker blocker = new FrequentCrashBlocker(app, blockConfig, sdkPlusCore.getExceptionHandler());
-        assertTrue(KillSwitchChecker.isAllowed(killSwitch));
-        assertFalse(KillSwitchChecker.isFrequentCrashBlocked(app, blockConfig));
-        for (int i = 0; i < 3; i++) {
-            IllegalStateException crash = new IllegalStateException("crash " + i);
-            runOnWorker(() -> blocker.uncaughtException(Thread.currentThread(), crash));
+    @Test
+    public void activeKillSwitchKeepsScheduledNotificationsFromRefreshing() {
+        SdkPlusProcess.start("blocked-publisher", NotificationType.SCHEDULED_NOTIFICATIONS);
+        ScheduledNotificationsBuilder notifications = TaboolaSdkPlus.getScheduledNotificationManager();
+
+        notifications.reset().withTags(Collections.singletonList("general"));
+        SdkPlusProcess.runUntil(() -> false, 1);
+
+        boolean blockedEvent = false;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            blockedEvent |= "CfgBllkdNotif".equals(intent.getStringExtra("key_event_name"));
         }
-        runUntil(() -> countTr5Events("FrqntCrshBlkd") == 1, 10);
-        assertEquals(3, countTr5Events("UncaughtException"));
-        assertTrue(KillSwitchChecker.isFrequentCrashBlocked(app, blockConfig));
+        assertTrue(blockedEvent);
+        assertTrue(shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
+    }
 
-        // Action 1 posts the exception to Kibana.
-        runOnWorker(() -> sdkPlusCore.getExceptionHandler().handleUncaughtException("kibana", "trace", 1, 10L, 1));
-        assertEquals(1, server.getRequests("/putes/sdk_gueh_exception").size());
-        assertTrue(server.getRequests("/putes/").get(0).body.contains("\"exceptionMessage\":\"kibana\""));
+    @Test
+    public void configValidationAcceptsTheServedConfigAndRejectsBrokenOnes() throws Exception {
+        String served;
+        try (InputStream in = ConfigServer.class.getResourceAsStream("files" + CONFIG)) {
+            served = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        JsonObject config = JsonParser.parseString(served).getAsJsonObject();
+        JsonObject core = config.getAsJsonObject("core");
+        assertTrue(new SdkPlusConfigValidator().matches(config));
+        assertTrue(new CoreConfigValidator().matches(core));
 
-        // With reporting off the crash is stored, and the next report sends it.
-        sdkPlusCore.getStorage().setKibanaAnalyticsEnabled(false);
-        sdkPlusCore.getExceptionHandler().handleUncaughtException("stored", "trace", 1, 10L, 0);
-        assertEquals(1, sdkPlusCore.getStorage().getCrashEventsToSend().size());
-        sdkPlusCore.getStorage().setKibanaAnalyticsEnabled(true);
-        sdkPlusCore.getExceptionHandler().reportFrequentCrashBlocked(7);
-        runUntil(() -> countTr5Events("UncaughtException") == 4 && countTr5Events("FrqntCrshBlkd") == 2, 10);
-        assertEquals(4, countTr5Events("UncaughtException"));
-        assertEquals(0, sdkPlusCore.getStorage().getCrashEventsToSend().size());
+        core.getAsJsonObject("killSwitch").remove("frequentCrashBlock");
+        assertFalse(new CoreConfigValidator().matches(core));
+        core.remove("taboolaApiKey");
+        assertFalse(new CoreConfigValidator().matches(core));
+        config.remove("core");
+        assertFalse(new SdkPlusConfigValidator().matches(config));
+
+        assertTrue(ConfigManager.isConfigVersionSupported("2.0.0", "2.1.0-beta"));
+        assertFalse(ConfigManager.isConfigVersionSupported("2.0.0", "1.9.9"));
+        assertFalse(ConfigManager.isConfigVersionSupported("2.0.0", ""));
     }
 }

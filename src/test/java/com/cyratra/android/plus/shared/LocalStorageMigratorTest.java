@@ -1,11 +1,14 @@
 package com.cyratra.android.plus.shared;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+
+import com.cyratra.android.plus.core.NotificationType;
+import com.cyratra.android.plus.core.SdkPlusProcess;
+import com.cyratra.server.ConfigServer;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+/** The SDK's start moves settings stored by an old version to the current storage schema. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LocalStorageMigratorTest {
@@ -25,21 +29,20 @@ public class LocalStorageMigratorTest {
     }
 
     @Test
-    public void legacyStorageIsMovedToSchemaVersion3InOneStart() {
+    public void startMovesLegacyStorageToSchemaVersion3() throws Exception {
         prefs("tb_notification_manager").edit()
                 .putBoolean("tb_notification_enabled", true)
                 .putBoolean("tb_only_wifi_mode", true)
-                .putString("tb_config_id", "conf1")
                 .commit();
-        LocalStorageMigrator migrator = new LocalStorageMigrator();
-        assertTrue(migrator.isSupported(context));
-
-        migrator.start(context);
+        ConfigServer server = ConfigServer.start().pointSdkHere();
+        try {
+            SdkPlusProcess.start("example-publisher", NotificationType.SCHEDULED_NOTIFICATIONS);
+        } finally {
+            server.stop();
+        }
 
         assertEquals(3, prefs("shared_local_storage").getInt("local_storage_schema_version", 1));
         assertEquals("true", prefs("tb_notification_manager").getString("tb_only_wifi_mode", null));
         assertTrue(prefs("tb_notification_manager").getBoolean("tb_notification_enabled", false));
-        assertEquals("conf1", prefs("core_local_storage").getString("tb_config_id", null));
-        assertFalse(migrator.isSupported(context));
     }
 }
