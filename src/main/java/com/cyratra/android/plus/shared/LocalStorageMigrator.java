@@ -138,7 +138,7 @@ public class LocalStorageMigrator implements ServiceHook {
         SharedPreferences.Editor destinationStorage = context.getSharedPreferences("core_local_storage", Context.MODE_PRIVATE).edit();
         destinationStorage.putString("tb_config_id", localStoragePreferences.getString("tb_config_id", ""));
         destinationStorage.putString("tb_current_config", localStoragePreferences.getString("tb_current_config", ""));
-        destinationStorage.putString("tb_config_id", localStoragePreferences.getString("tb_config_id", ""));
+        destinationStorage.putString("tb_previous_config", localStoragePreferences.getString("tb_previous_config", ""));
         destinationStorage.putInt("core_storage_schema_version", 3);
         destinationStorage.apply();
     }
@@ -159,8 +159,8 @@ public class LocalStorageMigrator implements ServiceHook {
         if (!destinationStoragePreferences.contains("tb_current_config")) {
             destinationStorageEditor.putString("tb_current_config", localStoragePreferences.getString("tb_current_config", ""));
         }
-        if (!destinationStoragePreferences.contains("tb_config_id")) {
-            destinationStorageEditor.putString("tb_config_id", localStoragePreferences.getString("tb_config_id", ""));
+        if (!destinationStoragePreferences.contains("tb_previous_config")) {
+            destinationStorageEditor.putString("tb_previous_config", localStoragePreferences.getString("tb_previous_config", ""));
         }
         destinationStorageEditor.putInt("core_storage_schema_version", 3);
         destinationStorageEditor.apply();

@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 
 import com.cyratra.android.plus.core.NotificationType;
 import com.cyratra.android.plus.core.SdkPlusProcess;
+import com.cyratra.android.plus.core.SdkPlusPublisherInfo;
+import com.cyratra.android.plus.core.TaboolaSdkPlus;
 import com.cyratra.server.ConfigServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -33,10 +35,15 @@ public class LocalStorageMigratorTest {
         prefs("tb_notification_manager").edit()
                 .putBoolean("tb_notification_enabled", true)
                 .putBoolean("tb_only_wifi_mode", true)
+                .putString("tb_current_config", "{\"v\":2}")
+                .putString("tb_previous_config", "{\"v\":1}")
                 .commit();
         ConfigServer server = ConfigServer.start().pointSdkHere();
         try {
-            SdkPlusProcess.start("example-publisher", NotificationType.SCHEDULED_NOTIFICATIONS);
+            SdkPlusProcess.restart();
+            // The migration runs before the config fetch, which is left queued on the main looper.
+            TaboolaSdkPlus.init(new SdkPlusPublisherInfo().setConfigId("conf1").setPublisherName("example-publisher")
+                    .setFeatures(NotificationType.SCHEDULED_NOTIFICATIONS), null);
         } finally {
             server.stop();
         }
@@ -44,5 +51,7 @@ public class LocalStorageMigratorTest {
         assertEquals(3, prefs("shared_local_storage").getInt("local_storage_schema_version", 1));
         assertEquals("true", prefs("tb_notification_manager").getString("tb_only_wifi_mode", null));
         assertTrue(prefs("tb_notification_manager").getBoolean("tb_notification_enabled", false));
+        assertEquals("{\"v\":2}", prefs("core_local_storage").getString("tb_current_config", null));
+        assertEquals("{\"v\":1}", prefs("core_local_storage").getString("tb_previous_config", null));
     }
 }
