@@ -2,6 +2,7 @@ package news.readerapp;
 
 import android.content.Intent;
 
+import com.cyratra.android.plus.core.TaboolaSdkPlus;
 import com.cyratra.server.ConfigServer;
 
 import org.junit.Test;
@@ -51,6 +52,9 @@ public class AppLauncher {
             host.runUntil(() -> host.current() instanceof MainActivity, 10);
             host.run(10);
             host.describeCurrent();
+            System.out.println("[sdk+] push notifications " + (TaboolaSdkPlus.getPushNotificationManager() != null ? "started" : "off")
+                    + ", scheduled notifications " + (TaboolaSdkPlus.getScheduledNotificationManager() != null ? "started" : "off")
+                    + ", config requests served: " + server.getRequests("/mobile-config/").size());
         } finally {
             server.stop();
         }
