@@ -112,7 +112,8 @@ public class ExceptionReportingTest {
     public void crashesPastTheLimitBlockScheduledNotifications() {
         ScheduledNotificationManager scheduled = (ScheduledNotificationManager) TaboolaSdkPlus.getScheduledNotificationManager();
         assertFalse(KillSwitchChecker.isBlocked(app, scheduled.getKillSwitchConfig()));
-        // At its start the core made its FrequentCrashBlocker the default handler, through the ad SDK.
+        // At its start the core makes its FrequentCrashBlocker the default handler, through the ad SDK.
+        SdkPlusProcess.runUntil(() -> Thread.getDefaultUncaughtExceptionHandler() != null, 5);
         for (int i = 0; i < 3; i++) {
             runOnWorker(() -> {
                 throw new IllegalStateException("crash");

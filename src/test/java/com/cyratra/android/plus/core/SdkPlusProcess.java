@@ -34,6 +34,8 @@ public final class SdkPlusProcess {
         ReflectionHelpers.setStaticField(TaboolaSdkPlus.class, "singleton", null);
         ReflectionHelpers.setField(TaboolaSdk.getInstance(), "networkManager", null);
         AppContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication());
+        // An earlier start's FrequentCrashBlocker would count and report this start's crashes too.
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     /** A new process calls TaboolaSdkPlus.init; returns once each feature has answered. */
