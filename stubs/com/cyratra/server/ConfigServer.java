@@ -23,8 +23,8 @@ import java.util.concurrent.Executors;
 /**
  * An HTTP server on 127.0.0.1 (a free port). GET requests are answered with the file of the same
  * path under files/ beside this class (404 when there is none); the tr5 GET, the Kibana POSTs and
- * the push registration calls (Beltara's /v2/ paths) are answered 200. Every request is recorded. pointSdkHere() sets the system properties the SDK
- * reads its base URLs from.
+ * the push registration calls (Beltara's /v2/ paths) are answered 200. Every request is recorded.
+ * pointSdkHere() sets the system properties the SDK reads its base URLs from.
  */
 public class ConfigServer {
 

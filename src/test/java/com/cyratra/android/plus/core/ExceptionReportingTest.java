@@ -132,17 +132,17 @@ public class ExceptionReportingTest {
         assertTrue(KillSwitchChecker.isAllowed(gson.fromJson("{}", KillSwitchConfig.class)));
 
         FrequentCrashBlockConfig config = gson.fromJson(
-                "{\"maxCrashCount\":2,\"crashCountPeriodMs\":300,\"crashActions\":[]}", FrequentCrashBlockConfig.class);
+                "{\"maxCrashCount\":2,\"crashCountPeriodMs\":1000,\"crashActions\":[]}", FrequentCrashBlockConfig.class);
         FrequentCrashBlocker blocker = new FrequentCrashBlocker(app, config, sdk.core.getExceptionHandler());
         blocker.uncaughtException(Thread.currentThread(), new IllegalStateException("one"));
         assertFalse(KillSwitchChecker.isFrequentCrashBlocked(app, config));
         blocker.uncaughtException(Thread.currentThread(), new IllegalStateException("two"));
         assertTrue(KillSwitchChecker.isFrequentCrashBlocked(app, config));
         FrequentCrashBlockConfig disabled = gson.fromJson(
-                "{\"isEnabled\":false,\"maxCrashCount\":2,\"crashCountPeriodMs\":300}", FrequentCrashBlockConfig.class);
+                "{\"isEnabled\":false,\"maxCrashCount\":2,\"crashCountPeriodMs\":1000}", FrequentCrashBlockConfig.class);
         assertFalse(KillSwitchChecker.isFrequentCrashBlocked(app, disabled));
 
-        Thread.sleep(400);
+        Thread.sleep(1100);
         assertFalse("crashes older than the period no longer count", KillSwitchChecker.isFrequentCrashBlocked(app, config));
     }
 }
