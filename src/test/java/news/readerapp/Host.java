@@ -155,6 +155,10 @@ public final class Host {
                 log("[host] no activity for " + next);
                 continue;
             }
+            if (toExisting(component, next)) {
+                any = true;
+                continue;
+            }
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
@@ -186,6 +190,61 @@ public final class Host {
                     + buttons(dialog));
         }
         return any;
+    }
+
+    /**
+     * As Android does for CLEAR_TOP: the screens above an open screen of the same class are
+     * finished; with SINGLE_TOP that screen gets the intent through onNewIntent. False otherwise.
+     */
+    private boolean toExisting(ComponentName component, Intent intent) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+            return false;
+        }
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = activities.get(i);
+            if (controller.get().getClass().getName().equals(component.getClassName())) {
+                while (activities.size() > i + 1) {
+                    activities.remove(activities.size() - 1).pause().stop().destroy();
+                }
+                log("[host] new intent to " + component.getShortClassName());
+                controller.newIntent(intent);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The user leaves the current screen and comes back to it (onPause, onResume). */
+    public void leaveAndReturn() {
+        activities.get(activities.size() - 1).pause().resume();
+        drain();
+    }
+
+    /** The back key: the current screen finishes and the one below comes back to the front. */
+    public void back() {
+        current().onBackPressed();
+        drain();
+        leaveAndReturn();
+        show(current());
+    }
+
+    /** Taps the button of the shown dialog that reads text. */
+    public void tapDialog(String text) {
+        Button button = find(shownDialog, text);
+        log("[tap] " + text);
+        button.performClick();
+        drain();
+    }
+
+    private static Button find(AlertDialog dialog, String text) {
+        for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_NEGATIVE}) {
+            Button button = dialog.getButton(which);
+            if (button != null && text.contentEquals(button.getText())) {
+                return button;
+            }
+        }
+        throw new AssertionError("no button " + text + " on the dialog");
     }
 
     private static String buttons(AlertDialog dialog) {
