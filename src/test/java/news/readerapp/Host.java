@@ -152,7 +152,7 @@ public final class Host {
                 component = next.resolveActivity(app.getPackageManager());
             }
             if (component == null) {
-                log("[host] no activity for " + next);
+                log("[host] no activity for " + next + (next.getData() != null ? " " + next.getData() : ""));
                 continue;
             }
             if (toExisting(component, next)) {

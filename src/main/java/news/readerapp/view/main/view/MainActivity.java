@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements CategoriesView, I
         // With no tabs there is nothing to select.
         if (tabLayout.getTabCount() > 0) {
             Objects.requireNonNull(tabLayout.getTabAt(0)).select();
-            if (CategoryFragment.class.isInstance(pagerAdapter.getItem(viewPager.getCurrentItem()))) {
+            if (CategoryFragment.class.isInstance(pagerAdapter.getItem(0))) {
                 ((CategoryFragment) pagerAdapter.getItem(0)).scrollToTop();
             }
         }
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity implements CategoriesView, I
             @Override
             public void onTabSelected(TabLayout.Tab selectedTab) {
                 if (!categories.isEmpty()) {
-                    if (categories.size() < selectedTab.getPosition()) {
+                    if (categories.size() <= selectedTab.getPosition()) {
                         Timber.w("selected tab index is grater than categories count");
                         return;
                     }
