@@ -12,11 +12,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyratra.server.ConfigServer;
@@ -60,7 +63,6 @@ public class HomeTest {
     public void setUp() throws Exception {
         server = ConfigServer.start().pointSdkHere();
         host = new Host();
-        host.print = Boolean.getBoolean("print");
     }
 
     @After
@@ -94,9 +96,10 @@ public class HomeTest {
         MainActivity home = home(new Intent(), "news", "sports", "entertainment");
 
         assertEquals(List.of("Trending", "News", "Sports", "Entertainment"), StartTest.tabs(home));
+        FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager(home).getAdapter();
         List<Class<?>> types = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
-            types.add(((androidx.fragment.app.FragmentStatePagerAdapter) pager(home).getAdapter()).getItem(i).getClass());
+            types.add(pages.getItem(i).getClass());
         }
         // The third tab is the web feed; Entertainment is shown as the classic feed.
         assertEquals(List.of(CategoryFragment.class, CategoryFragment.class, TaboolaWebFragment.class,
@@ -105,6 +108,7 @@ public class HomeTest {
 
         assertTrue(host.tap("Entertainment"));
         assertEquals(3, pager(home).getCurrentItem());
+        assertTrue(pages.getItem(3).getView().isShown());
         assertEquals("entertainment", lastFeedView());
     }
 
@@ -117,7 +121,7 @@ public class HomeTest {
         Bundle extras = new Bundle();
         extras.putString("notification_id", "1");
         MainActivity.startFromNotification(home, extras);
-        host.run(1);
+        host.runUntil(() -> pager(home).getCurrentItem() == 0, 2);
 
         assertSame(home, host.current());
         assertEquals(0, pager(home).getCurrentItem());
@@ -131,15 +135,12 @@ public class HomeTest {
         config.setLatestReleaseAppVersionCode(1000);
 
         host.leaveAndReturn();
-        host.run(1);
         assertTrue(host.latestDialog().isShowing());
         host.tapDialog(host.app.getString(R.string.version_update_popup_update_btn));
-        host.run(1);
         assertTrue(String.join("\n", host.log()),
                 host.log().stream().anyMatch(line -> line.contains("https://play.google.com/store/apps/details?id=news.readerapp")));
 
         host.leaveAndReturn();
-        host.run(1);
         assertTrue(host.latestDialog().isShowing());
         host.tapDialog(host.app.getString(R.string.version_update_popup_later_btn));
         assertFalse(host.latestDialog().isShowing());
@@ -147,7 +148,6 @@ public class HomeTest {
         config.setUpdatePopupDelayMs(3_600_000);
         android.app.AlertDialog later = host.latestDialog();
         host.leaveAndReturn();
-        host.run(1);
         assertSame(later, host.latestDialog());
     }
 
@@ -171,7 +171,7 @@ public class HomeTest {
         MainActivity home = home(new Intent().putExtra("shortcut_uuid", "1b2c"), "news");
         ImageView appIcon = home.findViewById(R.id.iv_app_icon);
         // The image loader hands over its results in batches after a short delay: let time pass.
-        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> { }, 1000);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> { }, 1000);
         host.runUntil(() -> appIcon.getDrawable() != null
                 && shadowOf(appIcon.getDrawable()).getCreatedFromResId() != R.drawable.ic_phone, 10);
 
