@@ -79,7 +79,6 @@ public class TaboolaWebFragment extends BaseFragment implements TaboolaView, Swi
         settings.setLoadWithOverviewMode(true);
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setAppCacheEnabled(true);
         settings.setUseWideViewPort(true);
         WebView.setWebContentsDebuggingEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

@@ -1,0 +1,116 @@
+package news.readerapp;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import news.readerapp.data.config.model.Category;
+import news.readerapp.view.main.view.MainActivity;
+import news.readerapp.view.onBoarding.view.GreatChoicesActivity;
+import news.readerapp.view.splash.view.SplashActivity;
+
+/** What the feed tab tests do as a user: start as a new user keeping some categories, look, pull. */
+public final class FeedTabs {
+
+    private FeedTabs() {
+    }
+
+    /** Starts the app from the launcher as a new user who keeps the named categories; ends on home. */
+    public static Host startHome(String... keep) {
+        Host host = new Host();
+        host.setNetwork(true);
+        host.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        host.runUntil(() -> !(host.current() instanceof SplashActivity), 30);
+        List<String> kept = Arrays.asList(keep);
+        for (Category category : ReaderApplication.getReaderComponent().getAppConfig().getCategories()) {
+            if (!kept.contains(category.getName())) {
+                host.tap(category.getName());
+            }
+        }
+        host.tap(host.app.getString(R.string.done));
+        host.runUntil(() -> host.current() instanceof GreatChoicesActivity, 10);
+        host.tap(host.app.getString(R.string.great_choices_start_button_title));
+        host.runUntil(() -> host.current() instanceof MainActivity, 10);
+        return host;
+    }
+
+    /** The page the pager shows now. */
+    public static View page(Host host) {
+        ViewGroup pager = host.current().findViewById(R.id.view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown below view, in tree order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The shown view with this text, or null. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the nearest clickable view around the text, without letting the host serve the result. */
+    public static void click(View page, String text) {
+        View view = find(page, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing to click for " + text);
+        }
+        view.performClick();
+    }
+
+    /** A finger pulls the view down from its top, as for pull to refresh. */
+    public static void pull(View view) {
+        long down = SystemClock.uptimeMillis();
+        int[] ys = {10, 60, 200, 400};
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 50, ys[1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_MOVE, 50, ys[2], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, 50, ys[3], 0));
+    }
+}
