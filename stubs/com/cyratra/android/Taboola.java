@@ -45,7 +45,7 @@ public final class Taboola {
         return new TBLNativePage(sourceType, pageUrl);
     }
 
-    public static TBLClassicPage getClassicPage(String pageType, String pageUrl) {
+    public static TBLClassicPage getClassicPage(String pageUrl, String pageType) {
         return new TBLClassicPage(pageType, pageUrl);
     }
 

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,10 +26,16 @@ public final class FeedTabs {
 
     /** Starts the app from the launcher as a new user who keeps the named categories; ends on home. */
     public static Host startHome(String... keep) {
+        return startHome(() -> { }, keep);
+    }
+
+    /** As startHome(keep), running atOnboarding once the config is loaded and onboarding shows. */
+    public static Host startHome(Runnable atOnboarding, String... keep) {
         Host host = new Host();
         host.setNetwork(true);
         host.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         host.runUntil(() -> !(host.current() instanceof SplashActivity), 30);
+        atOnboarding.run();
         List<String> kept = Arrays.asList(keep);
         for (Category category : ReaderApplication.getReaderComponent().getAppConfig().getCategories()) {
             if (!kept.contains(category.getName())) {
@@ -102,6 +110,17 @@ public final class FeedTabs {
             throw new AssertionError("nothing to click for " + text);
         }
         view.performClick();
+    }
+
+    /** The values of the events of this name logged to analytics so far, under key. */
+    public static List<String> logged(String event, String key) {
+        List<String> values = new ArrayList<>();
+        for (FirebaseAnalytics.Event logged : FirebaseAnalytics.getLoggedEvents()) {
+            if (logged.name.equals(event)) {
+                values.add(logged.params.getString(key));
+            }
+        }
+        return values;
     }
 
     /** A finger pulls the view down from its top, as for pull to refresh. */
