@@ -295,13 +295,13 @@ public class TaboolaFeedFragment extends BaseFragment implements StoriesView, Sw
                 Timber.d("onStoriesError - %s", s);
             }
 
-            // The two overrides below report false and true to uiChangedListener, when one is
-            // attached.
+            // A full-screen story turns immersive mode on, and its closing turns it off, when a
+            // uiChangedListener is attached.
             @Override
             public void onStoriesFullScreenOpen() {
                 super.onStoriesFullScreenOpen();
                 if (uiChangedListener != null) {
-                    uiChangedListener.setImmersiveMode(false);
+                    uiChangedListener.setImmersiveMode(true);
                 }
             }
 
@@ -309,7 +309,7 @@ public class TaboolaFeedFragment extends BaseFragment implements StoriesView, Sw
             public void onStoriesFullScreenClose() {
                 super.onStoriesFullScreenClose();
                 if (uiChangedListener != null) {
-                    uiChangedListener.setImmersiveMode(true);
+                    uiChangedListener.setImmersiveMode(false);
                 }
             }
         });

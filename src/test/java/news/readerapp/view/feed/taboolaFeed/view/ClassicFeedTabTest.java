@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -72,6 +73,24 @@ public class ClassicFeedTabTest {
         TBLClassicUnit storiesUnit = (TBLClassicUnit) ((FrameLayout) stories.getChildAt(0)).getChildAt(0);
         assertEquals(View.VISIBLE, stories.getVisibility());
         assertTrue(html(storiesUnit.getTBLWebView()), html(storiesUnit.getTBLWebView()).contains("newsplace-mexico-feed - stories-prod"));
+    }
+
+    @Test
+    public void aStoryOpenedFullScreenMakesHomeImmersiveUntilItCloses() {
+        openEntertainment("newsplace-mexico-feed");
+        FrameLayout stories = FeedTabs.page(host).findViewById(R.id.stories_container);
+        host.runUntil(() -> stories.getChildCount() > 0, 10);
+        WebView strip = ((TBLClassicUnit) ((FrameLayout) stories.getChildAt(0)).getChildAt(0)).getTBLWebView();
+        View decor = host.current().getWindow().getDecorView();
+
+        // The WebView hands the tapped story to its client.
+        shadowOf(strip).getWebViewClient().shouldOverrideUrlLoading(strip,
+                "https://content.vendor.example/stories-prod/batch-0/story-1.html");
+        assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
+
+        ShadowDialog.getLatestDialog().dismiss();
+        host.run(1);
+        assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     @Test
