@@ -112,10 +112,16 @@ public final class FeedTabs {
         view.performClick();
     }
 
-    /** The values of the events of this name logged to analytics so far, under key. */
-    public static List<String> logged(String event, String key) {
+    /** How many analytics events were logged so far. */
+    public static int analyticsMark() {
+        return FirebaseAnalytics.getLoggedEvents().size();
+    }
+
+    /** The values, under key, of the events of this name logged to analytics since mark. */
+    public static List<String> logged(int mark, String event, String key) {
         List<String> values = new ArrayList<>();
-        for (FirebaseAnalytics.Event logged : FirebaseAnalytics.getLoggedEvents()) {
+        List<FirebaseAnalytics.Event> events = FirebaseAnalytics.getLoggedEvents();
+        for (FirebaseAnalytics.Event logged : events.subList(Math.min(mark, events.size()), events.size())) {
             if (logged.name.equals(event)) {
                 values.add(logged.params.getString(key));
             }

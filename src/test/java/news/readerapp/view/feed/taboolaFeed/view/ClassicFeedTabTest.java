@@ -109,10 +109,11 @@ public class ClassicFeedTabTest {
         View fab = FeedTabs.page(host).findViewById(R.id.fab);
         int screen = host.app.getResources().getDisplayMetrics().heightPixels;
         WebView content = unit().getTBLWebView();
+        int mark = FeedTabs.analyticsMark();
 
         content.scrollTo(0, 3 * screen);
         assertEquals(View.VISIBLE, fab.getVisibility());
-        assertEquals(Collections.singletonList("entertainment"), FeedTabs.logged("feed_scroll", "feed_name"));
+        assertEquals(Collections.singletonList("entertainment"), FeedTabs.logged(mark, "feed_scroll", "feed_name"));
 
         content.scrollTo(0, 0);
         assertEquals(View.GONE, fab.getVisibility());
@@ -123,12 +124,13 @@ public class ClassicFeedTabTest {
         openEntertainment("example-publisher");
         WebView content = unit().getTBLWebView();
         Activity activity = host.current();
+        int mark = FeedTabs.analyticsMark();
         String url = "https://content.vendor.example/classic-feed-content-entertainment/batch-0/story-2.html";
         // The WebView hands the tapped link to its client.
         shadowOf(content).getWebViewClient().shouldOverrideUrlLoading(content, url);
 
-        assertEquals(Collections.singletonList(url), FeedTabs.logged("story_click", "url"));
-        assertEquals(Collections.singletonList("classic_feed_content_entertainment"), FeedTabs.logged("story_click", "placement"));
+        assertEquals(Collections.singletonList(url), FeedTabs.logged(mark, "story_click", "url"));
+        assertEquals(Collections.singletonList("classic_feed_content_entertainment"), FeedTabs.logged(mark, "story_click", "placement"));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(url, opened.getDataString());

@@ -71,12 +71,13 @@ public class WebFeedTabTest {
     @Test
     public void itemClicksAndScrollsAreTracked() throws Exception {
         Activity activity = host.current();
+        int mark = FeedTabs.analyticsMark();
         // What the page's script does for a tapped link.
         Object bridge = shadowOf(web).getJavascriptInterface("TBLWebBridge");
         bridge.getClass().getMethod("onItemClick", String.class, String.class, String.class, boolean.class, String.class)
                 .invoke(bridge, "classic_feed_content_entertainment", "url", "https://example.com/article", true, null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(Collections.singletonList("https://example.com/article"), FeedTabs.logged("story_click", "url"));
+        assertEquals(Collections.singletonList("https://example.com/article"), FeedTabs.logged(mark, "story_click", "url"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
 
         // The page is taller than the screen; the user scrolls three screens down.
@@ -86,7 +87,7 @@ public class WebFeedTabTest {
         host.run(1);
         View scroll = FeedTabs.page(host).findViewById(R.id.nested_scroll_view);
         scroll.scrollTo(0, 3 * screen);
-        assertEquals(Collections.singletonList("entertainment"), FeedTabs.logged("feed_scroll", "feed_name"));
+        assertEquals(Collections.singletonList("entertainment"), FeedTabs.logged(mark, "feed_scroll", "feed_name"));
         assertEquals(View.VISIBLE, FeedTabs.page(host).findViewById(R.id.fab).getVisibility());
     }
 }
