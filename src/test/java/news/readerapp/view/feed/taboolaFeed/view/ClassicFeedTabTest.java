@@ -1,6 +1,7 @@
 package news.readerapp.view.feed.taboolaFeed.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +101,7 @@ public class ClassicFeedTabTest {
         FeedTabs.pull(swipe);
         host.runUntil(() -> html(unit().getTBLWebView()).contains("(batch 1)"), 10);
         assertTrue(html(unit().getTBLWebView()).contains("classic_feed_content_entertainment story 1 (batch 1)"));
-        assertTrue(!swipe.isRefreshing());
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
