@@ -1,4 +1,4 @@
-// Stand-in for the SDK+ servers (config CDN, tr5 and Kibana report endpoints): serves the files held in files/ and records every request.
+// Stand-in for the SDK+ servers (config CDN, tr5 and Kibana report endpoints) and the app's tracking API (tr5): serves the files held in files/ and records every request.
 package com.cyratra.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,13 +24,15 @@ import java.util.concurrent.Executors;
  * An HTTP server on 127.0.0.1 (a free port). GET requests are answered with the file of the same
  * path under files/ beside this class (404 when there is none); the tr5 GET and the Kibana POSTs
  * are answered 200. Every request is recorded. pointSdkHere() sets the system properties the SDK
- * reads its base URLs from.
+ * and the app's tracking API read their base URLs from.
  */
 public class ConfigServer {
 
     public static final String CONFIG_BASE_URL_PROPERTY = "sdkplus.config.base.url";
     public static final String KUSTO_URL_PROPERTY = "sdkplus.kusto.url";
     public static final String KIBANA_URL_PROPERTY = "sdkplus.kibana.url";
+    /** The app's tracking API (news.readerapp.analytics.TrackingApiFactory), on the same tr5 path. */
+    public static final String TRACKING_BASE_URL_PROPERTY = "tracking.base.url";
 
     static final String KUSTO_PATH = "/libtrc/tr5";
     static final String KIBANA_PATH = "/putes";
@@ -84,8 +86,9 @@ public class ConfigServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    /** Points the SDK's config, tr5 and Kibana requests at this server. */
+    /** Points the SDK's config, tr5 and Kibana requests and the app's tracking requests at this server. */
     public ConfigServer pointSdkHere() {
+        System.setProperty(TRACKING_BASE_URL_PROPERTY, getBaseUrl());
         System.setProperty(CONFIG_BASE_URL_PROPERTY, getBaseUrl());
         System.setProperty(KUSTO_URL_PROPERTY, getBaseUrl() + KUSTO_PATH.substring(1));
         System.setProperty(KIBANA_URL_PROPERTY, getBaseUrl() + KIBANA_PATH.substring(1));
@@ -179,7 +182,8 @@ public class ConfigServer {
         System.out.println("ConfigServer at " + base);
         System.out.println("-D" + CONFIG_BASE_URL_PROPERTY + "=" + base
                 + " -D" + KUSTO_URL_PROPERTY + "=" + base + KUSTO_PATH.substring(1)
-                + " -D" + KIBANA_URL_PROPERTY + "=" + base + KIBANA_PATH.substring(1));
+                + " -D" + KIBANA_URL_PROPERTY + "=" + base + KIBANA_PATH.substring(1)
+                + " -D" + TRACKING_BASE_URL_PROPERTY + "=" + base);
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             for (Request request : configServer.getRequests()) {
                 System.out.println(request);

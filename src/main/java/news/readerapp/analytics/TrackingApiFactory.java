@@ -13,6 +13,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 class TrackingApiFactory {
 
     private static TrackingApi service;
+    /** The base the service was built for; the setting "tracking.base.url" replaces the default host. */
+    private static String serviceBaseUrl;
 
     /**
      * Builds the client once and reuses it afterwards. The check is unsynchronized, so concurrent
@@ -20,7 +22,8 @@ class TrackingApiFactory {
      */
     static TrackingApi getService() {
 
-        if (service == null) {
+        String baseUrl = System.getProperty("tracking.base.url", "https://cdn.cyratra.com");
+        if (service == null || !baseUrl.equals(serviceBaseUrl)) {
             OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
             okHttpClientBuilder.readTimeout(60, TimeUnit.SECONDS);
             okHttpClientBuilder.connectTimeout(60, TimeUnit.SECONDS);
@@ -36,10 +39,11 @@ class TrackingApiFactory {
 
             Retrofit.Builder builder = new Retrofit.Builder();
             // The relative path in TrackingApi is resolved against this base.
-            builder.baseUrl("https://cdn.cyratra.com");
+            builder.baseUrl(baseUrl);
             builder.client(okHttpClient);
             builder.addConverterFactory(GsonConverterFactory.create(gson));
             service = builder.build().create(TrackingApi.class);
+            serviceBaseUrl = baseUrl;
         }
         return service;
     }
