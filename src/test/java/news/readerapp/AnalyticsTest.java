@@ -47,7 +47,7 @@ public class AnalyticsTest {
     @Test
     public void eventsOfAStartAreStoredUntilTheConfigSetsTheFrequenciesThenSentWithTheNextEvent() {
         Host host = NewUser.startToHome();
-        // The start reported before the config came: held in the database.
+        // Every event goes to Firebase at once.
         assertTrue(FirebaseAnalytics.getLoggedEvents().toString().contains("app_started"));
 
         host.tap(host.app.getString(R.string.setting_title));
