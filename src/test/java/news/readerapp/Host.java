@@ -131,6 +131,25 @@ public final class Host {
         serve();
     }
 
+    /**
+     * Presses back on the top screen as a user would: the screen below, which start() left
+     * resumed, is paused and stopped first and comes to the front again (restarted, resumed).
+     */
+    public void back() {
+        ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
+        ActivityController<? extends Activity> below = activities.size() > 1 ? activities.get(activities.size() - 2) : null;
+        if (below != null) {
+            below.pause().stop();
+        }
+        top.get().onBackPressed();
+        drain();
+        if (below != null && !below.get().isFinishing()) {
+            below.restart().resume().topActivityResumed(true);
+            drain();
+            show(below.get());
+        }
+    }
+
     public void run(int seconds) {
         runUntil(NOTHING, seconds);
     }
