@@ -74,6 +74,8 @@ public class DemoSettingsActivity extends AppCompatActivity  implements MainThre
     @BindView( R.id.switch_demo_mode ) SwitchCompat allowDemoModeSwitch;
 
     private Bitmap iconBitmap;
+    // Picasso holds a Target only weakly; this keeps the pending one alive until it is called.
+    private Target iconTarget;
 
     @Inject
     DemoModeStorage presenter;
@@ -314,7 +316,7 @@ public class DemoSettingsActivity extends AppCompatActivity  implements MainThre
             Uri imageUri = data.getData();
             // iconBitmap changes only when loading succeeds. On failure the previously picked icon
             // stays.
-            Target target = new Target() {
+            Target target = iconTarget = new Target() {
                 @Override
                 public void onBitmapLoaded( Bitmap bitmap, Picasso.LoadedFrom from ) {
                     iconImageView.setImageBitmap( bitmap );
