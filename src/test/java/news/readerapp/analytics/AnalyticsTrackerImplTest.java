@@ -46,6 +46,9 @@ public class AnalyticsTrackerImplTest {
 
     private List<String> storedNames() {
         List<String> names = new ArrayList<>();
+        if (!app.getDatabasePath("database-analytics").exists()) {
+            return names;
+        }
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("database-analytics").getPath(),
                 null, SQLiteDatabase.OPEN_READONLY);
         try (Cursor rows = db.rawQuery("SELECT event_name FROM analytics_event_table", null)) {
