@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import com.appsflyer.AppsFlyerLib;
 import com.cyratra.server.ConfigServer;
@@ -44,6 +45,7 @@ public class AnalyticsTrackerImplTest {
         return server.getRequests("/libtrc/tr5").toString();
     }
 
+    /** The names stored in the app's analytics database; none while Room has not made it yet. */
     private List<String> storedNames() {
         List<String> names = new ArrayList<>();
         if (!app.getDatabasePath("database-analytics").exists()) {
@@ -55,6 +57,8 @@ public class AnalyticsTrackerImplTest {
             while (rows.moveToNext()) {
                 names.add(rows.getString(0));
             }
+        } catch (SQLiteException notYetCreated) {
+            names.clear();
         } finally {
             db.close();
         }
