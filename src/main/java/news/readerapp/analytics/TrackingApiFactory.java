@@ -17,8 +17,9 @@ class TrackingApiFactory {
     private static String serviceBaseUrl;
 
     /**
-     * Builds the client once and reuses it afterwards. The check is unsynchronized, so concurrent
-     * first calls from pool threads may each build one, and the last assignment is kept.
+     * Builds the client once (again when the base URL setting changes) and reuses it afterwards.
+     * The check is unsynchronized, so concurrent first calls from pool threads may each build one,
+     * and the last assignment is kept.
      */
     static TrackingApi getService() {
 
