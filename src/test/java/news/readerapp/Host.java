@@ -240,14 +240,6 @@ public final class Host {
         drain();
     }
 
-    /** The back key: the current screen finishes and the one below comes back to the front. */
-    public void back() {
-        current().onBackPressed();
-        drain();
-        leaveAndReturn();
-        show(current());
-    }
-
     /** Taps the button of the shown dialog that reads text. */
     public void tapDialog(String text) {
         Button button = find(shownDialog, text);
