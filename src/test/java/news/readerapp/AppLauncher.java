@@ -2,6 +2,7 @@ package news.readerapp;
 
 import android.content.Intent;
 
+import com.beltara.server.BeltaraServer;
 import com.cyratra.server.ConfigServer;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ import news.readerapp.view.splash.view.SplashActivity;
 /**
  * The start command: Robolectric is the host. It starts the Application and the launcher screen,
  * runs the app, follows each screen it opens and prints what each shows. The SDK's config server
- * is replaced by the one in stubs/, on this machine.
+ * and the push server are replaced by the ones in stubs/, on this machine.
  * As a new user, it keeps the categories named in -Dlauncher.categories (default Trending,News) on
  * the onboarding screen and goes on. -Dlauncher.offline=true starts without network.
  */
@@ -30,6 +31,7 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         ConfigServer server = ConfigServer.start().pointSdkHere();
+        BeltaraServer beltara = BeltaraServer.start().pointHere();
         try {
             Host host = new Host();
             host.print = true;
@@ -52,6 +54,7 @@ public class AppLauncher {
             host.run(10);
             host.describeCurrent();
         } finally {
+            beltara.stop();
             server.stop();
         }
     }

@@ -72,6 +72,23 @@ public final class Host {
         }
     }
 
+    /**
+     * Robolectric gives each test a new Application but keeps static fields: drops the app's and
+     * the SDK's process-wide state, as a new process would start without it.
+     */
+    public Host newProcess() {
+        ReaderApplication.readerComponent = null;
+        com.cyratra.android.context.AppContextHolder.getInstance().setContext(app);
+        try {
+            java.lang.reflect.Field singleton = com.cyratra.android.plus.core.TaboolaSdkPlus.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return this;
+    }
+
     public Host setNetwork(boolean connected) {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
         NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
@@ -286,6 +303,17 @@ public final class Host {
 
     public Activity current() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+    }
+
+    /** The live (not finishing) screen of the given type started last, or null. */
+    public <T extends Activity> T activity(Class<T> type) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i).get();
+            if (type.isInstance(activity) && !activity.isFinishing()) {
+                return type.cast(activity);
+            }
+        }
+        return null;
     }
 
     public AlertDialog latestDialog() {

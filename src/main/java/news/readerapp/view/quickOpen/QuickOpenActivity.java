@@ -139,7 +139,9 @@ public class QuickOpenActivity extends AppCompatActivity implements InitListener
         sIsAppInitialized = ReaderApplication.getReaderComponent() != null;
 
         if (!sIsAppInitialized) {
-            // Registers with the notification handler only while the app is not initialized.
+            // Registers with the notification handler only while the app is not initialized; the
+            // Application too, as the splash does, since its onConfigReady starts the SDKs.
+            ReaderApplication.getAppComponent().getInitializer().startInitService((ReaderApplication) getApplication(), "Taboola Notification");
             ReaderApplication.getAppComponent().getInitializer().startInitService(this, "Taboola Notification");
         }
         setContentView(R.layout.layout_quick_open_activity);

@@ -50,9 +50,10 @@ public class SdkPlusPublisherInfo {
         return userUnifiedId;
     }
 
+    /** The push publisher id, when none was set the publisher name. */
     @Nullable
     public String getPushPublisherId() {
-        return pushPublisherId;
+        return pushPublisherId != null ? pushPublisherId : publisherName;
     }
 
     @NonNull
