@@ -25,7 +25,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedLooper;
 
+import news.readerapp.data.config.model.Category;
 import news.readerapp.init.InitService;
+import news.readerapp.view.main.view.MainActivity;
+import news.readerapp.view.onBoarding.view.GreatChoicesActivity;
+import news.readerapp.view.onBoarding.view.OnBoardingActivity;
+import news.readerapp.view.splash.view.SplashActivity;
 
 import java.lang.reflect.Constructor;
 import java.time.Duration;
@@ -234,6 +239,27 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             log("[host] no service " + intent.getComponent());
         }
+    }
+
+    /**
+     * Starts the app from the launcher as a new user who keeps the given categories on the
+     * onboarding screen, and runs it until the home screen is shown.
+     */
+    public MainActivity startToHome(java.util.Collection<String> keep) {
+        start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        runUntil(() -> activity(OnBoardingActivity.class) != null || activity(MainActivity.class) != null, 30);
+        if (activity(OnBoardingActivity.class) != null) {
+            for (Category category : ReaderApplication.getReaderComponent().getAppConfig().getCategories()) {
+                if (!keep.contains(category.getName())) {
+                    tap(category.getName());
+                }
+            }
+            tap(app.getString(R.string.done));
+            runUntil(() -> activity(GreatChoicesActivity.class) != null, 10);
+            tap(app.getString(R.string.great_choices_start_button_title));
+        }
+        runUntil(() -> activity(MainActivity.class) != null, 10);
+        return activity(MainActivity.class);
     }
 
     /**

@@ -12,7 +12,8 @@ import java.util.TimeZone;
  * of batch b of placement P has the title "P story i (batch b)", the click URL
  * CONTENT_BASE_URL/slug(P)/batch-b/story-i.html and the thumbnail IMAGE_BASE_URL/slug(P)/batch-b/story-i.jpg.
  * Placements whose name contains "sponsored" give sponsored items with a branding, the others
- * organic items without one. "created" uses CREATED_FORMAT, in GMT.
+ * organic items without one. "created" uses CREATED_FORMAT, in GMT. The system property
+ * "vendor.image.base.url" replaces IMAGE_BASE_URL (a local image server).
  */
 public final class StandInContent {
     public static final String CONTENT_BASE_URL = "https://content.vendor.example";
@@ -59,7 +60,7 @@ public final class StandInContent {
         data.put("name", title(placementName, batchId, index));
         data.put("description", "Story " + index + " of batch " + batchId + " for the placement " + placementName + ".");
         data.put("url", itemUrl(placementName, batchId, index));
-        data.put("thumbnail", "[{\"url\":\"" + IMAGE_BASE_URL + "/" + slug(placementName) + "/batch-" + batchId
+        data.put("thumbnail", "[{\"url\":\"" + System.getProperty("vendor.image.base.url", IMAGE_BASE_URL) + "/" + slug(placementName) + "/batch-" + batchId
                 + "/story-" + index + ".jpg\"}]");
         // Item 1 of batch 0 is 20 minutes old; each item is 20 minutes and each batch 2 hours older.
         long minutesAgo = 20L * index + 120L * batchId;
