@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.beltara.server.BeltaraServer;
 import com.cyratra.server.ConfigServer;
+import com.cyratra.server.ImageServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,7 @@ import news.readerapp.view.splash.view.SplashActivity;
 /**
  * The start command: Robolectric is the host. It starts the Application and the launcher screen,
  * runs the app, follows each screen it opens and prints what each shows. The SDK's config server
- * and the push server are replaced by the ones in stubs/, on this machine.
+ * the push server and the image host are replaced by the ones in stubs/, on this machine.
  * As a new user, it keeps the categories named in -Dlauncher.categories (default Trending,News) on
  * the onboarding screen and goes on. -Dlauncher.offline=true starts without network.
  */
@@ -32,6 +33,7 @@ public class AppLauncher {
     public void launch() throws Exception {
         ConfigServer server = ConfigServer.start().pointSdkHere();
         BeltaraServer beltara = BeltaraServer.start().pointHere();
+        ImageServer images = ImageServer.start().pointHere();
         try {
             Host host = new Host();
             host.print = true;
@@ -54,6 +56,7 @@ public class AppLauncher {
             host.run(10);
             host.describeCurrent();
         } finally {
+            images.stop();
             beltara.stop();
             server.stop();
         }

@@ -82,6 +82,15 @@ public final class Host {
      * the SDK's process-wide state, as a new process would start without it.
      */
     public Host newProcess() {
+        dropProcessState(app);
+        return this;
+    }
+
+    /**
+     * As newProcess, for tests that run the SDK without the Host; with null (after a test) it
+     * leaves no state behind for the next test.
+     */
+    public static void dropProcessState(Application app) {
         ReaderApplication.readerComponent = null;
         com.cyratra.android.context.AppContextHolder.getInstance().setContext(app);
         try {
@@ -91,7 +100,6 @@ public final class Host {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        return this;
     }
 
     public Host setNetwork(boolean connected) {

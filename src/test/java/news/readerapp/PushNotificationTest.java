@@ -91,6 +91,7 @@ public class PushNotificationTest {
     public void tearDown() {
         beltara.stop();
         server.stop();
+        Host.dropProcessState(null);
     }
 
     private String notification(String title, String text, String action) throws Exception {

@@ -1,0 +1,180 @@
+package news.readerapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
+
+import com.beltara.server.BeltaraServer;
+import com.cyratra.android.plus.notifications.scheduled.TBNotificationRefreshJob;
+import com.cyratra.server.ConfigServer;
+import com.cyratra.server.ImageServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import news.readerapp.analytics.AnalyticsReceiver;
+
+/**
+ * Scheduled notifications from the app's start: the app's calls reach the SDK, which fetches
+ * content from the ad SDK stand-in and shows it; the refresh job, next/previous, click, dismiss
+ * and disabling. The test plays the host: it runs the scheduled job and taps the views.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduledNotificationTest {
+    private static final int NOTIFICATION_ID = 64879717;
+    private ConfigServer server;
+    private BeltaraServer beltara;
+    private ImageServer images;
+    private Host host;
+    private NotificationManager notifications;
+    private JobScheduler jobs;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ConfigServer.start().pointSdkHere();
+        beltara = BeltaraServer.start().pointHere();
+        images = ImageServer.start().pointHere();
+        host = new Host().newProcess();
+        host.setNetwork(true);
+        notifications = host.app.getSystemService(NotificationManager.class);
+        jobs = host.app.getSystemService(JobScheduler.class);
+        host.startToHome(Arrays.asList("Trending", "News"));
+    }
+
+    @After
+    public void tearDown() {
+        images.stop();
+        beltara.stop();
+        server.stop();
+        Host.dropProcessState(null);
+    }
+
+    private Notification shown() {
+        host.runUntil(() -> shadowOf(notifications).getNotification(NOTIFICATION_ID) != null, 10);
+        return shadowOf(notifications).getNotification(NOTIFICATION_ID);
+    }
+
+    private String title() {
+        return shown().extras.getString(Notification.EXTRA_TITLE);
+    }
+
+    private JobInfo refreshJob() {
+        for (JobInfo job : jobs.getAllPendingJobs()) {
+            if (job.getService().getClassName().equals(TBNotificationRefreshJob.class.getName())) {
+                return job;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view with the given id in the notification's views, as the user would. */
+    private void tap(RemoteViews views, int id) {
+        views.apply(host.app, new FrameLayout(host.app)).findViewById(id).performClick();
+        host.run(2);
+    }
+
+    private boolean reported(String event) {
+        for (Intent intent : shadowOf(host.app).getBroadcastIntents()) {
+            if ("tb.analytics.action.name".equals(intent.getAction()) && event.equals(intent.getStringExtra("key_event_name"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void startShowsTheNotificationAndSchedulesTheRefresh() {
+        assertEquals("notification_sponsored_general 2 story 1 (batch 0)", title());
+        assertEquals("Scheduled News", shown().getChannelId());
+        JobInfo job = refreshJob();
+        assertNotNull(job);
+        assertEquals("general", job.getExtras().getString("com.cyratra.android.plus.notification.job.extras.categories"));
+        assertTrue(job.isPeriodic());
+        assertFalse(images.getPaths().isEmpty());
+    }
+
+    @Test
+    public void refreshJobFetchesAndShowsNewContent() {
+        shown();
+        notifications.cancelAll();
+        // Sixteen minutes later: past the refresh interval and the interval between renders.
+        host.app.getSharedPreferences("tb_notification_manager", Context.MODE_PRIVATE).edit()
+                .putLong("tb_notification_refreshed_timestamp", System.currentTimeMillis() - 16 * 60_000)
+                .putLong("last_running_notification_time", System.currentTimeMillis() - 16 * 60_000).commit();
+        JobInfo job = refreshJob();
+        TBNotificationRefreshJob service = Robolectric.buildService(TBNotificationRefreshJob.class).create().get();
+        assertTrue(service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
+                false, false, false, null, null, null)));
+        assertNotNull(shown());
+    }
+
+    @Test
+    public void nextAndPreviousChangeTheShownItem() {
+        String first = title();
+        tap(shown().bigContentView, R.id.next_layout);
+        String second = title();
+        assertNotEquals(first, second);
+        tap(shown().bigContentView, R.id.prev_layout);
+        assertEquals(first, title());
+    }
+
+    @Test
+    public void clickOpensTheItem() throws Exception {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example")), browser);
+        shown().contentIntent.send();
+        host.run(3);
+        assertTrue(host.log().toString(), host.log().toString().contains(
+                "VIEW dat=https://content.vendor.example/"));
+        assertTrue(reported("TapNotif"));
+    }
+
+    @Test
+    public void dismissIsReportedToTheAppsAnalyticsReceiver() throws Exception {
+        shown().deleteIntent.send();
+        host.run(2);
+        assertTrue(reported("DismissedEvent"));
+        assertTrue(shadowOf(host.app).hasReceiverForIntent(new Intent("tb.analytics.action.name").setPackage(host.app.getPackageName())));
+    }
+
+    @Test
+    public void disablingStopsTheScheduleAndEnablingStartsItAgain() {
+        shown();
+        ReaderApplication.getReaderComponent().getReportingManager().setNotificationsEnabled(false);
+        host.run(2);
+        assertNull(refreshJob());
+        assertNull(shadowOf(notifications).getNotification(NOTIFICATION_ID));
+
+        // Enabling schedules the refresh again; the render waits for the interval between renders.
+        ReaderApplication.getReaderComponent().getReportingManager().setNotificationsEnabled(true);
+        host.run(2);
+        assertNotNull(refreshJob());
+    }
+}
