@@ -93,10 +93,18 @@ public final class Host {
     public static void dropProcessState(Application app) {
         ReaderApplication.readerComponent = null;
         com.cyratra.android.context.AppContextHolder.getInstance().setContext(app);
+        setStatic(com.cyratra.android.plus.core.TaboolaSdkPlus.class, "singleton", null);
+        // The notification receivers' tap debounce times.
+        setStatic(com.cyratra.android.plus.notifications.scheduled.ScheduledNotificationStateReceiver.class, "lastClickTime", 0L);
+        setStatic(com.cyratra.android.plus.notifications.scheduled.ScheduledNotificationStateReceiver.class, "lastSyncTime", 0L);
+        setStatic(com.cyratra.android.plus.notifications.push.PushNotificationsStateReceiver.class, "lastClickTimeMillis", 0L);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
         try {
-            java.lang.reflect.Field singleton = com.cyratra.android.plus.core.TaboolaSdkPlus.class.getDeclaredField("singleton");
-            singleton.setAccessible(true);
-            singleton.set(null, null);
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

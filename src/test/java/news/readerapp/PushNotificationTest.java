@@ -184,6 +184,17 @@ public class PushNotificationTest {
     }
 
     @Test
+    public void beltaraNotificationUrlIsDownloadedFromTheServerAndShown() throws Exception {
+        startApp();
+        beltara.serve("/v2/notification", notification("Downloaded story", "From the server", "breaking"));
+        RemoteMessage message = new RemoteMessage.Builder("sender@fcm").setMessageId("id-2")
+                .addData("notification_url", beltara.getBaseUrl() + "/v2/notification?id=7").build();
+        Robolectric.buildService(FBMessagingService.class).create().get().onMessageReceived(message);
+        assertEquals("Downloaded story", shown().extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(1, beltara.getRequests("/v2/notification?id=7&ver=").size());
+    }
+
+    @Test
     public void invalidMessageShowsNothing() throws Exception {
         startApp();
         receive(notification("", "No title", "breaking"));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Arrays;
 
@@ -117,7 +119,7 @@ public class ScheduledNotificationTest {
     }
 
     @Test
-    public void refreshJobFetchesAndShowsNewContent() {
+    public void refreshJobShowsTheNotification() {
         shown();
         notifications.cancelAll();
         // Sixteen minutes later: past the refresh interval and the interval between renders.
@@ -129,6 +131,15 @@ public class ScheduledNotificationTest {
         assertTrue(service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
                 false, false, false, null, null, null)));
         assertNotNull(shown());
+    }
+
+    @Test
+    public void autoNextAlarmShowsTheNextItem() throws Exception {
+        String first = title();
+        ShadowAlarmManager alarms = shadowOf(host.app.getSystemService(AlarmManager.class));
+        alarms.getNextScheduledAlarm().operation.send();
+        host.run(2);
+        assertNotEquals(first, title());
     }
 
     @Test
