@@ -111,6 +111,8 @@ public class ScheduledNotificationTest {
     public void startShowsTheNotificationAndSchedulesTheRefresh() {
         assertEquals("notification_sponsored_general 2 story 1 (batch 0)", title());
         assertEquals("Scheduled News", shown().getChannelId());
+        // The icon the app gives the SDK (withLimit).
+        assertEquals(R.mipmap.ic_launcher_foreground, shown().getSmallIcon().getResId());
         JobInfo job = refreshJob();
         assertNotNull(job);
         assertEquals("general", job.getExtras().getString("com.cyratra.android.plus.notification.job.extras.categories"));
