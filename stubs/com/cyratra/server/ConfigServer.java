@@ -64,6 +64,7 @@ public class ConfigServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
+    private ImageServer images;
 
     private ConfigServer(HttpServer server, ExecutorService executor) {
         this.server = server;
@@ -96,6 +97,12 @@ public class ConfigServer {
         System.setProperty(KUSTO_URL_PROPERTY, getBaseUrl() + KUSTO_PATH.substring(1));
         System.setProperty(KIBANA_URL_PROPERTY, getBaseUrl() + KIBANA_PATH.substring(1));
         System.setProperty(BELTARA_URL_PROPERTY, getBaseUrl().substring(0, getBaseUrl().length() - 1));
+        try {
+            // The notifications load the recommendations' thumbnails; they come from this machine.
+            images = ImageServer.start().pointHere();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         return this;
     }
 
@@ -118,6 +125,9 @@ public class ConfigServer {
     }
 
     public void stop() {
+        if (images != null) {
+            images.stop();
+        }
         server.stop(0);
         executor.shutdownNow();
     }

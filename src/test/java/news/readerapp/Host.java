@@ -25,7 +25,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedLooper;
 
+import news.readerapp.data.config.model.Category;
 import news.readerapp.init.InitService;
+import news.readerapp.view.main.view.MainActivity;
+import news.readerapp.view.onBoarding.view.GreatChoicesActivity;
+import news.readerapp.view.onBoarding.view.OnBoardingActivity;
+import news.readerapp.view.splash.view.SplashActivity;
 
 import java.lang.reflect.Constructor;
 import java.time.Duration;
@@ -67,6 +72,39 @@ public final class Host {
             shadowOf(app).setComponentNameAndServiceForBindService(
                     new ComponentName(app, InitService.class), (IBinder) binder.newInstance(controller.get()));
             prepared.put(InitService.class, controller);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Robolectric gives each test a new Application but keeps static fields: drops the app's and
+     * the SDK's process-wide state, as a new process would start without it.
+     */
+    public Host newProcess() {
+        dropProcessState(app);
+        return this;
+    }
+
+    /**
+     * As newProcess, for tests that run the SDK without the Host; with null (after a test) it
+     * leaves no state behind for the next test.
+     */
+    public static void dropProcessState(Application app) {
+        ReaderApplication.readerComponent = null;
+        com.cyratra.android.context.AppContextHolder.getInstance().setContext(app);
+        setStatic(com.cyratra.android.plus.core.TaboolaSdkPlus.class, "singleton", null);
+        // The notification receivers' tap debounce times.
+        setStatic(com.cyratra.android.plus.notifications.scheduled.ScheduledNotificationStateReceiver.class, "lastClickTime", 0L);
+        setStatic(com.cyratra.android.plus.notifications.scheduled.ScheduledNotificationStateReceiver.class, "lastSyncTime", 0L);
+        setStatic(com.cyratra.android.plus.notifications.push.PushNotificationsStateReceiver.class, "lastClickTimeMillis", 0L);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -290,6 +328,27 @@ public final class Host {
     }
 
     /**
+     * Starts the app from the launcher as a new user who keeps the given categories on the
+     * onboarding screen, and runs it until the home screen is shown.
+     */
+    public MainActivity startToHome(java.util.Collection<String> keep) {
+        start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        runUntil(() -> activity(OnBoardingActivity.class) != null || activity(MainActivity.class) != null, 30);
+        if (activity(OnBoardingActivity.class) != null) {
+            for (Category category : ReaderApplication.getReaderComponent().getAppConfig().getCategories()) {
+                if (!keep.contains(category.getName())) {
+                    tap(category.getName());
+                }
+            }
+            tap(app.getString(R.string.done));
+            runUntil(() -> activity(GreatChoicesActivity.class) != null, 10);
+            tap(app.getString(R.string.great_choices_start_button_title));
+        }
+        runUntil(() -> activity(MainActivity.class) != null, 10);
+        return activity(MainActivity.class);
+    }
+
+    /**
      * Taps the view that shows text, as a user would: the text itself or the nearest clickable
      * view around it. Lists are scrolled down to find it. Returns false when it is not shown.
      */
@@ -361,6 +420,17 @@ public final class Host {
 
     public Activity current() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+    }
+
+    /** The live (not finishing) screen of the given type started last, or null. */
+    public <T extends Activity> T activity(Class<T> type) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i).get();
+            if (type.isInstance(activity) && !activity.isFinishing()) {
+                return type.cast(activity);
+            }
+        }
+        return null;
     }
 
     public AlertDialog latestDialog() {
