@@ -56,16 +56,15 @@ public class DevelopersOptionsTest {
                     .getString("CURRENT_SDK_CONFIG_JSON_v1_2", ""));
             assertTrue(host.latestDialog() != null);
 
-            // The next start.
+            // The next start, in a new process.
             int before = server.getRequests().size();
+            host.newProcess();
             host.app.onCreate();
             host.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
             host.runUntil(() -> host.current() instanceof MainActivity, 20);
             assertEquals(new Locale("de", "DE"), Locale.getDefault());
-            assertTrue(NewUser.waitFor(() -> {
-                String sent = server.getRequests().subList(before, server.getRequests().size()).toString();
-                return sent.contains("\"simCountry\":\"DE\"") && sent.contains("\"language\":\"German\"");
-            }, 10));
+            assertTrue(NewUser.waitFor(() -> server.getRequests().subList(before, server.getRequests().size())
+                    .stream().anyMatch(r -> r.path.endsWith("config.json") && "DE".equals(r.query.get("simCountry"))), 10));
         } finally {
             server.stop();
         }

@@ -64,6 +64,10 @@ public final class Host {
     public Host() {
         // On Android unbinding does not call onServiceDisconnected; that tells of a crashed service.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        prepareInitService();
+    }
+
+    private void prepareInitService() {
         try {
             ServiceController<InitService> controller = Robolectric.buildService(InitService.class);
             Constructor<?> binder = Class.forName(InitService.class.getName() + "$LocalBinder")
@@ -83,6 +87,7 @@ public final class Host {
      */
     public Host newProcess() {
         dropProcessState(app);
+        prepareInitService();
         return this;
     }
 
@@ -236,6 +241,10 @@ public final class Host {
             if (shadowOf(entry.getValue().get()).isStoppedBySelf()) {
                 entry.getValue().destroy();
                 services.remove(entry.getKey());
+                if (entry.getKey() == InitService.class) {
+                    // The next bind gets a new instance, as Android creates one.
+                    prepareInitService();
+                }
                 any = true;
             }
         }
