@@ -11,12 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.List;
 
-import news.readerapp.data.config.model.Category;
-import news.readerapp.view.main.view.MainActivity;
-import news.readerapp.view.onBoarding.view.GreatChoicesActivity;
-import news.readerapp.view.onBoarding.view.OnBoardingActivity;
 import news.readerapp.view.splash.view.SplashActivity;
 
 /**
@@ -37,21 +32,12 @@ public class AppLauncher {
             Host host = new Host();
             host.print = true;
             host.setNetwork(!Boolean.getBoolean("launcher.offline"));
-            host.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN)
-                    .addCategory(Intent.CATEGORY_LAUNCHER));
-            host.runUntil(() -> !(host.current() instanceof SplashActivity) || host.latestDialog() != null, 30);
-            if (host.current() instanceof OnBoardingActivity) {
-                List<String> keep = Arrays.asList(System.getProperty("launcher.categories", "Trending,News").split(","));
-                for (Category category : ReaderApplication.getReaderComponent().getAppConfig().getCategories()) {
-                    if (!keep.contains(category.getName())) {
-                        host.tap(category.getName());
-                    }
-                }
-                host.tap(host.app.getString(R.string.done));
-                host.runUntil(() -> host.current() instanceof GreatChoicesActivity, 10);
-                host.tap(host.app.getString(R.string.great_choices_start_button_title));
+            if (Boolean.getBoolean("launcher.offline")) {
+                host.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+                host.runUntil(() -> host.latestDialog() != null, 30);
+            } else {
+                host.startToHome(Arrays.asList(System.getProperty("launcher.categories", "Trending,News").split(",")));
             }
-            host.runUntil(() -> host.current() instanceof MainActivity, 10);
             host.run(10);
             host.describeCurrent();
             System.out.println("[sdk+] push notifications " + (TaboolaSdkPlus.getPushNotificationManager() != null ? "started" : "off")

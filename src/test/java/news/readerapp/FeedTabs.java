@@ -1,6 +1,5 @@
 package news.readerapp;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,10 +12,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import news.readerapp.data.config.model.Category;
-import news.readerapp.view.main.view.MainActivity;
-import news.readerapp.view.onBoarding.view.GreatChoicesActivity;
-import news.readerapp.view.splash.view.SplashActivity;
 
 /** What the feed tab tests do as a user: start as a new user keeping some categories, look, pull. */
 public final class FeedTabs {
@@ -33,19 +28,7 @@ public final class FeedTabs {
     public static Host startHome(Runnable atOnboarding, String... keep) {
         Host host = new Host();
         host.setNetwork(true);
-        host.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        host.runUntil(() -> !(host.current() instanceof SplashActivity), 30);
-        atOnboarding.run();
-        List<String> kept = Arrays.asList(keep);
-        for (Category category : ReaderApplication.getReaderComponent().getAppConfig().getCategories()) {
-            if (!kept.contains(category.getName())) {
-                host.tap(category.getName());
-            }
-        }
-        host.tap(host.app.getString(R.string.done));
-        host.runUntil(() -> host.current() instanceof GreatChoicesActivity, 10);
-        host.tap(host.app.getString(R.string.great_choices_start_button_title));
-        host.runUntil(() -> host.current() instanceof MainActivity, 10);
+        host.startToHome(atOnboarding, Arrays.asList(keep));
         return host;
     }
 

@@ -337,15 +337,21 @@ public final class Host {
     }
 
     /**
-     * Starts the app from the launcher as a new user who keeps the given categories on the
-     * onboarding screen, and runs it until the home screen is shown.
+     * Starts the app from the launcher as a new user who keeps the given categories (all of them
+     * when keep is null) on the onboarding screen, and runs it until the home screen is shown.
      */
     public MainActivity startToHome(java.util.Collection<String> keep) {
+        return startToHome(() -> { }, keep);
+    }
+
+    /** As startToHome(keep), running atOnboarding once the config is loaded and onboarding shows. */
+    public MainActivity startToHome(Runnable atOnboarding, java.util.Collection<String> keep) {
         start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         runUntil(() -> activity(OnBoardingActivity.class) != null || activity(MainActivity.class) != null, 30);
         if (activity(OnBoardingActivity.class) != null) {
+            atOnboarding.run();
             for (Category category : ReaderApplication.getReaderComponent().getAppConfig().getCategories()) {
-                if (!keep.contains(category.getName())) {
+                if (keep != null && !keep.contains(category.getName())) {
                     tap(category.getName());
                 }
             }

@@ -1,13 +1,6 @@
 package news.readerapp;
 
-import android.content.Intent;
-
 import java.util.function.BooleanSupplier;
-
-import news.readerapp.view.main.view.MainActivity;
-import news.readerapp.view.onBoarding.view.GreatChoicesActivity;
-import news.readerapp.view.onBoarding.view.OnBoardingActivity;
-import news.readerapp.view.splash.view.SplashActivity;
 
 /** Starts the app from the launcher as a new user who keeps all categories, up to the home screen. */
 public final class NewUser {
@@ -18,14 +11,7 @@ public final class NewUser {
     public static Host startToHome() {
         Host host = new Host();
         host.setNetwork(true);
-        host.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        host.runUntil(() -> host.current() instanceof OnBoardingActivity || host.current() instanceof MainActivity, 30);
-        if (host.current() instanceof OnBoardingActivity) {
-            host.tap(host.app.getString(R.string.done));
-            host.runUntil(() -> host.current() instanceof GreatChoicesActivity, 10);
-            host.tap(host.app.getString(R.string.great_choices_start_button_title));
-        }
-        host.runUntil(() -> host.current() instanceof MainActivity, 10);
+        host.startToHome(null);
         return host;
     }
 
