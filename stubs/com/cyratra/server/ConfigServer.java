@@ -1,6 +1,7 @@
-// Stand-in for the SDK+ servers (config CDN, tr5 and Kibana report endpoints, the push user registration) and the app's tracking API (tr5): serves the files held in files/ and records every request.
+// Stand-in for the SDK+ servers (config CDN, tr5 and Kibana report endpoints) and the app's tracking API (tr5): serves the files held in files/ and records every request.
 package com.cyratra.server;
 
+import com.beltara.server.BeltaraServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,23 +23,21 @@ import java.util.concurrent.Executors;
 
 /**
  * An HTTP server on 127.0.0.1 (a free port). GET requests are answered with the file of the same
- * path under files/ beside this class (404 when there is none); the tr5 GET, the Kibana POSTs and
- * the push registration calls (Beltara's /v2/ paths) are answered 200. Every request is recorded.
- * pointSdkHere() sets the system properties the SDK and the app's tracking API read their base
- * URLs from.
+ * path under files/ beside this class (404 when there is none); the tr5 GET and the Kibana
+ * POSTs are answered 200. Every request is recorded. pointSdkHere() sets the system properties the
+ * SDK and the app's tracking API read their base URLs from, and starts the push server and the
+ * image host the started SDK goes on to call.
  */
 public class ConfigServer {
 
     public static final String CONFIG_BASE_URL_PROPERTY = "sdkplus.config.base.url";
     public static final String KUSTO_URL_PROPERTY = "sdkplus.kusto.url";
     public static final String KIBANA_URL_PROPERTY = "sdkplus.kibana.url";
-    public static final String BELTARA_URL_PROPERTY = "beltara.base.url";
     /** The app's tracking API (news.readerapp.analytics.TrackingApiFactory), on the same tr5 path. */
     public static final String TRACKING_BASE_URL_PROPERTY = "tracking.base.url";
 
     static final String KUSTO_PATH = "/libtrc/tr5";
     static final String KIBANA_PATH = "/putes";
-    static final String BELTARA_PATH = "/v2/";
 
     /** One request as received. */
     public static final class Request {
@@ -65,6 +64,7 @@ public class ConfigServer {
     private final ExecutorService executor;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private ImageServer images;
+    private BeltaraServer beltara;
 
     private ConfigServer(HttpServer server, ExecutorService executor) {
         this.server = server;
@@ -90,15 +90,17 @@ public class ConfigServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    /** Points the SDK's config, tr5, Kibana and push registration requests and the app's tracking requests at this server. */
+    /**
+     * Points the SDK's config, tr5 and Kibana requests and the app's tracking requests at this
+     * server, and its push registration and thumbnails at a BeltaraServer and an ImageServer.
+     */
     public ConfigServer pointSdkHere() {
         System.setProperty(TRACKING_BASE_URL_PROPERTY, getBaseUrl());
         System.setProperty(CONFIG_BASE_URL_PROPERTY, getBaseUrl());
         System.setProperty(KUSTO_URL_PROPERTY, getBaseUrl() + KUSTO_PATH.substring(1));
         System.setProperty(KIBANA_URL_PROPERTY, getBaseUrl() + KIBANA_PATH.substring(1));
-        System.setProperty(BELTARA_URL_PROPERTY, getBaseUrl().substring(0, getBaseUrl().length() - 1));
         try {
-            // The notifications load the recommendations' thumbnails; they come from this machine.
+            beltara = BeltaraServer.start().pointHere();
             images = ImageServer.start().pointHere();
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -124,9 +126,20 @@ public class ConfigServer {
         return result;
     }
 
+    /** The push server pointSdkHere() started. */
+    public BeltaraServer beltara() {
+        return beltara;
+    }
+
+    /** The image host pointSdkHere() started. */
+    public ImageServer images() {
+        return images;
+    }
+
     public void stop() {
         if (images != null) {
             images.stop();
+            beltara.stop();
         }
         server.stop(0);
         executor.shutdownNow();
@@ -139,7 +152,7 @@ public class ConfigServer {
             String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             requests.add(new Request(method, path, parseQuery(exchange.getRequestURI().getRawQuery()), body));
 
-            if (path.equals(KUSTO_PATH) || path.startsWith(KIBANA_PATH + "/") || path.startsWith(BELTARA_PATH)) {
+            if (path.equals(KUSTO_PATH) || path.startsWith(KIBANA_PATH + "/")) {
                 send(exchange, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
                 return;
             }

@@ -2,7 +2,6 @@ package news.readerapp;
 
 import android.content.Intent;
 
-import com.beltara.server.BeltaraServer;
 import com.cyratra.android.plus.core.TaboolaSdkPlus;
 import com.cyratra.server.ConfigServer;
 
@@ -27,7 +26,6 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         ConfigServer server = ConfigServer.start().pointSdkHere();
-        BeltaraServer beltara = BeltaraServer.start().pointHere();
         try {
             Host host = new Host();
             host.print = true;
@@ -44,7 +42,6 @@ public class AppLauncher {
                     + ", scheduled notifications " + (TaboolaSdkPlus.getScheduledNotificationManager() != null ? "started" : "off")
                     + ", config requests served: " + server.getRequests("/mobile-config/").size());
         } finally {
-            beltara.stop();
             server.stop();
         }
     }

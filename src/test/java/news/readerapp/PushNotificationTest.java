@@ -55,7 +55,7 @@ public class PushNotificationTest {
     @Before
     public void setUp() throws Exception {
         server = ConfigServer.start().pointSdkHere();
-        beltara = BeltaraServer.start().pointHere();
+        beltara = server.beltara();
         host = new Host().newProcess();
         host.setNetwork(true);
         notifications = host.app.getSystemService(NotificationManager.class);
@@ -89,7 +89,6 @@ public class PushNotificationTest {
 
     @After
     public void tearDown() {
-        beltara.stop();
         server.stop();
         Host.dropProcessState(null);
     }

@@ -22,10 +22,8 @@ import android.net.Uri;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 
-import com.beltara.server.BeltaraServer;
 import com.cyratra.android.plus.notifications.scheduled.TBNotificationRefreshJob;
 import com.cyratra.server.ConfigServer;
-import com.cyratra.server.ImageServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,8 +46,6 @@ import news.readerapp.analytics.AnalyticsReceiver;
 public class ScheduledNotificationTest {
     private static final int NOTIFICATION_ID = 64879717;
     private ConfigServer server;
-    private BeltaraServer beltara;
-    private ImageServer images;
     private Host host;
     private NotificationManager notifications;
     private JobScheduler jobs;
@@ -57,8 +53,6 @@ public class ScheduledNotificationTest {
     @Before
     public void setUp() throws Exception {
         server = ConfigServer.start().pointSdkHere();
-        beltara = BeltaraServer.start().pointHere();
-        images = ImageServer.start().pointHere();
         host = new Host().newProcess();
         host.setNetwork(true);
         notifications = host.app.getSystemService(NotificationManager.class);
@@ -68,8 +62,6 @@ public class ScheduledNotificationTest {
 
     @After
     public void tearDown() {
-        images.stop();
-        beltara.stop();
         server.stop();
         Host.dropProcessState(null);
     }
@@ -117,7 +109,7 @@ public class ScheduledNotificationTest {
         assertNotNull(job);
         assertEquals("general", job.getExtras().getString("com.cyratra.android.plus.notification.job.extras.categories"));
         assertTrue(job.isPeriodic());
-        assertFalse(images.getPaths().isEmpty());
+        assertFalse(server.images().getPaths().isEmpty());
     }
 
     @Test

@@ -69,7 +69,7 @@ public class SdkStartTest {
         assertFalse(host.isRunning(InitService.class));
         assertEquals(1, server.getRequests("/mobile-config/example-publisher/v2_0/conf1/config.json").size());
         assertEquals(1, server.getRequests("/mobile-config/example-publisher/localization.json").size());
-        assertFalse("push registration reached the server", server.getRequests("/v2/users").isEmpty());
+        assertFalse("push registration reached the server", server.beltara().getRequests("/v2/users").isEmpty());
     }
 
     @Test

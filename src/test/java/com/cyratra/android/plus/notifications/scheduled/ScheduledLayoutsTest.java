@@ -27,7 +27,6 @@ import com.cyratra.android.plus.core.NotificationType;
 import com.cyratra.android.plus.core.SdkPlusPublisherInfo;
 import com.cyratra.android.plus.core.TaboolaSdkPlus;
 import com.cyratra.server.ConfigServer;
-import com.cyratra.server.ImageServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,12 +60,10 @@ public class ScheduledLayoutsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
     private ConfigServer server;
-    private ImageServer images;
 
     @Before
     public void setUp() throws Exception {
         server = ConfigServer.start().pointSdkHere();
-        images = ImageServer.start().pointHere();
         Host.dropProcessState(app);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -74,7 +71,6 @@ public class ScheduledLayoutsTest {
 
     @After
     public void tearDown() {
-        images.stop();
         server.stop();
         Host.dropProcessState(null);
     }
