@@ -94,6 +94,10 @@ public class DemoSettingsTest {
         host.runUntil(() -> host.current() instanceof MainActivity, 20);
         assertTrue(new DemoModeStorage(host.app).isDemoModeEnabled());
         assertTrue(host.log().subList(before, host.log().size()).contains("[screen] SplashActivity"));
+        // The demo start is a forced refresh: the saved categories are reported to the SDK at once.
+        String key = "com.cyratra.android.plus.notification.job.extras.categories";
+        host.runUntil(() -> host.refreshJob() != null && !"general".equals(host.refreshJob().getExtras().getString(key)), 10);
+        assertEquals("trending, news, sports, entertainment, technology", host.refreshJob().getExtras().getString(key));
     }
 
     @Test

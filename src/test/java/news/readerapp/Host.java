@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -16,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+
+import com.cyratra.android.plus.notifications.scheduled.TBNotificationRefreshJob;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -363,6 +369,31 @@ public final class Host {
         return activity(MainActivity.class);
     }
 
+    /** The SDK's scheduled content refresh job once it is scheduled, or null. */
+    public JobInfo refreshJob() {
+        for (JobInfo job : app.getSystemService(JobScheduler.class).getAllPendingJobs()) {
+            if (job.getService().getClassName().equals(TBNotificationRefreshJob.class.getName())) {
+                return job;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the refresh job as JobScheduler does, sixteen minutes after the last refresh and
+     * render: past the refresh interval and the interval between renders.
+     */
+    public void runRefreshJob() {
+        runUntil(() -> refreshJob() != null, 20);
+        long earlier = System.currentTimeMillis() - 16 * 60_000;
+        app.getSharedPreferences("tb_notification_manager", Context.MODE_PRIVATE).edit()
+                .putLong("tb_notification_refreshed_timestamp", earlier)
+                .putLong("last_running_notification_time", earlier).commit();
+        JobInfo job = refreshJob();
+        Robolectric.buildService(TBNotificationRefreshJob.class).create().get().onStartJob(new JobParameters(
+                null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null));
+    }
+
     /**
      * Taps the view that shows text, as a user would: the text itself or the nearest clickable
      * view around it. Lists are scrolled down to find it. Returns false when it is not shown.
@@ -392,7 +423,8 @@ public final class Host {
         return false;
     }
 
-    private static View find(View view, String text) {
+    /** The shown view with this text, or null. */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

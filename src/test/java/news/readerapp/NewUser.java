@@ -9,8 +9,7 @@ public final class NewUser {
     }
 
     public static Host startToHome() {
-        Host host = new Host();
-        host.setNetwork(true);
+        Host host = new Host().newProcess().setNetwork(true);
         host.startToHome(null);
         return host;
     }

@@ -69,7 +69,7 @@ public class PushNotificationTest {
     }
 
     /** Starts the app as the launcher does, until the push manager has its init result. */
-    private void startApp() {
+    public static void startApp(Host host) {
         host.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         AtomicReference<PushNotificationsManager> manager = new AtomicReference<>();
         SdkPlusBridge.getPushNotificationManagerAsync(new ReportCallback() {
@@ -96,18 +96,21 @@ public class PushNotificationTest {
     private String notification(String title, String text, String action) throws Exception {
         return new JSONObject().put("title", title)
                 .put("n", new JSONObject().put("text", text).put("url", "https://news.example/article-1")
-                        .put("banner", beltara.getBaseUrl() + "/cdn.example/banner.png"))
+                        .put("banner", beltara.getBaseUrl() + "/cdn.example/banner.png")
+                        .put("tracking_url", beltara.getBaseUrl() + "/track?m=1"))
                 .put("c", new JSONObject().put("action", action).put("messageId", "m1").put("brandName", "Brand").toString())
                 .toString();
     }
 
-    private void receive(String notification) {
+    /** FCM hands the app a message with the notification in its data. */
+    public static void receive(String notification) {
         RemoteMessage message = new RemoteMessage.Builder("sender@fcm").setMessageId("id-1")
                 .addData("notification", notification).build();
         Robolectric.buildService(FBMessagingService.class).create().get().onMessageReceived(message);
     }
 
-    private Notification shown() {
+    public static Notification shown(Host host) {
+        NotificationManager notifications = host.app.getSystemService(NotificationManager.class);
         host.runUntil(() -> shadowOf(notifications).getNotification(3335996) != null, 10);
         return shadowOf(notifications).getNotification(3335996);
     }
@@ -123,20 +126,22 @@ public class PushNotificationTest {
 
     @Test
     public void fcmMessageIsShownWithItsTitleAndText() throws Exception {
-        startApp();
+        startApp(host);
         receive(notification("Storm hits coast", "Read the full story", "breaking"));
-        Notification notification = shown();
+        Notification notification = shown(host);
         assertNotNull(notification);
         assertEquals("Storm hits coast", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Read the full story", notification.extras.getString(Notification.EXTRA_TEXT));
         assertTrue(beltara.getRequests("/v2/users").size() > 0);
+        host.runUntil(() -> !beltara.getRequests("/track").isEmpty(), 10);
+        assertEquals(1, beltara.getRequests("/track?m=1").size());
     }
 
     @Test
     public void tapOpensTheArticleAndTheHomeScreenOnTheFirstTab() throws Exception {
-        startApp();
+        startApp(host);
         receive(notification("Storm hits coast", "Read the full story", "breaking"));
-        shown().contentIntent.send();
+        shown(host).contentIntent.send();
         host.runUntil(() -> host.activity(MainActivity.class) != null, 20);
         assertNotNull(host.log().toString(), host.activity(MainActivity.class));
         TabLayout tabs = host.activity(MainActivity.class).findViewById(R.id.tab_layout);
@@ -149,20 +154,20 @@ public class PushNotificationTest {
 
     @Test
     public void dismissIsTracked() throws Exception {
-        startApp();
+        startApp(host);
         receive(notification("Storm hits coast", "Read the full story", "breaking"));
-        shown().deleteIntent.send();
+        shown(host).deleteIntent.send();
         host.runUntil(() -> tracked("PushBrkngDismiss"), 10);
         assertTrue(tracked("PushBrkngDismiss"));
     }
 
     @Test
     public void beltaraObjectHandedToTheReceiverIsShown() throws Exception {
-        startApp();
+        startApp(host);
         BeltaraNotificationObject object = BeltaraNotificationObject.fromJson(
                 new JSONObject(notification("Markets rally", "Stocks up", "breaking")));
         new BeltaraPushReceiver().onNotificationReceived(object, host.app);
-        assertEquals("Markets rally", shown().extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Markets rally", shown(host).extras.getString(Notification.EXTRA_TITLE));
     }
 
     /**
@@ -184,18 +189,18 @@ public class PushNotificationTest {
 
     @Test
     public void beltaraNotificationUrlIsDownloadedFromTheServerAndShown() throws Exception {
-        startApp();
+        startApp(host);
         beltara.serve("/v2/notification", notification("Downloaded story", "From the server", "breaking"));
         RemoteMessage message = new RemoteMessage.Builder("sender@fcm").setMessageId("id-2")
                 .addData("notification_url", beltara.getBaseUrl() + "/v2/notification?id=7").build();
         Robolectric.buildService(FBMessagingService.class).create().get().onMessageReceived(message);
-        assertEquals("Downloaded story", shown().extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Downloaded story", shown(host).extras.getString(Notification.EXTRA_TITLE));
         assertEquals(1, beltara.getRequests("/v2/notification?id=7&ver=").size());
     }
 
     @Test
     public void invalidMessageShowsNothing() throws Exception {
-        startApp();
+        startApp(host);
         receive(notification("", "No title", "breaking"));
         host.run(3);
         assertNull(shadowOf(notifications).getNotification(3335996));

@@ -12,9 +12,6 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
-import android.app.job.JobParameters;
-import android.app.job.JobScheduler;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -22,14 +19,12 @@ import android.net.Uri;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 
-import com.cyratra.android.plus.notifications.scheduled.TBNotificationRefreshJob;
 import com.cyratra.server.ConfigServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -48,7 +43,6 @@ public class ScheduledNotificationTest {
     private ConfigServer server;
     private Host host;
     private NotificationManager notifications;
-    private JobScheduler jobs;
 
     @Before
     public void setUp() throws Exception {
@@ -56,7 +50,6 @@ public class ScheduledNotificationTest {
         host = new Host().newProcess();
         host.setNetwork(true);
         notifications = host.app.getSystemService(NotificationManager.class);
-        jobs = host.app.getSystemService(JobScheduler.class);
         host.startToHome(Arrays.asList("Trending", "News"));
     }
 
@@ -73,15 +66,6 @@ public class ScheduledNotificationTest {
 
     private String title() {
         return shown().extras.getString(Notification.EXTRA_TITLE);
-    }
-
-    private JobInfo refreshJob() {
-        for (JobInfo job : jobs.getAllPendingJobs()) {
-            if (job.getService().getClassName().equals(TBNotificationRefreshJob.class.getName())) {
-                return job;
-            }
-        }
-        return null;
     }
 
     /** Taps the view with the given id in the notification's views, as the user would. */
@@ -105,7 +89,7 @@ public class ScheduledNotificationTest {
         assertEquals("Scheduled News", shown().getChannelId());
         // The icon the app gives the SDK (withLimit).
         assertEquals(R.mipmap.ic_launcher_foreground, shown().getSmallIcon().getResId());
-        JobInfo job = refreshJob();
+        JobInfo job = host.refreshJob();
         assertNotNull(job);
         assertEquals("general", job.getExtras().getString("com.cyratra.android.plus.notification.job.extras.categories"));
         assertTrue(job.isPeriodic());
@@ -116,14 +100,7 @@ public class ScheduledNotificationTest {
     public void refreshJobShowsTheNotification() {
         shown();
         notifications.cancelAll();
-        // Sixteen minutes later: past the refresh interval and the interval between renders.
-        host.app.getSharedPreferences("tb_notification_manager", Context.MODE_PRIVATE).edit()
-                .putLong("tb_notification_refreshed_timestamp", System.currentTimeMillis() - 16 * 60_000)
-                .putLong("last_running_notification_time", System.currentTimeMillis() - 16 * 60_000).commit();
-        JobInfo job = refreshJob();
-        TBNotificationRefreshJob service = Robolectric.buildService(TBNotificationRefreshJob.class).create().get();
-        assertTrue(service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
-                false, false, false, null, null, null)));
+        host.runRefreshJob();
         assertNotNull(shown());
     }
 
@@ -174,12 +151,12 @@ public class ScheduledNotificationTest {
         shown();
         ReaderApplication.getReaderComponent().getReportingManager().setNotificationsEnabled(false);
         host.run(2);
-        assertNull(refreshJob());
+        assertNull(host.refreshJob());
         assertNull(shadowOf(notifications).getNotification(NOTIFICATION_ID));
 
         // Enabling schedules the refresh again; the render waits for the interval between renders.
         ReaderApplication.getReaderComponent().getReportingManager().setNotificationsEnabled(true);
         host.run(2);
-        assertNotNull(refreshJob());
+        assertNotNull(host.refreshJob());
     }
 }

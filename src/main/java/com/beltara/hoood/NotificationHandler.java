@@ -73,12 +73,13 @@ public class NotificationHandler {
         } else {
             final BeltaraNotificationObject object = parse(json, archiveUrl);
             BeltaraNotificationReceiver.sendNotificationReceived(context, object);
-            if (!BeltaraHoood.notification().isDisplayDisabled()) {
-                RENDER_EXECUTOR.execute(() -> {
-                    new NotificationRenderer(context).showSingleNotification(object, false);
+            // The renderer fires the tracker and decides about display itself.
+            RENDER_EXECUTOR.execute(() -> {
+                new NotificationRenderer(context).showSingleNotification(object, false);
+                if (!BeltaraHoood.notification().isDisplayDisabled()) {
                     AppUtils.setNotificationCount(context, NotificationStore.getNotificationCount() + 1);
-                });
-            }
+                }
+            });
         }
     }
 

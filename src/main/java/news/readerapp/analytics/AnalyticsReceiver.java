@@ -48,7 +48,7 @@ public class AnalyticsReceiver extends BroadcastReceiver {
         int contentCount = intent.getIntExtra("response_item_count", -1);
 
         // The event name extra must be present because equals is called on it directly.
-        if (eventName.equals("ContentRefreshSuccessfulEvent")) {
+        if (eventName.equals("ContentRefreshScss")) {
             // If content count is positive
             if (contentCount > 0)
                 prefs.setLastRefreshContentSuccessfulTimestamp(System.currentTimeMillis());

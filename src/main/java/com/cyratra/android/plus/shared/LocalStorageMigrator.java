@@ -169,8 +169,8 @@ public class LocalStorageMigrator implements ServiceHook {
     private static void copyPushStorageConfig(Context context) {
         SharedPreferences localStoragePreferences = context.getSharedPreferences("shared_local_storage", Context.MODE_PRIVATE);
         SharedPreferences.Editor destinationStorage = context.getSharedPreferences("push_notifications_local_storage", Context.MODE_PRIVATE).edit();
-        destinationStorage.putInt("tb_notification_icon_id", localStoragePreferences.getInt("tb_notification_icon_id", 1));
-        destinationStorage.putString("tb_notification_application_name", localStoragePreferences.getString("tb_notification_application_name", ""));
+        destinationStorage.putInt("push_notifications_notification_icon_id", localStoragePreferences.getInt("tb_notification_icon_id", 1));
+        destinationStorage.putString("push_notifications_application_name", localStoragePreferences.getString("tb_notification_application_name", ""));
         destinationStorage.putInt("push_notifications_storage_schema_version", 3);
         destinationStorage.apply();
     }
@@ -182,11 +182,11 @@ public class LocalStorageMigrator implements ServiceHook {
         SharedPreferences localStoragePreferences = context.getSharedPreferences("shared_local_storage", Context.MODE_PRIVATE);
         SharedPreferences.Editor destinationStorageEditor = context.getSharedPreferences("push_notifications_local_storage", Context.MODE_PRIVATE).edit();
         SharedPreferences destinationStoragePreferences = context.getSharedPreferences("push_notifications_local_storage", Context.MODE_PRIVATE);
-        if (!destinationStoragePreferences.contains("tb_notification_icon_id")) {
-            destinationStorageEditor.putInt("tb_notification_icon_id", localStoragePreferences.getInt("tb_notification_icon_id", 1));
+        if (!destinationStoragePreferences.contains("push_notifications_notification_icon_id")) {
+            destinationStorageEditor.putInt("push_notifications_notification_icon_id", localStoragePreferences.getInt("tb_notification_icon_id", 1));
         }
-        if (!destinationStoragePreferences.contains("tb_notification_application_name")) {
-            destinationStorageEditor.putString("tb_notification_application_name", localStoragePreferences.getString("tb_notification_application_name", ""));
+        if (!destinationStoragePreferences.contains("push_notifications_application_name")) {
+            destinationStorageEditor.putString("push_notifications_application_name", localStoragePreferences.getString("tb_notification_application_name", ""));
         }
         destinationStorageEditor.putInt("push_notifications_storage_schema_version", 3);
         destinationStorageEditor.apply();

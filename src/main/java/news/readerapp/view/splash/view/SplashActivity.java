@@ -82,7 +82,7 @@ public class SplashActivity extends AppCompatActivity implements SplashView, Ini
         String shortcutUuid = getIntent().getStringExtra(EXTRA_SHORTCUT_UUID);
         ReaderApplication.getAppComponent().getTrackingManager().setCurrentShortcutUuid(shortcutUuid);
 
-        presenter.start(false);
+        presenter.start(getIntent().getBooleanExtra("started_by_demo_mode", false));
     }
 
     @Override
