@@ -25,11 +25,6 @@ public abstract class RoomDatabase {
         openHelper = createOpenHelper(configuration);
     }
 
-    /** The helper made by createOpenHelper; the database opens on its first use. */
-    public SQLiteOpenHelper getOpenHelper() {
-        return openHelper;
-    }
-
     private SQLiteDatabase database() {
         return openHelper.getWritableDatabase();
     }

@@ -1,14 +1,12 @@
-// Stand-in for androidx.room (runtime): a query's SQL and its argument count.
+// Stand-in for androidx.room (runtime): a query's SQL.
 package androidx.room;
 
 public class RoomSQLiteQuery {
 
     private final String query;
-    private final int argCount;
 
-    private RoomSQLiteQuery(String query, int argCount) {
+    private RoomSQLiteQuery(String query) {
         this.query = query;
-        this.argCount = argCount;
     }
 
     /** Returns a query for the given SQL with argumentCount arguments. */
@@ -17,15 +15,11 @@ public class RoomSQLiteQuery {
             // No bind methods exist here, so arguments could never be given.
             throw new UnsupportedOperationException("Queries with arguments are not supported: " + query);
         }
-        return new RoomSQLiteQuery(query, argumentCount);
+        return new RoomSQLiteQuery(query);
     }
 
     public String getSql() {
         return query;
-    }
-
-    public int getArgCount() {
-        return argCount;
     }
 
     /** Gives the query back. Queries are not pooled here, so there is nothing to keep. */

@@ -1,4 +1,4 @@
-// Stand-in for the AppsFlyer SDK (5.x API): keeps tracked events and the uninstall token where a run can read them.
+// Stand-in for the AppsFlyer SDK (5.x API): keeps tracked events where a run can read them.
 package com.appsflyer;
 
 import android.content.Context;
@@ -13,9 +13,6 @@ public class AppsFlyerLib {
 
     private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
 
-    private String devKey;
-    private boolean tracking;
-    private String uninstallToken;
     private final List<Event> trackedEvents = new ArrayList<>();
 
     private AppsFlyerLib() {
@@ -26,7 +23,6 @@ public class AppsFlyerLib {
     }
 
     public synchronized AppsFlyerLib init(String key, AppsFlyerConversionListener listener, Context context) {
-        devKey = key;
         return this;
     }
 
@@ -35,7 +31,6 @@ public class AppsFlyerLib {
      * is ever reported to the listener.
      */
     public synchronized void startTracking(Context context) {
-        tracking = true;
     }
 
     /** Records an in-app event; the values are copied. Events before startTracking are kept too. */
@@ -44,27 +39,13 @@ public class AppsFlyerLib {
                 ? Collections.emptyMap() : new LinkedHashMap<>(eventValues)));
     }
 
+    /** The uninstall service is not rebuilt: the token is not kept. */
     public synchronized void updateServerUninstallToken(Context context, String token) {
-        uninstallToken = token;
-    }
-
-    /** The dev key given to init, or null. */
-    public synchronized String getDevKey() {
-        return devKey;
-    }
-
-    public synchronized boolean isTracking() {
-        return tracking;
     }
 
     /** The events given to trackEvent, oldest first. */
     public synchronized List<Event> getTrackedEvents() {
         return Collections.unmodifiableList(new ArrayList<>(trackedEvents));
-    }
-
-    /** The last token given to updateServerUninstallToken, or null. */
-    public synchronized String getUninstallToken() {
-        return uninstallToken;
     }
 
     /** One tracked event: its name and a copy of its values. */

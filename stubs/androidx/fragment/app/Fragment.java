@@ -53,10 +53,6 @@ public class Fragment {
         arguments = args;
     }
 
-    public final boolean isAdded() {
-        return host != null && added;
-    }
-
     public View getView() {
         return view;
     }

@@ -293,7 +293,6 @@ public class RecyclerView extends ViewGroup {
                     : adapter.onCreateViewHolder(this, type);
             holder.viewType = type;
             holder.bound = false;
-            holder.owner = this;
         }
         holder.position = position;
         if (!holder.bound) {
@@ -524,17 +523,12 @@ public class RecyclerView extends ViewGroup {
         int position = NO_POSITION;
         int viewType;
         boolean bound;
-        RecyclerView owner;
 
         public ViewHolder(View itemView) {
             if (itemView == null) {
                 throw new IllegalArgumentException("itemView may not be null");
             }
             this.itemView = itemView;
-        }
-
-        public final int getAdapterPosition() {
-            return owner == null ? NO_POSITION : position;
         }
     }
 

@@ -38,7 +38,6 @@ public class TBLClassicPage {
         } else if (TextUtils.isEmpty(unit.getPublisherName()) && Taboola.getPublisherInfo() != null) {
             unit.setPublisherName(Taboola.getPublisherInfo().getPublisherName());
         }
-        unit.setPlacementType(placementType);
         if (listener != null) {
             unit.setTBLClassicListener(listener);
         }

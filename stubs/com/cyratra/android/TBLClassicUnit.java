@@ -37,10 +37,8 @@ public class TBLClassicUnit extends FrameLayout {
     private String publisherName;
     private String targetType;
     private String mode;
-    private int placementType;
     private int batchId;
     private TBLClassicListener listener;
-    private String contentHtml;
 
     public TBLClassicUnit(Context context) {
         this(context, null);
@@ -85,10 +83,6 @@ public class TBLClassicUnit extends FrameLayout {
         return this;
     }
 
-    void setPlacementType(int placementType) {
-        this.placementType = placementType;
-    }
-
     public void setTBLClassicListener(TBLClassicListener listener) {
         this.listener = listener;
     }
@@ -119,8 +113,7 @@ public class TBLClassicUnit extends FrameLayout {
             }
             return;
         }
-        contentHtml = buildHtml();
-        webView.loadDataWithBaseURL(StandInContent.CONTENT_BASE_URL, contentHtml, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(StandInContent.CONTENT_BASE_URL, buildHtml(), "text/html", "UTF-8", null);
         if (listener != null) {
             listener.onAdReceiveSuccess();
             if (update) {
@@ -154,11 +147,6 @@ public class TBLClassicUnit extends FrameLayout {
         return html.append("</ul></body></html>").toString();
     }
 
-    /** The HTML last shown, or null before the first content. */
-    public String getContentHtml() {
-        return contentHtml;
-    }
-
     public String getPlacement() {
         return placement;
     }
@@ -177,14 +165,6 @@ public class TBLClassicUnit extends FrameLayout {
 
     public String getMode() {
         return mode;
-    }
-
-    public int getPlacementType() {
-        return placementType;
-    }
-
-    public HashMap<String, String> getUnitExtraProperties() {
-        return unitExtraProperties;
     }
 
     public TBLWebView getTBLWebView() {

@@ -5,15 +5,12 @@ import com.cyratra.android.tblnative.TBLNativePage;
 import com.cyratra.android.tblweb.TBLWebPage;
 import com.cyratra.android.utils.Logger;
 
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 public final class Taboola {
     private static final String TAG = "Taboola";
 
     private static volatile TBLPublisherInfo publisherInfo;
-    private static final Map<String, String> globalExtraProperties = Collections.synchronizedMap(new HashMap<>());
 
     private Taboola() {
     }
@@ -28,17 +25,9 @@ public final class Taboola {
         return publisherInfo;
     }
 
-    /** Added to (and replacing keys of) the properties set before. */
+    /** The stand-in's content does not depend on extra properties: they are logged only. */
     public static void setGlobalExtraProperties(Map<String, String> properties) {
-        if (properties != null) {
-            globalExtraProperties.putAll(properties);
-        }
-    }
-
-    public static Map<String, String> getGlobalExtraProperties() {
-        synchronized (globalExtraProperties) {
-            return new HashMap<>(globalExtraProperties);
-        }
+        Logger.d(TAG, "global extra properties " + properties);
     }
 
     public static TBLNativePage getNativePage(String sourceType, String pageUrl) {

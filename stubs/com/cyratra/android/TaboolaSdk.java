@@ -6,7 +6,6 @@ import android.content.Context;
 import com.cyratra.android.context.AppContextHolder;
 import com.cyratra.android.global_components.advertisingid.TBLAdvertisingIdInfo;
 import com.cyratra.android.global_components.eventsmanager.events.TBLMobileEvent;
-import com.cyratra.android.plus.core.kill_switch.FrequentCrashBlocker;
 import com.cyratra.android.utils.Logger;
 import com.cyratra.lightnetwork.NetworkManager;
 import com.google.gson.Gson;
@@ -46,16 +45,10 @@ public class TaboolaSdk {
     }
 
     /**
-     * When the handler is a Thread.UncaughtExceptionHandler it becomes the default one; the
-     * handler that was there before still gets each exception afterwards.
+     * The handler becomes the default one; the handler that was there before still gets each
+     * exception afterwards.
      */
-    public void registerExceptionHandler(FrequentCrashBlocker handler) {
-        Object candidate = handler;
-        if (!(candidate instanceof Thread.UncaughtExceptionHandler)) {
-            Logger.w(TAG, "registerExceptionHandler: not an UncaughtExceptionHandler, ignored");
-            return;
-        }
-        final Thread.UncaughtExceptionHandler blocker = (Thread.UncaughtExceptionHandler) candidate;
+    public void registerExceptionHandler(final Thread.UncaughtExceptionHandler blocker) {
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
             try {

@@ -14,11 +14,6 @@ public class State {
         return connected;
     }
 
-    /** "WIFI", "MOBILE"... or "NONE". */
-    public String getNetworkType() {
-        return networkType;
-    }
-
     @Override
     public String toString() {
         return "State{connected=" + connected + ", type=" + networkType + "}";

@@ -201,21 +201,4 @@ public class ConfigServer {
             return out.toByteArray();
         }
     }
-
-    /** Runs the server until the process is stopped and prints the settings that point at it. */
-    public static void main(String[] args) throws Exception {
-        ConfigServer configServer = start();
-        String base = configServer.getBaseUrl();
-        System.out.println("ConfigServer at " + base);
-        System.out.println("-D" + CONFIG_BASE_URL_PROPERTY + "=" + base
-                + " -D" + KUSTO_URL_PROPERTY + "=" + base + KUSTO_PATH.substring(1)
-                + " -D" + KIBANA_URL_PROPERTY + "=" + base + KIBANA_PATH.substring(1)
-                + " -D" + TRACKING_BASE_URL_PROPERTY + "=" + base);
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-            for (Request request : configServer.getRequests()) {
-                System.out.println(request);
-            }
-        }));
-        Thread.currentThread().join();
-    }
 }

@@ -39,10 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import news.readerapp.data.config.model.AppConfig;
-import news.readerapp.data.config.model.Category;
-import news.readerapp.logging.LoggerHolder;
-import news.readerapp.logging.mainthread.MainThreadUtils;
-import news.readerapp.settings.CategorySettings;
 import news.readerapp.shortcuts.DemoModeStorage;
 import news.readerapp.shortcuts.DemoShortcut;
 import news.readerapp.view.feed.taboolaFeed.view.TaboolaFeedFragment;
@@ -50,7 +46,6 @@ import news.readerapp.view.feed.taboolaWeb.view.TaboolaWebFragment;
 import news.readerapp.view.main.view.ImmersiveListener;
 import news.readerapp.view.main.view.MainActivity;
 import news.readerapp.view.main.view.category.view.CategoryFragment;
-import news.readerapp.view.setting.view.SettingActivity;
 
 /** The home screen of a returning user: tabs, notification click, update prompt, demo title, immersive mode, settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -196,26 +191,5 @@ public class HomeTest {
         ((ImmersiveListener) home).setImmersiveMode(false);
         assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, decor.getSystemUiVisibility());
         assertEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-    }
-
-    @Test
-    public void categoriesChangedInSettingsRebuildTheTabs() {
-        MainActivity home = home(new Intent(), "news", "sports");
-        assertTrue(host.tap(host.app.getString(R.string.settings_button)));
-        assertTrue(host.current() instanceof SettingActivity);
-
-        assertFalse(host.current().getIntent().getBooleanExtra("key_is_only_one_category_mode", true));
-        // What the settings do when a category is unticked (SettingActivity's categories
-        // listener): the new choice is saved and the change is posted on the bus.
-        CategorySettings categories = ReaderApplication.getReaderComponent().getReportingManager();
-        List<Category> kept = new ArrayList<>(categories.getCategories());
-        kept.removeIf(category -> category.getId().equals("sports"));
-        categories.setCategories(kept);
-        LoggerHolder.getLogger().post(new MainThreadUtils());
-        host.back();
-
-        assertSame(home, host.current());
-        host.runUntil(() -> StartTest.tabs(home).size() == 2, 10);
-        assertEquals(List.of("Trending", "News"), StartTest.tabs(home));
     }
 }

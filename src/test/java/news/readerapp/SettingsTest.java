@@ -57,21 +57,6 @@ public class SettingsTest {
         return host.current().findViewById(R.id.switch_allow_notifications);
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void notificationsSwitchTurnsTheScheduledNotificationsOffAndOn() {
         // The SDK's own scheduled-notifications module, as the app holds it.
@@ -92,15 +77,15 @@ public class SettingsTest {
 
     @Test
     public void uncheckedCategoryIsSavedAndLeavesTheHomeScreen() {
-        View row = (View) findText(host.current().getWindow().getDecorView(), "#News").getParent();
+        View row = (View) Host.find(host.current().getWindow().getDecorView(), "#News").getParent();
         row.findViewById(R.id.cb_allow).performClick();
         host.run(1);
         assertFalse(ReaderApplication.getReaderComponent().getReportingManager().getCategories().toString().contains("News"));
 
         host.back();
         host.run(2);
-        assertTrue(findText(host.current().getWindow().getDecorView(), "Sports") != null);
-        assertTrue(findText(host.current().getWindow().getDecorView(), "News") == null);
+        assertTrue(Host.find(host.current().getWindow().getDecorView(), "Sports") != null);
+        assertTrue(Host.find(host.current().getWindow().getDecorView(), "News") == null);
     }
 
     @Test
@@ -154,7 +139,7 @@ public class SettingsTest {
         SettingActivity.start((AppCompatActivity) host.current(), true, true);
         host.run(1);
         assertTrue(host.current().findViewById(R.id.rec_view) == null);
-        assertTrue(findText(host.current().getWindow().getDecorView(),
+        assertTrue(Host.find(host.current().getWindow().getDecorView(),
                 host.app.getString(R.string.settings_single_category_description)) != null);
     }
 }

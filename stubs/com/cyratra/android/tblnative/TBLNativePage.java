@@ -4,13 +4,11 @@ package com.cyratra.android.tblnative;
 import com.cyratra.android.TBLPublisherInfo;
 import com.cyratra.android.listeners.TBLNativeListener;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class TBLNativePage {
     private final String sourceType;
     private final String pageUrl;
-    private final Map<String, String> pageExtraProperties = new HashMap<>();
 
     public TBLNativePage(String sourceType, String pageUrl) {
         this.sourceType = sourceType;
@@ -23,18 +21,11 @@ public class TBLNativePage {
      */
     public TBLNativeUnit build(String publisherName, TBLPublisherInfo publisherInfo,
                                TBLRequestData requestData, TBLNativeListener listener) {
-        return new TBLNativeUnit(this, publisherName, publisherInfo, requestData, listener);
+        return new TBLNativeUnit(publisherName, publisherInfo, listener);
     }
 
-    /** Added to (and replacing keys of) the properties set before. */
+    /** The stand-in's content does not depend on extra properties. */
     public void setPageExtraProperties(Map<String, String> properties) {
-        if (properties != null) {
-            pageExtraProperties.putAll(properties);
-        }
-    }
-
-    public Map<String, String> getPageExtraProperties() {
-        return pageExtraProperties;
     }
 
     public String getSourceType() {

@@ -14,20 +14,15 @@ import java.util.Locale;
 
 /** Fetches go through its TBLNativeUnitInternal, reached with TBLNativeUnitAccessor. */
 public class TBLNativeUnit {
-    private final TBLNativePage page;
     private final String publisherName;
     private final TBLPublisherInfo publisherInfo;
-    private final TBLRequestData requestData;
     private final TBLNativeUnitInternal internalUnit;
     private volatile TBLNativeListener listener;
     private volatile Drawable imagePlaceholder;
 
-    TBLNativeUnit(TBLNativePage page, String publisherName, TBLPublisherInfo publisherInfo,
-                  TBLRequestData requestData, TBLNativeListener listener) {
-        this.page = page;
+    TBLNativeUnit(String publisherName, TBLPublisherInfo publisherInfo, TBLNativeListener listener) {
         this.publisherName = publisherName;
         this.publisherInfo = publisherInfo;
-        this.requestData = requestData;
         this.listener = listener;
         this.internalUnit = new TBLNativeUnitInternal(this);
     }
@@ -63,14 +58,6 @@ public class TBLNativeUnit {
     public String getPublisher() {
         return publisherInfo != null && !TextUtils.isEmpty(publisherInfo.getPublisherName())
                 ? publisherInfo.getPublisherName() : publisherName;
-    }
-
-    public TBLNativePage getPage() {
-        return page;
-    }
-
-    public TBLRequestData getRequestData() {
-        return requestData;
     }
 
     TBLNativeUnitInternal getInternalUnit() {

@@ -33,7 +33,6 @@ public class TBLRecommendationItem implements Parcelable, Serializable {
 
     private transient TBLNativeUnit mUnit;
     private transient boolean mAvailable;
-    private transient boolean mVisible;
     private transient Bitmap mThumbnail;
 
     /** For Gson. */
@@ -76,7 +75,6 @@ public class TBLRecommendationItem implements Parcelable, Serializable {
     }
 
     public void notifyVisible() {
-        mVisible = true;
         Logger.d(TAG, "visible: " + mExtraDataMap.get("id"));
     }
 
@@ -90,10 +88,6 @@ public class TBLRecommendationItem implements Parcelable, Serializable {
 
     public boolean isAvailable() {
         return mAvailable;
-    }
-
-    public boolean isVisible() {
-        return mVisible;
     }
 
     /** The ad service is not rebuilt: the event is written to the log. */

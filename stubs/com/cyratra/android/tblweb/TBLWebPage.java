@@ -20,23 +20,10 @@ import com.cyratra.android.utils.TBLOnClickHelper;
 public class TBLWebPage {
     public static final String BRIDGE_NAME = "TBLWebBridge";
 
-    private WebView webView;
-    private TBLWebListener listener;
-
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public void build(WebView webView, TBLWebListener listener) {
-        this.webView = webView;
-        this.listener = listener;
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new Bridge(webView.getContext(), listener), BRIDGE_NAME);
-    }
-
-    public WebView getWebView() {
-        return webView;
-    }
-
-    public TBLWebListener getListener() {
-        return listener;
     }
 
     /** The object the page's JavaScript calls. */

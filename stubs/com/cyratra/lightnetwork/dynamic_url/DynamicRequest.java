@@ -8,17 +8,12 @@ public class DynamicRequest {
     private final String method;
     private final String finalUrl;
     private final String body;
-    private final String trackGroup;
-    private final String headerReadKey;
 
-    DynamicRequest(HttpManager httpManager, String method, String finalUrl, String body,
-                   String trackGroup, String headerReadKey) {
+    DynamicRequest(HttpManager httpManager, String method, String finalUrl, String body) {
         this.httpManager = httpManager;
         this.method = method;
         this.finalUrl = finalUrl;
         this.body = body;
-        this.trackGroup = trackGroup;
-        this.headerReadKey = headerReadKey;
     }
 
     /** The full URL, query parameters included. */
@@ -28,7 +23,7 @@ public class DynamicRequest {
 
     /** Sends the request; the listener (may be null) is called on the main looper. */
     public void execute(HttpManager.NetworkResponse listener) {
-        httpManager.request(method, finalUrl, body, trackGroup, headerReadKey, listener);
+        httpManager.request(method, finalUrl, body, listener);
     }
 
     @Override

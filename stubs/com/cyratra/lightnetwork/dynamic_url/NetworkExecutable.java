@@ -7,7 +7,6 @@ import com.cyratra.lightnetwork.dynamic_url.annotations.POST;
 import com.cyratra.lightnetwork.dynamic_url.annotations.Path;
 import com.cyratra.lightnetwork.dynamic_url.annotations.Query;
 import com.cyratra.lightnetwork.dynamic_url.annotations.QueryMap;
-import com.cyratra.lightnetwork.dynamic_url.annotations.TrackHeader;
 import com.cyratra.lightnetwork.protocols.http.HttpManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -93,9 +92,7 @@ public class NetworkExecutable {
         if (query.length() > 0) {
             url += (url.contains("?") ? "&" : "?") + query;
         }
-        TrackHeader track = method.getAnnotation(TrackHeader.class);
-        return new DynamicRequest(httpManager, httpMethod, url, "POST".equals(httpMethod) && body == null ? "" : body,
-                track != null ? track.group() : null, track != null ? track.headerReadKey() : null);
+        return new DynamicRequest(httpManager, httpMethod, url, "POST".equals(httpMethod) && body == null ? "" : body);
     }
 
     private static String join(String base, String path) {

@@ -1,11 +1,9 @@
-// Stand-in for Firebase Crashlytics: keeps logged lines, recorded exceptions and custom keys where a run can read them.
+// Stand-in for Firebase Crashlytics: keeps logged lines and recorded exceptions where a run can read them.
 package com.google.firebase.crashlytics;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 public class FirebaseCrashlytics {
 
@@ -13,7 +11,6 @@ public class FirebaseCrashlytics {
 
     private final List<String> loggedLines = new ArrayList<>();
     private final List<Throwable> recordedExceptions = new ArrayList<>();
-    private final Map<String, String> customKeys = new LinkedHashMap<>();
 
     private FirebaseCrashlytics() {
     }
@@ -33,8 +30,8 @@ public class FirebaseCrashlytics {
         recordedExceptions.add(throwable);
     }
 
+    /** Custom keys are not kept. */
     public synchronized void setCustomKey(String key, String value) {
-        customKeys.put(key, value);
     }
 
     /** The lines given to log, oldest first. */
@@ -48,13 +45,6 @@ public class FirebaseCrashlytics {
     public static List<Throwable> getRecordedExceptions() {
         synchronized (INSTANCE) {
             return Collections.unmodifiableList(new ArrayList<>(INSTANCE.recordedExceptions));
-        }
-    }
-
-    /** The custom keys set so far. */
-    public static Map<String, String> getCustomKeys() {
-        synchronized (INSTANCE) {
-            return Collections.unmodifiableMap(new LinkedHashMap<>(INSTANCE.customKeys));
         }
     }
 }

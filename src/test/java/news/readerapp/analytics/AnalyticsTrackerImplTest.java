@@ -1,6 +1,7 @@
 package news.readerapp.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -85,7 +86,8 @@ public class AnalyticsTrackerImplTest {
 
         tracker.trackFeedView("held_feed");
         assertTrue(NewUser.waitFor(() -> storedNames().contains("feed_view"), 5));
-        assertTrue(!tracked().contains("held_feed"));
+        // Given the time a send would take, the server still has not received it.
+        assertFalse(NewUser.waitFor(() -> tracked().contains("held_feed"), 2));
 
         prefs.setAppsFlyerReportFrequency(0);
         prefs.setKibanaReportFrequency(0.5f);
@@ -93,6 +95,6 @@ public class AnalyticsTrackerImplTest {
         assertTrue(NewUser.waitFor(() -> tracked().contains("due_feed") && tracked().contains("held_feed"), 10));
         assertEquals(new ArrayList<String>(), storedNames());
         List<String> sent = appsFlyerNames();
-        assertTrue(sent.toString(), sent.indexOf("feed_view") < sent.indexOf("feed_scroll"));
+        assertTrue(sent.toString(), sent.contains("feed_view") && sent.indexOf("feed_view") < sent.indexOf("feed_scroll"));
     }
 }

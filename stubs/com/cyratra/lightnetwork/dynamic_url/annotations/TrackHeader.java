@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's light network library: a response header to keep per group.
+// Stand-in for the ad SDK's light network library: a response header to keep per group (the stand-in keeps none).
 package com.cyratra.lightnetwork.dynamic_url.annotations;
 
 import java.lang.annotation.ElementType;
@@ -6,10 +6,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/**
- * The response header {@code headerReadKey} is read and kept in the HttpManager under
- * {@code group} (see HttpManager.getTrackedHeader).
- */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface TrackHeader {

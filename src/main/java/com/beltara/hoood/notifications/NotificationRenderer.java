@@ -227,7 +227,7 @@ public class NotificationRenderer {
         // A random request code keeps the previous and next PendingIntents apart, because they
         // share action and component and extras are not part of PendingIntent identity.
         // FLAG_ONE_SHOT lets each one fire only once.
-        return PendingIntent.getBroadcast(applicationContext, new Random().nextInt(), multiMessageIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getBroadcast(applicationContext, new Random().nextInt(), multiMessageIntent, PendingIntent.FLAG_ONE_SHOT);
     }
 
     private void applyCustomContentView(Context context, NotificationCompat.Builder notificationBuilder, BeltaraNotificationObject beltaraNotificationObject) {
@@ -457,7 +457,7 @@ public class NotificationRenderer {
             // Multi-message rendering passes 0, so it gets a random request code and a new
             // PendingIntent each time. A non-zero id ties the click intent to that notification.
             int requestID = notificationId != 0 ? notificationId : new Random().nextInt();
-            return PendingIntent.getBroadcast(context, requestID, intent, 0 | PendingIntent.FLAG_IMMUTABLE);
+            return PendingIntent.getBroadcast(context, requestID, intent, 0);
         }
         return null;
     }
@@ -469,7 +469,7 @@ public class NotificationRenderer {
             intent.setAction(AppUtils.getActionPrefix(context) + ".BELTARA_NOTIFICATION_ACTION_DELETE");
             // The notification id as request code keeps delete intents of different notifications
             // distinct.
-            return PendingIntent.getBroadcast(context, notificationId, intent, 0 | PendingIntent.FLAG_IMMUTABLE);
+            return PendingIntent.getBroadcast(context, notificationId, intent, 0);
         }
         return null;
     }
@@ -640,7 +640,7 @@ public class NotificationRenderer {
             intent.putExtra("url", url);
             // All buttons of one notification share this request code and are told apart by their
             // action.
-            return PendingIntent.getBroadcast(context, notificationId, intent, 0 | PendingIntent.FLAG_IMMUTABLE);
+            return PendingIntent.getBroadcast(context, notificationId, intent, 0);
         }
 
         return null;

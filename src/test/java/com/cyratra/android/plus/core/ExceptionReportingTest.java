@@ -27,12 +27,15 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import news.readerapp.Host;
+
 /** The SDK's event and crash reports to the replacement report server, and the frequent-crash block. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ExceptionReportingTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ConfigServer server;
+    private final Host host = new Host();
     private SdkPlusProcess sdk;
 
     @Before
@@ -40,7 +43,7 @@ public class ExceptionReportingTest {
         server = ConfigServer.start().pointSdkHere();
         sdk = SdkPlusProcess.start("example-publisher", NotificationType.SCHEDULED_NOTIFICATIONS);
         // kustoReportFrequency 1.0 in the served config turns reporting on: the config change is sent.
-        SdkPlusProcess.runUntil(() -> tr5Events("NotifCfgRefresh") == 1, 10);
+        host.runUntil(() -> tr5Events("NotifCfgRefresh") == 1, 10);
         assertEquals(1, tr5Events("NotifCfgRefresh"));
     }
 
@@ -65,10 +68,10 @@ public class ExceptionReportingTest {
     }
 
     /** Runs the task on another thread, as an uncaught-exception handler runs, until it returns. */
-    private static void runOnWorker(Runnable task) {
+    private void runOnWorker(Runnable task) {
         Thread thread = new Thread(task);
         thread.start();
-        SdkPlusProcess.runUntil(() -> !thread.isAlive(), 10);
+        host.runUntil(() -> !thread.isAlive(), 10);
         assertFalse(thread.isAlive());
     }
 
@@ -91,7 +94,7 @@ public class ExceptionReportingTest {
 
         sdk.core.getExceptionHandler().reportFrequentCrashBlocked(2);
         runOnWorker(() -> sdk.core.getExceptionHandler().handleUncaughtException("stored", "trace", 1, 10L, 0));
-        SdkPlusProcess.runUntil(() -> false, 1);
+        host.run(1);
         assertEquals(sent, server.getRequests().size());
         boolean broadcast = false;
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
@@ -103,7 +106,7 @@ public class ExceptionReportingTest {
         // Reporting is on again at the next start: its first report carries the stored crash.
         sdk.core.getStorage().setKibanaAnalyticsEnabled(true);
         SdkPlusProcess.start("example-publisher", NotificationType.SCHEDULED_NOTIFICATIONS);
-        SdkPlusProcess.runUntil(() -> tr5Events("UncaughtException") == 1, 10);
+        host.runUntil(() -> tr5Events("UncaughtException") == 1, 10);
         assertEquals(1, tr5Events("UncaughtException"));
         assertTrue(sdk.core.getStorage().getCrashEventsToSend().isEmpty());
     }
@@ -113,7 +116,7 @@ public class ExceptionReportingTest {
         ScheduledNotificationManager scheduled = (ScheduledNotificationManager) TaboolaSdkPlus.getScheduledNotificationManager();
         assertFalse(KillSwitchChecker.isBlocked(app, scheduled.getKillSwitchConfig()));
         // At its start the core makes its FrequentCrashBlocker the default handler, through the ad SDK.
-        SdkPlusProcess.runUntil(() -> Thread.getDefaultUncaughtExceptionHandler() != null, 5);
+        host.runUntil(() -> Thread.getDefaultUncaughtExceptionHandler() != null, 5);
         for (int i = 0; i < 3; i++) {
             runOnWorker(() -> {
                 throw new IllegalStateException("crash");
@@ -121,7 +124,7 @@ public class ExceptionReportingTest {
         }
         assertTrue(KillSwitchChecker.isBlocked(app, scheduled.getKillSwitchConfig()));
         assertEquals(3, tr5Events("UncaughtException"));
-        SdkPlusProcess.runUntil(() -> tr5Events("FrqntCrshBlkd") == 1, 5);
+        host.runUntil(() -> tr5Events("FrqntCrshBlkd") == 1, 5);
         assertEquals(1, tr5Events("FrqntCrshBlkd"));
     }
 

@@ -1,9 +1,5 @@
 package com.cyratra.android.plus.core;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.cyratra.android.TaboolaSdk;
 import com.cyratra.android.context.AppContextHolder;
 import com.cyratra.android.plus.common.PlusSdk;
@@ -14,7 +10,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
+
+import news.readerapp.Host;
 
 /**
  * Robolectric keeps static state from one test to the next; a real start is a new process. This
@@ -66,23 +63,8 @@ public final class SdkPlusProcess {
                 process.results.add("core failed: " + error);
             }
         });
-        runUntil(() -> process.results.size() >= features.length, 20);
+        new Host().runUntil(() -> process.results.size() >= features.length, 20);
         process.core = (SdkPlusCore) core.get();
         return process;
-    }
-
-    /** Runs the main looper (where HTTP answers arrive) until done, for at most the given seconds. */
-    static void runUntil(BooleanSupplier done, int seconds) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -32,6 +32,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
+import news.readerapp.Host;
+
 /** SDK start against the replacement config server: config fetch, cache, refresh, clearing, validation, kill switch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -39,6 +41,7 @@ public class SdkPlusStartTest {
     private static final String CONFIG = "/mobile-config/example-publisher/v2_0/conf1/config.json";
     private final Application app = RuntimeEnvironment.getApplication();
     private ConfigServer server;
+    private final Host host = new Host();
 
     @Before
     public void startServer() throws Exception {
@@ -69,7 +72,7 @@ public class SdkPlusStartTest {
         ServiceController<RemoteConfigRefreshJob> service = Robolectric.buildService(RemoteConfigRefreshJob.class).create();
         assertTrue(service.get().onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null,
                 0, false, false, false, null, null, null)));
-        SdkPlusProcess.runUntil(() -> shadowOf(service.get()).getIsJobFinished(), 10);
+        host.runUntil(() -> shadowOf(service.get()).getIsJobFinished(), 10);
         assertTrue(shadowOf(service.get()).getIsJobFinished());
         assertEquals(2, server.getRequests(CONFIG).size());
     }
@@ -91,7 +94,7 @@ public class SdkPlusStartTest {
         ScheduledNotificationsBuilder notifications = TaboolaSdkPlus.getScheduledNotificationManager();
 
         notifications.reset().withTags(Collections.singletonList("general"));
-        SdkPlusProcess.runUntil(() -> false, 1);
+        host.run(1);
 
         boolean blockedEvent = false;
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {

@@ -219,7 +219,7 @@ class BreakingNotificationRenderer {
         // PendingIntent matching ignores extras, so only the distinct request code keeps this
         // separate from the content intent. FLAG_UPDATE_CURRENT puts the latest push's content
         // into an existing one.
-        return PendingIntent.getBroadcast(context, requestCode, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getBroadcast(context, requestCode, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -240,7 +240,7 @@ class BreakingNotificationRenderer {
 
         intent.putExtras(bundle);
 
-        return PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

@@ -37,7 +37,7 @@ class AlarmScheduler {
         Bundle extras = new Bundle();
         extras.putInt("intent_key_request_code", requestCode);
         intent.putExtras(extras);
-        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     void cancelAlarm() {

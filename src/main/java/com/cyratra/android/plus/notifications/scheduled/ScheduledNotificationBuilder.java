@@ -174,7 +174,7 @@ public class ScheduledNotificationBuilder {
         bundle.putString("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_READ_MORE_RANDOM_COUNTER", randomCounter);
         bundle.putBoolean("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_IS_READ_MORE", true);
         intent.putExtras(bundle);
-        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent createItemIntent(@NonNull final Context context, final int requestCodeBase, @NonNull final TBLPlacement placement, final int itemIndex, @NonNull final ArrayList<TBLPlacement> placements, @NonNull final String collapsedLayout, @NonNull final String expandedLayout) {
@@ -184,7 +184,7 @@ public class ScheduledNotificationBuilder {
         final int requestCode = requestCodeBase + itemIndex;
         intent.putExtras(createPlacementBundle(placement, requestCode, placements,collapsedLayout, expandedLayout));
 
-        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent createHotItemIntent(@NonNull final Context context, final int requestCodeBase, @NonNull final TBLPlacement placement, final int itemIndex, @NonNull final ArrayList<TBLPlacement> placements, @NonNull final String collapsedLayout, @NonNull final String expandedLayout, @NonNull final Boolean isHotItem) {
@@ -194,7 +194,7 @@ public class ScheduledNotificationBuilder {
         bundle.putBoolean("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_IS_HOT_ITEM", isHotItem);
         intent.putExtras(bundle);
 
-        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent createReadMoreListIntent(@NonNull final Context context,
@@ -210,7 +210,7 @@ public class ScheduledNotificationBuilder {
         return PendingIntent.getBroadcast(context,
                 requestCode,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent createHotListIntent(@NonNull final Context context, final int requestCode, @NonNull final ArrayList<TBLPlacement> placements, @NonNull final String collapsedLayout, @NonNull final String expandedLayout, @NonNull final Boolean isHotItem) {
@@ -221,7 +221,7 @@ public class ScheduledNotificationBuilder {
         return PendingIntent.getBroadcast(context,
                 requestCode,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -1308,7 +1308,7 @@ public class ScheduledNotificationBuilder {
         final Intent intent = new Intent(context, ScheduledNotificationStateReceiver.class);
         intent.putExtras(createBundle(requestCode, placements, collapsedLayout, expandedLayout));
 
-        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

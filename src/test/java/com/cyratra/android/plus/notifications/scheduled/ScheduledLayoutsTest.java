@@ -10,10 +10,7 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.job.JobInfo;
-import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -44,7 +41,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import news.readerapp.Host;
 
@@ -60,11 +56,13 @@ public class ScheduledLayoutsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
     private ConfigServer server;
+    private Host host;
 
     @Before
     public void setUp() throws Exception {
         server = ConfigServer.start().pointSdkHere();
         Host.dropProcessState(app);
+        host = new Host();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
@@ -75,17 +73,8 @@ public class ScheduledLayoutsTest {
         Host.dropProcessState(null);
     }
 
-    private static void runUntil(BooleanSupplier done, int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Starts the SDK with the given config, hands it the app's category and enables it, as the app does. */
-    private void start(String configId) throws InterruptedException {
+    private void start(String configId) {
         List<String> results = new ArrayList<>();
         TaboolaSdkPlus.init(new SdkPlusPublisherInfo().setConfigId(configId).setPublisherName("example-publisher")
                 .setFeatures(NotificationType.SCHEDULED_NOTIFICATIONS), new ExternalFeatureCallback() {
@@ -99,32 +88,21 @@ public class ScheduledLayoutsTest {
                 results.add("failed " + error);
             }
         });
-        runUntil(() -> !results.isEmpty(), 20);
+        host.runUntil(() -> !results.isEmpty(), 20);
         assertEquals(Collections.singletonList("ok"), results);
         TaboolaSdkPlus.getScheduledNotificationManager().withTags(Collections.singletonList("general"));
         NotificationToggle.enableNotificationsAsync();
-        runUntil(() -> false, 1);
+        host.run(1);
     }
 
-    private Notification shown() throws InterruptedException {
-        runUntil(() -> shadowOf(notifications).getNotification(NOTIFICATION_ID) != null, 10);
+    private Notification shown() {
+        host.runUntil(() -> shadowOf(notifications).getNotification(NOTIFICATION_ID) != null, 10);
         return shadowOf(notifications).getNotification(NOTIFICATION_ID);
     }
 
-    private void tap(RemoteViews views, int id) throws InterruptedException {
+    private void tap(RemoteViews views, int id) {
         views.apply(app, new FrameLayout(app)).findViewById(id).performClick();
-        runUntil(() -> false, 1);
-    }
-
-    /** Runs the scheduled refresh job as the system would, sixteen minutes after the last render. */
-    private void runRefreshJob() throws InterruptedException {
-        app.getSharedPreferences("tb_notification_manager", Context.MODE_PRIVATE).edit()
-                .putLong("tb_notification_refreshed_timestamp", System.currentTimeMillis() - 16 * 60_000)
-                .putLong("last_running_notification_time", System.currentTimeMillis() - 16 * 60_000).commit();
-        JobInfo job = app.getSystemService(JobScheduler.class).getPendingJob(NOTIFICATION_ID);
-        Robolectric.buildService(TBNotificationRefreshJob.class).create().get().onStartJob(new JobParameters(
-                null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null));
-        runUntil(() -> false, 2);
+        host.run(1);
     }
 
     @Test
@@ -136,7 +114,9 @@ public class ScheduledLayoutsTest {
 
         KeyguardManager keyguard = app.getSystemService(KeyguardManager.class);
         shadowOf(keyguard).setinRestrictedInputMode(true);
-        tap(notification.bigContentView, R.id.item_root);
+        // Without the host's serving: the test reads the screens the SDK starts.
+        notification.bigContentView.apply(app, new FrameLayout(app)).findViewById(R.id.item_root).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent unlock = shadowOf(app).getNextStartedActivity();
         assertEquals(TaboolaUnlockActivity.class.getName(), unlock.getComponent().getClassName());
         Robolectric.buildActivity(TaboolaUnlockActivity.class, unlock).setup();
@@ -163,7 +143,8 @@ public class ScheduledLayoutsTest {
         start("daylimit");
         assertNotNull(shown());
         notifications.cancelAll();
-        runRefreshJob();
+        host.runRefreshJob();
+        host.run(2);
         assertNull(shadowOf(notifications).getNotification(NOTIFICATION_ID));
     }
 
@@ -175,7 +156,7 @@ public class ScheduledLayoutsTest {
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset)));
         try {
             start("nightwindow");
-            runUntil(() -> false, 2);
+            host.run(2);
             assertNull(shadowOf(notifications).getNotification(NOTIFICATION_ID));
             assertNotNull(app.getSystemService(JobScheduler.class).getPendingJob(NOTIFICATION_ID));
         } finally {

@@ -52,16 +52,16 @@ public class NativeFeedTest {
 
     /** Scrolls the list down, as a user would, until the text shows; false when it never does. */
     private static boolean scrollTo(Host host, String text) {
-        for (int i = 0; i < 40 && FeedTabs.find(FeedTabs.page(host), text) == null; i++) {
+        for (int i = 0; i < 40 && Host.find(FeedTabs.page(host), text) == null; i++) {
             list(host).scrollBy(0, list(host).getHeight() / 2);
-            host.runUntil(() -> FeedTabs.find(FeedTabs.page(host), text) != null, 2);
+            host.runUntil(() -> Host.find(FeedTabs.page(host), text) != null, 2);
         }
-        return FeedTabs.find(FeedTabs.page(host), text) != null;
+        return Host.find(FeedTabs.page(host), text) != null;
     }
 
     /** The kind of row that shows the text: its layout, and whether it carries the sponsored label. */
     private static String rowKind(Host host, String text) {
-        View row = FeedTabs.find(FeedTabs.page(host), text);
+        View row = Host.find(FeedTabs.page(host), text);
         while (row.getParent() != list(host)) {
             row = (View) row.getParent();
         }
@@ -72,7 +72,7 @@ public class NativeFeedTest {
     @Test
     public void trendingTabShowsLongShortAndSponsoredRowsWithTitlesAndTimes() {
         Host host = FeedTabs.startHome("Trending", "Sports");
-        host.runUntil(() -> FeedTabs.find(FeedTabs.page(host), "main_feed_top_stories_1_trending story 1 (batch 0)") != null, 10);
+        host.runUntil(() -> Host.find(FeedTabs.page(host), "main_feed_top_stories_1_trending story 1 (batch 0)") != null, 10);
         List<String> texts = FeedTabs.texts(FeedTabs.page(host));
         assertTrue(texts.toString(), texts.contains("20 minutes ago"));
         assertEquals("long", rowKind(host, "main_feed_top_stories_1_trending story 1 (batch 0)"));
@@ -91,7 +91,7 @@ public class NativeFeedTest {
     public void scrollingToTheEndLoadsTheNextBatch() {
         Host host = FeedTabs.startHome("Trending", "Sports");
         host.tap("Sports");
-        host.runUntil(() -> FeedTabs.find(FeedTabs.page(host), "main_feed_content_sports story 1 (batch 0)") != null, 10);
+        host.runUntil(() -> Host.find(FeedTabs.page(host), "main_feed_content_sports story 1 (batch 0)") != null, 10);
         assertTrue(scrollTo(host, "main_feed_sponsored_sports story 1 (batch 0)"));
         assertTrue(scrollTo(host, "main_feed_content_sports story 1 (batch 1)"));
         assertTrue(scrollTo(host, "main_feed_sponsored_sports story 1 (batch 1)"));
@@ -102,7 +102,7 @@ public class NativeFeedTest {
     public void pullToRefreshFetchesAnew() throws Exception {
         Host host = FeedTabs.startHome("Trending", "Sports");
         host.tap("Sports");
-        host.runUntil(() -> FeedTabs.find(FeedTabs.page(host), "main_feed_content_sports story 1 (batch 0)") != null, 10);
+        host.runUntil(() -> Host.find(FeedTabs.page(host), "main_feed_content_sports story 1 (batch 0)") != null, 10);
         File cached = cacheFile(host, "main_feed_content_sports");
         byte[] before = Files.readAllBytes(cached.toPath());
         assertTrue(scrollTo(host, "main_feed_content_sports story 1 (batch 1)"));
@@ -114,14 +114,14 @@ public class NativeFeedTest {
         assertTrue(swipe.isRefreshing());
         host.runUntil(() -> !swipe.isRefreshing(), 10);
 
-        assertNotNull(FeedTabs.find(FeedTabs.page(host), "main_feed_content_sports story 1 (batch 0)"));
+        assertNotNull(Host.find(FeedTabs.page(host), "main_feed_content_sports story 1 (batch 0)"));
         assertNotEquals(new String(before), new String(Files.readAllBytes(cached.toPath())));
     }
 
     @Test
     public void secondStartWithinTheCacheLifeReadsTheDiskCache() throws Exception {
         Host host = FeedTabs.startHome("Trending", "Sports");
-        host.runUntil(() -> FeedTabs.find(FeedTabs.page(host), "main_feed_top_stories_1_trending story 1 (batch 0)") != null, 10);
+        host.runUntil(() -> Host.find(FeedTabs.page(host), "main_feed_top_stories_1_trending story 1 (batch 0)") != null, 10);
         host.run(1);
         File cached = cacheFile(host, "main_feed_top_stories_1_trending");
         byte[] before = Files.readAllBytes(cached.toPath());
@@ -130,9 +130,9 @@ public class NativeFeedTest {
         host.run(1);
         host.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         host.runUntil(() -> host.current() instanceof MainActivity && FeedTabs.page(host) != null
-                && FeedTabs.find(FeedTabs.page(host), "main_feed_top_stories_1_trending story 1 (batch 0)") != null, 20);
+                && Host.find(FeedTabs.page(host), "main_feed_top_stories_1_trending story 1 (batch 0)") != null, 20);
 
-        assertNotNull(FeedTabs.find(FeedTabs.page(host), "main_feed_top_stories_1_trending story 1 (batch 0)"));
+        assertNotNull(Host.find(FeedTabs.page(host), "main_feed_top_stories_1_trending story 1 (batch 0)"));
         // Not fetched again: a fetch writes the placement anew with its fetch time.
         assertEquals(new String(before), new String(Files.readAllBytes(cached.toPath())));
     }
@@ -141,7 +141,7 @@ public class NativeFeedTest {
     public void tappingAnItemOpensItsUrlAndTheSponsoredLabelOpensTheAttribution() {
         Host host = FeedTabs.startHome("Trending", "Sports");
         host.tap("Sports");
-        host.runUntil(() -> FeedTabs.find(FeedTabs.page(host), "main_feed_content_sports story 2 (batch 0)") != null, 10);
+        host.runUntil(() -> Host.find(FeedTabs.page(host), "main_feed_content_sports story 2 (batch 0)") != null, 10);
         Activity activity = host.current();
 
         FeedTabs.click(FeedTabs.page(host), "main_feed_content_sports story 2 (batch 0)");
