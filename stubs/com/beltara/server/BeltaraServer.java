@@ -1,23 +1,18 @@
 // Stand-in for the Beltara Hoood server (users, activity, tracker and notification requests): answers each request and records it.
 package com.beltara.server;
 
+import com.cyratra.server.LoopbackServer;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * An HTTP server on 127.0.0.1 (a free port). A GET of a path given to serve() is answered with
@@ -46,32 +41,21 @@ public class BeltaraServer {
         }
     }
 
-    private final HttpServer server;
-    private final ExecutorService executor;
+    private LoopbackServer server;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, String> bodies = new ConcurrentHashMap<>();
 
-    private BeltaraServer(HttpServer server, ExecutorService executor) {
-        this.server = server;
-        this.executor = executor;
+    private BeltaraServer() {
     }
 
     public static BeltaraServer start() throws IOException {
-        HttpServer httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
-            Thread thread = new Thread(runnable, "BeltaraServer");
-            thread.setDaemon(true);
-            return thread;
-        });
-        BeltaraServer beltaraServer = new BeltaraServer(httpServer, executor);
-        httpServer.createContext("/", beltaraServer::handle);
-        httpServer.setExecutor(executor);
-        httpServer.start();
+        BeltaraServer beltaraServer = new BeltaraServer();
+        beltaraServer.server = LoopbackServer.start("BeltaraServer", beltaraServer::handle);
         return beltaraServer;
     }
 
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return server.getBaseUrl();
     }
 
     public BeltaraServer pointHere() {
@@ -100,16 +84,13 @@ public class BeltaraServer {
 
     public void stop() {
         System.clearProperty(BASE_URL_PROPERTY);
-        server.stop(0);
-        executor.shutdownNow();
+        server.stop();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         String body;
         try (InputStream in = exchange.getRequestBody()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            body = out.toString(StandardCharsets.UTF_8);
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();

@@ -3,14 +3,10 @@ package com.cyratra.server;
 
 import com.beltara.server.BeltaraServer;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -18,8 +14,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * An HTTP server on 127.0.0.1 (a free port). GET requests are answered with the file of the same
@@ -60,34 +54,23 @@ public class ConfigServer {
         }
     }
 
-    private final HttpServer server;
-    private final ExecutorService executor;
+    private LoopbackServer server;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private ImageServer images;
     private BeltaraServer beltara;
 
-    private ConfigServer(HttpServer server, ExecutorService executor) {
-        this.server = server;
-        this.executor = executor;
+    private ConfigServer() {
     }
 
     public static ConfigServer start() throws IOException {
-        HttpServer httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
-            Thread thread = new Thread(runnable, "ConfigServer");
-            thread.setDaemon(true);
-            return thread;
-        });
-        ConfigServer configServer = new ConfigServer(httpServer, executor);
-        httpServer.createContext("/", configServer::handle);
-        httpServer.setExecutor(executor);
-        httpServer.start();
+        ConfigServer configServer = new ConfigServer();
+        configServer.server = LoopbackServer.start("ConfigServer", configServer::handle);
         return configServer;
     }
 
     /** "http://127.0.0.1:<port>/". */
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return server.getBaseUrl() + "/";
     }
 
     /**
@@ -141,8 +124,7 @@ public class ConfigServer {
             images.stop();
             beltara.stop();
         }
-        server.stop(0);
-        executor.shutdownNow();
+        server.stop();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -192,13 +174,7 @@ public class ConfigServer {
 
     private static byte[] readAll(InputStream in) throws IOException {
         try (InputStream stream = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = stream.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return out.toByteArray();
+            return stream.readAllBytes();
         }
     }
 }

@@ -2,18 +2,13 @@
 package com.cyratra.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * An HTTP server on 127.0.0.1 (a free port) that answers each request with a 1x1 PNG.
@@ -25,31 +20,20 @@ public class ImageServer {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
-    private final HttpServer server;
-    private final ExecutorService executor;
+    private LoopbackServer server;
     private final List<String> paths = Collections.synchronizedList(new ArrayList<>());
 
-    private ImageServer(HttpServer server, ExecutorService executor) {
-        this.server = server;
-        this.executor = executor;
+    private ImageServer() {
     }
 
     public static ImageServer start() throws IOException {
-        HttpServer httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
-            Thread thread = new Thread(runnable, "ImageServer");
-            thread.setDaemon(true);
-            return thread;
-        });
-        ImageServer imageServer = new ImageServer(httpServer, executor);
-        httpServer.createContext("/", imageServer::handle);
-        httpServer.setExecutor(executor);
-        httpServer.start();
+        ImageServer imageServer = new ImageServer();
+        imageServer.server = LoopbackServer.start("ImageServer", imageServer::handle);
         return imageServer;
     }
 
     public ImageServer pointHere() {
-        System.setProperty(BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        System.setProperty(BASE_URL_PROPERTY, server.getBaseUrl());
         return this;
     }
 
@@ -62,8 +46,7 @@ public class ImageServer {
 
     public void stop() {
         System.clearProperty(BASE_URL_PROPERTY);
-        server.stop(0);
-        executor.shutdownNow();
+        server.stop();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -369,6 +369,16 @@ public final class Host {
         return activity(MainActivity.class);
     }
 
+    /** True once the SDK has broadcast the analytics event to the app (as its receiver gets it). */
+    public boolean reported(String event) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("tb.analytics.action.name".equals(intent.getAction()) && event.equals(intent.getStringExtra("key_event_name"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The SDK's scheduled content refresh job once it is scheduled, or null. */
     public JobInfo refreshJob() {
         for (JobInfo job : app.getSystemService(JobScheduler.class).getAllPendingJobs()) {

@@ -115,15 +115,6 @@ public class PushNotificationTest {
         return shadowOf(notifications).getNotification(3335996);
     }
 
-    private boolean tracked(String event) {
-        for (Intent intent : shadowOf(host.app).getBroadcastIntents()) {
-            if ("tb.analytics.action.name".equals(intent.getAction()) && event.equals(intent.getStringExtra("key_event_name"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void fcmMessageIsShownWithItsTitleAndText() throws Exception {
         startApp(host);
@@ -147,8 +138,8 @@ public class PushNotificationTest {
         TabLayout tabs = host.activity(MainActivity.class).findViewById(R.id.tab_layout);
         assertTrue(tabs.getTabAt(0).isSelected());
         assertTrue(host.log().toString(), host.log().toString().contains("VIEW dat=https://news.example/"));
-        assertTrue(tracked("TapPushBrkngNotif"));
-        assertTrue(tracked("PushBrkngOpenScss"));
+        assertTrue(host.reported("TapPushBrkngNotif"));
+        assertTrue(host.reported("PushBrkngOpenScss"));
         assertNull(shadowOf(notifications).getNotification(3335996));
     }
 
@@ -157,8 +148,8 @@ public class PushNotificationTest {
         startApp(host);
         receive(notification("Storm hits coast", "Read the full story", "breaking"));
         shown(host).deleteIntent.send();
-        host.runUntil(() -> tracked("PushBrkngDismiss"), 10);
-        assertTrue(tracked("PushBrkngDismiss"));
+        host.runUntil(() -> host.reported("PushBrkngDismiss"), 10);
+        assertTrue(host.reported("PushBrkngDismiss"));
     }
 
     @Test
@@ -204,6 +195,6 @@ public class PushNotificationTest {
         receive(notification("", "No title", "breaking"));
         host.run(3);
         assertNull(shadowOf(notifications).getNotification(3335996));
-        assertTrue(tracked("InvalidPushItem"));
+        assertTrue(host.reported("InvalidPushItem"));
     }
 }

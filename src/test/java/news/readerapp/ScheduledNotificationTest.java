@@ -74,15 +74,6 @@ public class ScheduledNotificationTest {
         host.run(2);
     }
 
-    private boolean reported(String event) {
-        for (Intent intent : shadowOf(host.app).getBroadcastIntents()) {
-            if ("tb.analytics.action.name".equals(intent.getAction()) && event.equals(intent.getStringExtra("key_event_name"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void startShowsTheNotificationAndSchedulesTheRefresh() {
         assertEquals("notification_sponsored_general 2 story 1 (batch 0)", title());
@@ -135,14 +126,14 @@ public class ScheduledNotificationTest {
         host.run(3);
         assertTrue(host.log().toString(), host.log().toString().contains(
                 "VIEW dat=https://content.vendor.example/"));
-        assertTrue(reported("TapNotif"));
+        assertTrue(host.reported("TapNotif"));
     }
 
     @Test
     public void dismissIsReportedToTheAppsAnalyticsReceiver() throws Exception {
         shown().deleteIntent.send();
         host.run(2);
-        assertTrue(reported("DismissedEvent"));
+        assertTrue(host.reported("DismissedEvent"));
         assertTrue(shadowOf(host.app).hasReceiverForIntent(new Intent("tb.analytics.action.name").setPackage(host.app.getPackageName())));
     }
 

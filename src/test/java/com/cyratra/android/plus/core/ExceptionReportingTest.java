@@ -3,10 +3,8 @@ package com.cyratra.android.plus.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.cyratra.android.plus.core.kill_switch.FrequentCrashBlockConfig;
 import com.cyratra.android.plus.core.kill_switch.FrequentCrashBlocker;
@@ -96,11 +94,7 @@ public class ExceptionReportingTest {
         runOnWorker(() -> sdk.core.getExceptionHandler().handleUncaughtException("stored", "trace", 1, 10L, 0));
         host.run(1);
         assertEquals(sent, server.getRequests().size());
-        boolean broadcast = false;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            broadcast |= "FrqntCrshBlkd".equals(intent.getStringExtra("key_event_name"));
-        }
-        assertTrue("the app is still told", broadcast);
+        assertTrue("the app is still told", host.reported("FrqntCrshBlkd"));
         assertEquals(1, sdk.core.getStorage().getCrashEventsToSend().size());
 
         // Reporting is on again at the next start: its first report carries the stored crash.

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
-import android.content.Intent;
 
 import com.cyratra.server.ConfigServer;
 import com.google.gson.JsonObject;
@@ -96,11 +95,7 @@ public class SdkPlusStartTest {
         notifications.reset().withTags(Collections.singletonList("general"));
         host.run(1);
 
-        boolean blockedEvent = false;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            blockedEvent |= "CfgBllkdNotif".equals(intent.getStringExtra("key_event_name"));
-        }
-        assertTrue(blockedEvent);
+        assertTrue(host.reported("CfgBllkdNotif"));
         assertTrue(shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
     }
 
