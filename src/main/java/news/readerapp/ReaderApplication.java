@@ -297,11 +297,14 @@ public class ReaderApplication extends Application implements
   }
 
   /**
-   * Called by InitService once the config and both SDK signals are in: builds the reader component
-   * and, when the SDK's scheduled notifications are available, schedules them.
+   * Called by InitService once the config and both SDK signals are in, and again for a signal that
+   * comes later: builds the reader component once per config and, when the SDK's scheduled
+   * notifications are available, schedules them.
    */
   public void scheduleNotifications(@NonNull RemoteConfig remoteConfig, @Nullable ScheduledNotificationsBuilder builder) {
-    initReaderComponent(remoteConfig, builder);
+    if (readerComponent == null || readerComponent.getAppConfigStore() != remoteConfig) {
+      initReaderComponent(remoteConfig, builder);
+    }
     if (builder != null) {
       readerComponent.getReportingManager().scheduleNotifications();
     }
