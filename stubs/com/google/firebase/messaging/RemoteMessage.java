@@ -1,11 +1,16 @@
-// Stand-in for Firebase Cloud Messaging: a received message, with its data map and message id.
+// Stand-in for Firebase Cloud Messaging: a received message, with its data map and message id;
+// it travels in intents as a Parcelable.
 package com.google.firebase.messaging;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class RemoteMessage {
+public final class RemoteMessage implements Parcelable {
 
     private final String to;
     private final String messageId;
@@ -28,6 +33,34 @@ public final class RemoteMessage {
     public String getMessageId() {
         return messageId;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(to);
+        dest.writeString(messageId);
+        dest.writeMap(data);
+    }
+
+    public static final Creator<RemoteMessage> CREATOR = new Creator<RemoteMessage>() {
+        @Override
+        public RemoteMessage createFromParcel(Parcel in) {
+            String to = in.readString();
+            String messageId = in.readString();
+            Map<String, String> data = new HashMap<>();
+            in.readMap(data, RemoteMessage.class.getClassLoader(), String.class, String.class);
+            return new RemoteMessage(to, messageId, data);
+        }
+
+        @Override
+        public RemoteMessage[] newArray(int size) {
+            return new RemoteMessage[size];
+        }
+    };
 
     /** Builds a message as the messaging service hands it in. */
     public static class Builder {

@@ -132,7 +132,7 @@ public abstract class BeltaraNotificationReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The message travels as its recipient, id and data, and is built again on receipt.
+     * The message travels whole, and also as its recipient, id and data.
      */
     public static void sendUserMessage(Context context, RemoteMessage message) {
         Bundle data = new Bundle();
@@ -140,12 +140,17 @@ public abstract class BeltaraNotificationReceiver extends BroadcastReceiver {
             data.putString(entry.getKey(), entry.getValue());
         }
         send(context, USER_MESSAGE, new Intent()
+                .putExtra("message", message)
                 .putExtra("message_to", message.getTo())
                 .putExtra("message_id", message.getMessageId())
                 .putExtra("message_data", data));
     }
 
     private static RemoteMessage toRemoteMessage(Intent intent) {
+        RemoteMessage message = intent.getParcelableExtra("message");
+        if (message != null) {
+            return message;
+        }
         Map<String, String> data = new HashMap<>();
         Bundle bundle = intent.getBundleExtra("message_data");
         if (bundle != null) {
