@@ -457,7 +457,7 @@ public class NotificationRenderer {
             // Multi-message rendering passes 0, so it gets a random request code and a new
             // PendingIntent each time. A non-zero id ties the click intent to that notification.
             int requestID = notificationId != 0 ? notificationId : new Random().nextInt();
-            return PendingIntent.getBroadcast(context, requestID, intent, 0);
+            return PendingIntent.getBroadcast(context, requestID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return null;
     }
@@ -640,7 +640,7 @@ public class NotificationRenderer {
             intent.putExtra("url", url);
             // All buttons of one notification share this request code and are told apart by their
             // action.
-            return PendingIntent.getBroadcast(context, notificationId, intent, 0);
+            return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         return null;
