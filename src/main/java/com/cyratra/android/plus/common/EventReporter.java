@@ -90,7 +90,7 @@ public abstract class EventReporter<EventModule extends EventData> {
         json.addProperty("app_version", TBDeviceInfoUtil.getAppVersion(context));
         json.addProperty("appId", context.getPackageName());
         json.addProperty("device_manufacturer", Build.MANUFACTURER);
-        json.addProperty("device_brand", Build.MANUFACTURER);
+        json.addProperty("device_brand", Build.BRAND);
         json.addProperty("carrier", TBDeviceInfoUtil.getCarrierName(context));
         // This is the default locale's language name rendered in English, e.g. "German" rather
         // than "Deutsch".
@@ -114,7 +114,7 @@ public abstract class EventReporter<EventModule extends EventData> {
         map.put("app_version", TBDeviceInfoUtil.getAppVersion(context));
         map.put("appId", context.getPackageName());
         map.put("device_manufacturer", Build.MANUFACTURER);
-        map.put("device_brand", Build.MANUFACTURER);
+        map.put("device_brand", Build.BRAND);
         map.put("carrier", TBDeviceInfoUtil.getCarrierName(context));
         map.put("language", Locale.getDefault().getDisplayLanguage(Locale.US));
         map.put("adid", adId);
@@ -245,10 +245,12 @@ public abstract class EventReporter<EventModule extends EventData> {
         // when a new session begins, so the gap is measured from the start and not from the
         // previous event. For example: start at 1,000,000 ms, an event at 1,250,000 keeps the
         // session, and an event at 1,300,001 starts a new one.
-        long lastEventTimeSaved = storage.getLastEventTime();
-        // a new session starts after five minutes without events
-        if (((System.currentTimeMillis() - lastEventTimeSaved) > 300000L || lastEventTimeSaved == -1) && eventData.isSessionEnabled()) {
-            storage.setLastEventTime(System.currentTimeMillis());
+        synchronized (lock) {
+            long lastEventTimeSaved = storage.getLastEventTime();
+            // a new session starts after five minutes without events
+            if (((System.currentTimeMillis() - lastEventTimeSaved) > 300000L || lastEventTimeSaved == -1) && eventData.isSessionEnabled()) {
+                storage.setLastEventTime(System.currentTimeMillis());
+            }
         }
         Map<String, String> params = new HashMap<>();
         params.put("event_type", eventData.getEventType());
@@ -440,11 +442,13 @@ public abstract class EventReporter<EventModule extends EventData> {
                                     @NonNull EventModule eventData,
                                     @Nullable HttpManager.NetworkResponse callback) {
         try {
-            long lastEventTimeSaved = storage.getLastEventTime();
-            // The same session rule as createEventParams. It must run before createEventJson so
-            // that session_id holds the current session start.
-            if (((System.currentTimeMillis() - lastEventTimeSaved) > 300000L || lastEventTimeSaved == -1) && eventData.isSessionEnabled()) {
-                storage.setLastEventTime(System.currentTimeMillis());
+            synchronized (lock) {
+                long lastEventTimeSaved = storage.getLastEventTime();
+                // The same session rule as createEventParams. It must run before createEventJson so
+                // that session_id holds the current session start.
+                if (((System.currentTimeMillis() - lastEventTimeSaved) > 300000L || lastEventTimeSaved == -1) && eventData.isSessionEnabled()) {
+                    storage.setLastEventTime(System.currentTimeMillis());
+                }
             }
             JsonObject json = createEventJson(context, eventData, storage);
             // Pending crash events are flushed on every analytics send, on this worker thread.
