@@ -109,7 +109,8 @@ public class LocalizationStrings implements Serializable {
                         "error_connection_not_available"));
                 try {
                     // A value that cannot be read as a string throws JsonSyntaxException. The
-                    // element is still added, with empty extraStrings and null localizedStrings.
+                    // element is still added, with empty extraStrings and only its primitive
+                    // values in localizedStrings.
                     Map<String, String> extraParams = gson.fromJson(element, type);
                     // The full copy is taken before removeKeys changes extraParams, so
                     // localizedStrings keeps the four mapped keys.
@@ -118,6 +119,12 @@ public class LocalizationStrings implements Serializable {
                     temp.setExtraStrings(extraParams);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    temp.localizedStrings = new HashMap<>();
+                    for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                        if (entry.getValue().isJsonPrimitive()) {
+                            temp.localizedStrings.put(entry.getKey(), entry.getValue().getAsString());
+                        }
+                    }
                 }
                 localizationStrings.add(temp);
             }
