@@ -114,7 +114,7 @@ public class TBDeviceInfoUtil {
 
                     if (!inetAddress.isLoopbackAddress()) {
 
-                        return Formatter.formatIpAddress(inetAddress.hashCode());
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
