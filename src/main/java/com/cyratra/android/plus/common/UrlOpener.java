@@ -41,9 +41,9 @@ public class UrlOpener {
 
     private static void addNewTaskFlag(Context context, Intent intent) {
         // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
-        // CLEAR_TASK also clears the task being started into.
+        // The task being started into is left as it is.
         if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
     }
 
