@@ -312,12 +312,12 @@ public class ConfigManager {
     }
 
     /**
-     * nextInt(100) gives 0 to 99 and the test is inclusive. With rate 0.1 the threshold is 10, so
-     * 11 of 100 values pass; with rate 0 only 0 passes; with rate 1 every value passes.
+     * nextInt(100) gives 0 to 99 and the test is strict. With rate 0.1 the threshold is 10, so
+     * 10 of 100 values pass; with rate 0 none pass; with rate 1 every value passes.
      */
     private static boolean shouldEnableByChance(float samplingRate) {
         int random = new Random().nextInt(100);
-        return (random <= samplingRate * 100);
+        return (random < samplingRate * 100);
     }
 
     /**
@@ -362,9 +362,16 @@ public class ConfigManager {
                 saveNewSdkConfig(context, sdkConfig);
                 saveCurrentLanguagesConfig(context, languagesConfigContainer);
                 saveNewLanguagesConfig(context, languagesConfigContainer);
-                // May throw from the version check, inside the fetch callback, on a malformed
-                // version string.
-                if (isConfigVersionSupported("2.0.0", sdkConfig.getSdkPlusConfig().getCoreConfig().getConfigVersion())) {
+                // The version check may throw on a malformed version string; that is reported to
+                // the callback as a failure.
+                boolean versionSupported;
+                try {
+                    versionSupported = isConfigVersionSupported("2.0.0", sdkConfig.getSdkPlusConfig().getCoreConfig().getConfigVersion());
+                } catch (RuntimeException e) {
+                    callback.onFailure(e);
+                    return;
+                }
+                if (versionSupported) {
                     callback.onSuccess(sdkPlusConfig, languagesConfig);
                 } else {
                     Throwable throwable = new Throwable("minimal config version supported by sdk+ is higher than currently available on the server");
