@@ -95,13 +95,13 @@ public class CoreConfig extends ConstantsHolder implements Parcelable {
     }
 
     /**
-     * The write order must match the Parcel constructor. configRefreshJobTriggerIntervalMs is not
-     * written, so it reads back as 0.
+     * The write order must match the Parcel constructor.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(configVersion);
         parcel.writeLong(configCacheExpirationTimeMs);
+        parcel.writeLong(configRefreshJobTriggerIntervalMs);
         parcel.writeFloat(kustoReportFrequency);
         parcel.writeString(configVariant);
         parcel.writeString(taboolaApiKey);
@@ -123,6 +123,7 @@ public class CoreConfig extends ConstantsHolder implements Parcelable {
     CoreConfig(Parcel in) {
         configVersion = in.readString();
         configCacheExpirationTimeMs = in.readLong();
+        configRefreshJobTriggerIntervalMs = in.readLong();
         kustoReportFrequency = in.readFloat();
         configVariant = in.readString();
         taboolaApiKey = in.readString();
