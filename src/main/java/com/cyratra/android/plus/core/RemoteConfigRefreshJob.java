@@ -76,7 +76,7 @@ public class RemoteConfigRefreshJob extends JobService {
         // scheduler service also lands here.
         if (job == null) {
             isScheduleChanged = true;
-        } else if (job.getIntervalMillis() != refreshIntervalMs) {
+        } else if (job.getExtras().getLong("com.cyratra.android.plus.core.remote_config.extras.refreshIntervalMs", -1L) != refreshIntervalMs) {
             isScheduleChanged = true;
         }
 
