@@ -66,6 +66,7 @@ public class BeltaraPushReceiver extends com.beltara.hoood.notifications.Beltara
             @Override
             public void onManagerRetrieveFailed(Throwable e) {
                 String message = "NotificationReceived: onManagerRetrieveFailed: " + e.getMessage();
+                Logger.debug(LOG_TAG, message);
             }
         });
     }
