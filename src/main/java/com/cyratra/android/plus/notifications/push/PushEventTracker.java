@@ -209,6 +209,7 @@ public class PushEventTracker extends EventReporter<PushEvent> {
 
         } catch (Throwable e) {
             String errorMessage = "parseRemoteMessage: " + e;
+            Logger.error(TAG, errorMessage, new Exception(e));
             remoteMessageString = "";
         }
         return remoteMessageString;
