@@ -26,6 +26,8 @@ public class PushManagerLoader {
                 if (manager != null && manager.isEnabled()) {
                     callback.onManagerRetrieved((PushNotificationManager) manager);
 
+                } else {
+                    callback.onManagerRetrieveFailed(new IllegalStateException("Push notification manager is unavailable or disabled"));
                 }
             }
         });
