@@ -857,7 +857,7 @@ public class ScheduledNotificationBuilder {
         views.setTextViewText(IdRes.action_next_button, actionLabel);
 
         final int width = (int) context.getResources().getDimension(DimenRes.img_single_collapsed_read_more_widht);
-        final int height = (int) context.getResources().getDimension(DimenRes.img_single_collapsed_read_more_widht);
+        final int height = (int) context.getResources().getDimension(DimenRes.img_single_collapsed_read_more_height);
         NotificationImage notificationImage = new NotificationImage(views, IdRes.content_img, NotificationContent.getResizedThumbnailUrl(mainItem, width, height), Picasso.Priority.HIGH, DrawableRes.thumbnail_read_more_collapsed_default);
 
         // The action intent's list carries only placement 1.
