@@ -33,7 +33,12 @@ class ScheduledNotificationsConfigValidator extends JsonMatcher {
             Iterator<JsonElement> groupsIterator = engagementGroups.iterator();
             while (groupsIterator.hasNext()) {
                 JsonElement element = groupsIterator.next();
-                String groupName = element.getAsJsonObject().get("groupName").getAsString();
+                JsonElement groupNameElement = element.getAsJsonObject().get("groupName");
+                if (groupNameElement == null) {
+                    validGroups.add(false);
+                    continue;
+                }
+                String groupName = groupNameElement.getAsString();
 
                 // The name is compared ignoring case, so "default" also gets the stricter check.
                 if (groupName.equalsIgnoreCase("Default")) {

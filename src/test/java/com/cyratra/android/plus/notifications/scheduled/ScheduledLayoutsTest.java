@@ -1,6 +1,7 @@
 package com.cyratra.android.plus.notifications.scheduled;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,8 @@ import com.cyratra.android.plus.core.NotificationType;
 import com.cyratra.android.plus.core.SdkPlusPublisherInfo;
 import com.cyratra.android.plus.core.TaboolaSdkPlus;
 import com.cyratra.server.ConfigServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
@@ -162,5 +167,20 @@ public class ScheduledLayoutsTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void engagementGroupWithoutANameFailsValidation() throws Exception {
+        JsonObject config;
+        try (InputStream in = ConfigServer.class.getResourceAsStream("files/mobile-config/example-publisher/v2_0/conf1/config.json")) {
+            config = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        JsonObject scheduled = config.getAsJsonObject("scheduledNotifications");
+        ScheduledNotificationsConfigValidator validator = new ScheduledNotificationsConfigValidator();
+        assertTrue(validator.matches(scheduled));
+
+        scheduled.getAsJsonObject("smartNotificationFrequency").getAsJsonArray("engagementGroups")
+                .get(1).getAsJsonObject().remove("groupName");
+        assertFalse(validator.matches(scheduled));
     }
 }
