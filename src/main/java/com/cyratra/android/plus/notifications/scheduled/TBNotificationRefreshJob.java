@@ -87,7 +87,7 @@ public class TBNotificationRefreshJob extends JobService {
         PersistableBundle extras = params.getExtras();
         String categoriesString = extras.getString("com.cyratra.android.plus.notification.job.extras.categories");
         // A job whose extras lack the categories key skips the fetch but still finishes.
-        if (categoriesString == null) {
+        if (TextUtils.isEmpty(categoriesString)) {
             rescheduleIfIntervalChanged(manager, params);
             return;
         }
