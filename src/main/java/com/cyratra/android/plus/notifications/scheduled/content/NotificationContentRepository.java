@@ -136,9 +136,8 @@ public class NotificationContentRepository {
                         // Only the first match is removed. If nothing matches, storage is
                         // unchanged and the callback is not called.
                         iterator.remove();
-                        // This queues on the same serial executor, so the write runs after the
-                        // current task ends.
-                        persistContent(content);
+                        // Written within this storage task, so the next storage task reads it.
+                        preferences.setContent(content);
                         backgroundExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
@@ -197,7 +196,7 @@ public class NotificationContentRepository {
                     // A null thumbnail URL never matches. Only the first matching item is removed.
                     if (firstItemCategory != null && normalizedTarget.equals(firstItemCategory)) {
                         iterator.remove();
-                        persistContent(currentContent);
+                        preferences.setContent(currentContent);
                         backgroundExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
