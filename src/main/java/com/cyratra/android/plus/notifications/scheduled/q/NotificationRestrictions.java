@@ -137,7 +137,7 @@ public class NotificationRestrictions {
             return true;
         } else if (!isIntervalExceeded(settings.getLastRunningNotificationTime(), notificationsConfig.getMinIntervalBetweenRenderMs(), System.currentTimeMillis())) {
             return true;
-        } else if (TimeWindowChecker.isAllowedNow(notificationsConfig.getAllowedTimeWindows())) {
+        } else if (!TimeWindowChecker.isAllowedNow(notificationsConfig.getAllowedTimeWindows())) {
             return true;
         }
 

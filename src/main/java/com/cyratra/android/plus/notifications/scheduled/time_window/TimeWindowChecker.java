@@ -14,13 +14,12 @@ public final class TimeWindowChecker {
     }
 
     /**
-     * Like the other rendering checks, true means rendering must wait: at least one valid window is
-     * configured and the current local time lies in none of them. No windows (null or empty), or
-     * only malformed ones, restrict nothing and give false.
+     * True when the current local time lies in one of the valid windows. No windows (null or empty),
+     * or only malformed ones, restrict nothing and give true.
      */
     public static boolean isAllowedNow(@Nullable ArrayList<AllowedTimeWindows> allowedTimeWindows) {
         if (allowedTimeWindows == null || allowedTimeWindows.isEmpty()) {
-            return false;
+            return true;
         }
         Calendar now = Calendar.getInstance();
         int minuteOfDay = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
@@ -37,10 +36,10 @@ public final class TimeWindowChecker {
             }
             hasValidWindow = true;
             if (isInWindow(minuteOfDay, start, end)) {
-                return false;
+                return true;
             }
         }
-        return hasValidWindow;
+        return !hasValidWindow;
     }
 
     /**

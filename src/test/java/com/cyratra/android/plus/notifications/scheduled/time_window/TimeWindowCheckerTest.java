@@ -15,7 +15,7 @@ import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.TimeZone;
 
-/** The allowed time window rules; isAllowedNow gives true when rendering must wait. */
+/** The allowed time window rules. */
 public class TimeWindowCheckerTest {
     private TimeZone zone;
 
@@ -35,12 +35,12 @@ public class TimeWindowCheckerTest {
     private static boolean restricted(String windowsJson) {
         ArrayList<AllowedTimeWindows> windows = new Gson().fromJson(windowsJson,
                 new TypeToken<ArrayList<AllowedTimeWindows>>() {}.getType());
-        return TimeWindowChecker.isAllowedNow(windows);
+        return !TimeWindowChecker.isAllowedNow(windows);
     }
 
     @Test
     public void noWindowsRestrictNothing() {
-        assertFalse(TimeWindowChecker.isAllowedNow(null));
+        assertTrue(TimeWindowChecker.isAllowedNow(null));
         assertFalse(restricted("[]"));
         assertFalse(restricted("[{\"startTime\":\"25:00\",\"endTime\":\"x\"}]"));
     }
