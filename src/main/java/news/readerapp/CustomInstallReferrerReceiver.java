@@ -69,7 +69,7 @@ public class CustomInstallReferrerReceiver extends BroadcastReceiver {
       Uri uri = Uri.parse(URLDecoder.decode(referrerValue, "UTF-8"));
 
       campaign = uri.getQueryParameter("c");
-    } catch (UnsupportedEncodingException e) {
+    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
       Timber.e(new Throwable(e));
     }
     Timber.i("getCampaign: campaign value is -> %s", campaign);

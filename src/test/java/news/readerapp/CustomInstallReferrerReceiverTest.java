@@ -1,6 +1,7 @@
 package news.readerapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,19 @@ public class CustomInstallReferrerReceiverTest {
             assertTrue(NewUser.waitFor(() -> server.getRequests("/libtrc/tr5").toString().contains("\"campaign\":\"spring\""), 10));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void malformedReferrerTracksNoCampaign() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .setClassName(app, CustomInstallReferrerReceiver.class.getName())
+                .putExtra("referrer", "c%3Dautumn%"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (FirebaseAnalytics.Event event : FirebaseAnalytics.getLoggedEvents()) {
+            assertNotEquals("c%3Dautumn%", event.params.getString("referrer"));
         }
     }
 }
