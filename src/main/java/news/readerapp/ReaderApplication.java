@@ -60,8 +60,8 @@ public class ReaderApplication extends Application implements
 
   private boolean skipNextActivityStart = false;
   /**
-   * Holds the local class names of activities that have started and not yet stopped. Two live
-   * instances of one class share a single entry.
+   * Holds a key per activity instance that has started and not yet stopped. Two live instances of
+   * one class have separate entries.
    */
   private Set<String> startedActivities = new HashSet<>();
   /**
@@ -78,6 +78,7 @@ public class ReaderApplication extends Application implements
    * This stays null until initReaderComponent runs.
    */
   public static CoreComponent readerComponent;
+  private static boolean readerComponentHasBuilder;
 
   public static AppComponent getAppComponent() {
     return appComponent;
@@ -294,6 +295,7 @@ public class ReaderApplication extends Application implements
     b.repositoryModule(new ConfigHolder(remoteConfig));
     b.networkModule(new TaboolaModule(builder, getApplicationContext()));
     readerComponent = b.build();
+    readerComponentHasBuilder = builder != null;
   }
 
   /**
@@ -302,7 +304,8 @@ public class ReaderApplication extends Application implements
    * notifications are available, schedules them.
    */
   public void scheduleNotifications(@NonNull RemoteConfig remoteConfig, @Nullable ScheduledNotificationsBuilder builder) {
-    if (readerComponent == null || readerComponent.getAppConfigStore() != remoteConfig) {
+    if (readerComponent == null || readerComponent.getAppConfigStore() != remoteConfig
+      || (builder != null && !readerComponentHasBuilder)) {
       initReaderComponent(remoteConfig, builder);
     }
     if (builder != null) {
@@ -354,7 +357,7 @@ public class ReaderApplication extends Application implements
   @Override
   public void onActivityStarted(Activity activity) {
     String activityName = activity.getLocalClassName();
-    startedActivities.add(activityName);
+    startedActivities.add(activityName + "@" + System.identityHashCode(activity));
     if (skipNextActivityStart) {
       skipNextActivityStart = false;
       return;
@@ -377,8 +380,8 @@ public class ReaderApplication extends Application implements
   @Override
   public void onActivityStopped(Activity activity) {
     String activityName = activity.getLocalClassName();
-    // Removal is by class name, matching how onActivityStarted added it.
-    startedActivities.remove(activityName);
+    // Removal is by instance key, matching how onActivityStarted added it.
+    startedActivities.remove(activityName + "@" + System.identityHashCode(activity));
   }
 
   @Override
