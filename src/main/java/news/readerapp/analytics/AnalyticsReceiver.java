@@ -63,10 +63,9 @@ public class AnalyticsReceiver extends BroadcastReceiver {
             Timber.d("onReceive: Send event: %s", eventName);
             if (kibanaEnabled) {
                 try {
-                    // This parses the raw string again, so malformed user properties skip the send
-                    // instead of using the empty fallback. Event properties are nested under the
-                    // event name as key.
-                    JSONObject userPropertiesAndEventProp = new JSONObject(userPropertiesStr);
+                    // This uses the parsed user properties, so malformed user properties fall back
+                    // to the empty object. Event properties are nested under the event name as key.
+                    JSONObject userPropertiesAndEventProp = userProperties;
                     userPropertiesAndEventProp.put(eventName, eventProperties);
                     EventSender eventSender = new EventSender();
                     eventSender.sendEvent(userPropertiesAndEventProp);
