@@ -85,7 +85,7 @@ public class PlacementFetcher {
                 TBLPlacement placementData = cachedPlacementContainer.getPlacement();
                 // getPlacementId holds the save time in milliseconds, the value load compares
                 // against the watermark.
-                cacheTimestamp = cachedPlacementContainer.getPlacementId();
+                cacheTimestamp = Math.min(cacheTimestamp, cachedPlacementContainer.getPlacementId());
                 fetchedPlacements.put(placementName + " " + (nextPlacementOfCategory.getBatchId()+1), placementData);
             } else {
                 /**
