@@ -74,8 +74,7 @@ public class PlacementDiskCache {
             // Creates the directory on the first save of a category.
             targetFile.getParentFile().mkdirs();
 
-            try {
-                FileOutputStream outputStream = new FileOutputStream(targetFile);
+            try (FileOutputStream outputStream = new FileOutputStream(targetFile)) {
                 outputStream.write(placementJsonObject.getBytes());
                 outputStream.close();
             } catch (IOException e) {
@@ -109,11 +108,10 @@ public class PlacementDiskCache {
                     .create();
             CachedPlacementContainer cachedPlacementContainer;
 
-            try {
-                FileReader fileReader = new FileReader(cacheFile);
+            try (FileReader fileReader = new FileReader(cacheFile)) {
                 JsonReader reader = new JsonReader(fileReader);
                 cachedPlacementContainer = gson.fromJson(reader, CachedPlacementContainer.class);
-            } catch (FileNotFoundException | JsonIOException | JsonSyntaxException e) {
+            } catch (IOException | JsonIOException | JsonSyntaxException e) {
                 e.printStackTrace();
                 return null; // unreadable or corrupted json
             }
@@ -146,11 +144,10 @@ public class PlacementDiskCache {
                 .create();
         TBLPlacement lastUsedPlacement = null;
 
-        try {
-            FileReader fileReader = new FileReader(lastUsedPlacementFile);
+        try (FileReader fileReader = new FileReader(lastUsedPlacementFile)) {
             JsonReader reader = new JsonReader(fileReader);
             lastUsedPlacement = gson.fromJson(reader, TBLPlacement.class);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return lastUsedPlacement;
@@ -164,8 +161,7 @@ public class PlacementDiskCache {
         File lastUsedPlacementFile = new File(context.getFilesDir(), relativePath);
         lastUsedPlacementFile.getParentFile().mkdirs();
 
-        try {
-            FileOutputStream outputStream = new FileOutputStream(lastUsedPlacementFile);
+        try (FileOutputStream outputStream = new FileOutputStream(lastUsedPlacementFile)) {
             outputStream.write(placementJsonObject.getBytes());
             outputStream.close();
         } catch (IOException e) {
