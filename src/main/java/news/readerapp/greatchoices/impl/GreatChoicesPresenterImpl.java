@@ -90,14 +90,18 @@ public class GreatChoicesPresenterImpl implements GreatChoicesPresenter {
                     Logger.error("onAppConfigFailed: %s", throwable.getMessage());
                     Logger.exception(throwable);
 
-                    view.showError(throwable.getMessage());
+                    if (view != null) {
+                        view.showError(throwable.getMessage());
+                    }
                 }
 
                 @Override
                 public void onConfigFetched(@NonNull RemoteConfig config) {
                     Logger.debug("onAppConfigFetched() called with: config = [" + config + "]");
 
-                    view.showCategories(config.getAppConfig().getCategories());
+                    if (view != null) {
+                        view.showCategories(config.getAppConfig().getCategories());
+                    }
                     greatChoicesEnabled = config.getAppConfig().isNotificationEnabledByDefault();
                 }
             });
