@@ -66,7 +66,7 @@ public class InitService extends Service {
 
         // Listeners are cleared after delivery, so each registered listener receives onFeedsReady
         // at most once.
-        if (taboolaReady && notificationsReady) {
+        if (taboolaReady && notificationsReady && appConfig != null) {
             ReaderApplication.getAppComponent().getApplication().scheduleNotifications(appConfig, TaboolaSdkPlus.getScheduledNotificationManager());
             synchronized (lock) {
                 for (InitListener listener : listeners) {
@@ -100,6 +100,7 @@ public class InitService extends Service {
                 feeds = config.getAppConfig().getCategories();
                 flagFromConfig = config.getAppConfig().isNotificationEnabledByDefault();
                 notifyConfigFetched(appConfig);
+                finishIfReady();
             }
         });
     }
@@ -120,7 +121,7 @@ public class InitService extends Service {
                             referrer
                     );
                 } else {
-                    Timber.e(TAG, "notifyOnConfigFetched: invalid application config");
+                    Timber.tag(TAG).e("notifyOnConfigFetched: invalid application config");
                     notifyError(new Throwable(getString(R.string.error_something_went_wrong)));
                     // notifyError has already cleared the listeners
                     break;
