@@ -34,7 +34,7 @@ public class PlacementLabelUtils {
       String name = findCategoryName(contentConfig, categoryName, iter.getKey(), iter.getValue());
       // If two placements map to the same name, the later one in iteration order replaces the
       // earlier one.
-      if (name != null) {
+      if (name != null && !name.isEmpty()) {
         labeled.put(name, iter.getValue());
       } else {
         String message = "assignPlacementLabels: no category mapping found for " + iter.getKey();
