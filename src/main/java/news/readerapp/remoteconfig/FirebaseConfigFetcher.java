@@ -36,11 +36,11 @@ public class FirebaseConfigFetcher implements RemoteConfigFetcher {
   }
 
   /**
-   * Draws 0 to 99 and passes when the draw is at most sampleFrequency * 100. A frequency of 1.0 or
+   * Draws 0 to 99 and passes when the draw is below sampleFrequency * 100. A frequency of 1.0 or
    * more always passes.
    */
   private static boolean rollSample(float sampleFrequency) {
-    return (new Random().nextInt(100) <= sampleFrequency * 100);
+    return (new Random().nextInt(100) < sampleFrequency * 100);
   }
 
   /**
