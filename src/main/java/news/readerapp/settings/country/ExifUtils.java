@@ -16,8 +16,7 @@ public class ExifUtils {
     public static int getImageRotation(Uri imageUri, Context context) {
         ExifInterface exif;
         int orientation = ExifInterface.ORIENTATION_NORMAL;
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(imageUri);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(imageUri)) {
             exif = new ExifInterface(inputStream);
             orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
