@@ -49,7 +49,7 @@ public class CountryPresenterImpl implements CountryPresenter {
     }
 
     /**
-     * A country that is not in the list also yields 0.
+     * A country that is not in the list yields the list size.
      */
     private int indexOfCountry(Country item, List<Country> countries) {
         for (int i = 0; i < countries.size(); ++i) {
@@ -57,7 +57,7 @@ public class CountryPresenterImpl implements CountryPresenter {
                 return i;
             }
         }
-        return 0;
+        return countries.size();
     }
 
     /**
@@ -76,8 +76,8 @@ public class CountryPresenterImpl implements CountryPresenter {
             // This is shifted by one for the default entry. For example, the third country (index
             // 2) shows at position 3.
             onStartSelectedPosition = indexOfCountry(selectedCountry, availableCountries) + 1;
-            // This is only reached when there are no available countries (0 + 1 >= 1). The stored
-            // country is then cleared and the default is shown.
+            // This is reached when the stored country is not among the available countries. The
+            // stored country is then cleared and the default is shown.
             if (onStartSelectedPosition >= countryNames.size()) {
                 countryStore.clearSelectedCountry();
                 onStartSelectedPosition = 0;
