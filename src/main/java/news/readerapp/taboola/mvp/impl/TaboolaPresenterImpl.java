@@ -76,8 +76,8 @@ public class TaboolaPresenterImpl implements TaboolaPresenter {
     }
 
     /**
-     * There are three failure cases. A missing url or feed config shows a generic retryable error.
-     * A missing placement only logs, which leaves the view in the loading state set by loadWidget.
+     * There are three failure cases. A missing url, feed config or placement shows a generic
+     * retryable error.
      */
     private void prepareTaboolaData() {
         if (view != null) {
@@ -98,6 +98,7 @@ public class TaboolaPresenterImpl implements TaboolaPresenter {
                         view.loadTaboolaWidget(taboolaFeedConfig.getPublisher(), taboolaFeedConfig.getMode(), url, placementId);
                     } else {
                         Logger.warning("prepareDataForTaboolaWeb: failed to init widget, placement is missing");
+                        view.showError(resources.getString(R.string.error_something_went_wrong), resources.getTryAgainMessage());
                     }
                 } else {
                     Logger.warning("prepareDataForTaboolaWeb: failed to init widget, taboola feed config is missing");
