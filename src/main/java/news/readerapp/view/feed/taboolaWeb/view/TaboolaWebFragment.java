@@ -3,6 +3,7 @@ package news.readerapp.view.feed.taboolaWeb.view;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -80,7 +81,8 @@ public class TaboolaWebFragment extends BaseFragment implements TaboolaView, Swi
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setUseWideViewPort(true);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(
+                (webview.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
@@ -89,8 +91,8 @@ public class TaboolaWebFragment extends BaseFragment implements TaboolaView, Swi
     /**
      * Each %NAME% placeholder in the template is replaced with its argument. replaceAll reads "$"
      * and "\" in a replacement as group syntax, so the values must not contain them, and a null
-     * value throws. If reading or replacing throws, htmlString stays null and that null is still
-     * loaded and stored.
+     * value throws. If reading or replacing throws, an error is shown and nothing is loaded or
+     * stored.
      */
     private void loadContent(String publisher, String sourceType, String pageUrl, String placement) {
         String htmlString = null;
@@ -103,6 +105,12 @@ public class TaboolaWebFragment extends BaseFragment implements TaboolaView, Swi
         } catch (Exception e) {
             e.printStackTrace();
             e.printStackTrace();
+            Activity activity = getActivity();
+            if (activity != null) {
+                showError(activity.getString(R.string.error_get_content),
+                        activity.getString(R.string.try_again));
+            }
+            return;
         }
 
         // The base URL becomes the page's origin, which applies to relative links, cookies and DOM
@@ -114,7 +122,7 @@ public class TaboolaWebFragment extends BaseFragment implements TaboolaView, Swi
         // listener. Whichever is set last wins.
         swipeRefreshLayout.setOnRefreshListener(() -> {
             if (!TextUtils.isEmpty(loadedHtml)) {
-                this.webView.loadUrl(loadedHtml);
+                this.onRefresh();
             }
         });
     }
