@@ -456,6 +456,7 @@ public class MainActivity extends AppCompatActivity implements CategoriesView, I
                     | WindowManager.LayoutParams.FLAG_FULLSCREEN);
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             decorView.setOnSystemUiVisibilityChangeListener(null);
+            handler.removeCallbacks(hideUiRunnable);
         }
     }
 
