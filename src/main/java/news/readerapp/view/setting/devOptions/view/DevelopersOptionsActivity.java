@@ -75,11 +75,15 @@ public class DevelopersOptionsActivity extends AppCompatActivity implements Coun
         countrySpinner.setAdapter( adapter );
         countrySpinner.setSelection( selected, false );
         countrySpinner.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
+            private int current = selected;
+
             @Override
             public void onItemSelected( AdapterView<?> parent, View view, int position, long id ) {
-                // selected is the index captured when this list was shown and is not updated
-                // later. Choosing that entry again is ignored.
-                if ( selected != position ) presenter.onItemSelected( position );
+                // current tracks the index that is shown now. Choosing that entry again is ignored.
+                if ( current != position ) {
+                    current = position;
+                    presenter.onItemSelected( position );
+                }
             }
 
             @Override
@@ -113,11 +117,11 @@ public class DevelopersOptionsActivity extends AppCompatActivity implements Coun
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState ) {
+        setTheme( R.style.SettingStyleDark );
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_dev_options );
         ButterKnife.bind( this );
         initPresenter();
-        setTheme( R.style.SettingStyleDark );
         //Presenter
         presenter.onStart();
     }
