@@ -1,5 +1,6 @@
 package news.readerapp.view.setting.view;
 
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -40,6 +41,9 @@ public class SettingCategoriesViewHolder extends RecyclerView.ViewHolder {
 
   @NonNull
   private SelectionListener selectionListener;
+
+  @Nullable
+  private ColorStateList defaultButtonTint;
 
   /**
    * Listener for category changes.
@@ -96,6 +100,7 @@ public class SettingCategoriesViewHolder extends RecyclerView.ViewHolder {
     super(itemView);
     ButterKnife.bind(this, itemView);
     this.selectionListener = selectionListener;
+    this.defaultButtonTint = cbAllowCategory.getButtonTintList();
   }
 
   /**
@@ -122,6 +127,7 @@ public class SettingCategoriesViewHolder extends RecyclerView.ViewHolder {
       cbAllowCategory.setButtonTintList(ContextCompat.getColorStateList(itemView.getContext(), R.color.grey));
     } else {
       cbAllowCategory.setEnabled(true);
+      cbAllowCategory.setButtonTintList(defaultButtonTint);
       bindCheckListener();
     }
 
