@@ -149,7 +149,7 @@ public class SplashActivity extends AppCompatActivity implements SplashView, Ini
     public void onError(@NonNull Throwable error) {
         progress.setVisibility(View.GONE);
         showErrorDialog(resources.getErrorMessage(), error.getMessage(), resources.getTryAgainMessage(),
-                () -> presenter.start(true));
+                () -> presenter.start(getIntent().getBooleanExtra("started_by_demo_mode", false)));
     }
 
     @Override
