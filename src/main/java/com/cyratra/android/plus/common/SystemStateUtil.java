@@ -15,7 +15,7 @@ public class SystemStateUtil {
     }
 
     // Returns true when notifications are turned off or the channel's importance is none.
-    public static boolean isNotificationChannelEnabled(@NonNull Context context, @NonNull String channelId) {
+    public static boolean isNotificationChannelBlocked(@NonNull Context context, @NonNull String channelId) {
         boolean areNotificationEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
         if (!areNotificationEnabled) {
             return true;

@@ -285,7 +285,7 @@ class BreakingNotificationRenderer {
         String failureMessage;
         boolean isSuccess;
 
-        if (pushContext.isPushEnabled()) {
+        if (pushContext.isPushBlocked()) {
             isSuccess = false;
             failureMessage = "User has blocked notifications for app or channel";
 

@@ -313,9 +313,9 @@ public class PushEventTracker extends EventReporter<PushEvent> {
      * set. If the clock moves back before the stored time, the difference is negative and nothing
      * is sent until it catches up.
      */
-    void checkNotifStatus(boolean this_pushFlowSdkEnabled) {
+    void checkNotifStatus(boolean isNotifChannelBlocked) {
         long date = storage.getNotificationDisabledStatusEventTime();
-        if(System.currentTimeMillis() - date > DateUtils.DAY_IN_MILLIS && this_pushFlowSdkEnabled) {
+        if(System.currentTimeMillis() - date > DateUtils.DAY_IN_MILLIS && isNotifChannelBlocked) {
             PushEvent.PushEventBuilder pushEventBuilder = new PushEvent.PushEventBuilder("ChkNotifDsbldStatus", false);
             pushEventBuilder.withBlocked(true);
             pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isScreenLocked(context));
@@ -398,10 +398,10 @@ public class PushEventTracker extends EventReporter<PushEvent> {
     }
 
     // FCM delivery
-    void sendPushDelivered(@NonNull RemoteMessage message, final boolean this_pushFlowSdkEnabled) {
+    void sendPushDelivered(@NonNull RemoteMessage message, final boolean isPushFeatureEnabled) {
         // Parsed before building the event; a parse failure still sends the event, with an empty
         // event id.
-        String remoteMessageString = parseRemoteMessage(message, this_pushFlowSdkEnabled);
+        String remoteMessageString = parseRemoteMessage(message, isPushFeatureEnabled);
 
         PushEvent.PushEventBuilder pushEventBuilder = new PushEvent.PushEventBuilder("PushHandle", false);
         pushEventBuilder.withDeviceLocked(TBDeviceInfoUtil.isScreenLocked(context));
@@ -410,7 +410,7 @@ public class PushEventTracker extends EventReporter<PushEvent> {
         PushEvent event = pushEventBuilder.build();
 
         // Logs the full parsed payload at debug level.
-        Logger.debug(TAG, "sendPushDeliveredToSdksEvent() called with: remoteMessage = [" + remoteMessageString + "], isPushFeatureEnabled = [" + this_pushFlowSdkEnabled + "]");
+        Logger.debug(TAG, "sendPushDeliveredToSdksEvent() called with: remoteMessage = [" + remoteMessageString + "], isPushFeatureEnabled = [" + isPushFeatureEnabled + "]");
         dispatchEvent(event, false);
     }
 }

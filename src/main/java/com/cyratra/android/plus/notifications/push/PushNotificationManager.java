@@ -20,7 +20,7 @@ public abstract class PushNotificationManager extends PushNotificationsManager {
 
     public abstract void showNotification(BeltaraNotificationObject beltaraNotificationObject);
 
-    public abstract boolean isPushEnabled();
+    public abstract boolean isPushBlocked();
 
     public abstract void cancelNotification();
 

@@ -535,21 +535,21 @@ public class PushNotificationsManager extends PushNotificationManager
     }
 
     /**
-     * isPushEnabled
+     * isPushBlocked
      * check if the notification channel is disabled by the system and save its result
      */
     @Override
-    public boolean isPushEnabled()
+    public boolean isPushBlocked()
     {
-        boolean isNotifChannelEnabled = SystemStateUtil.isNotificationChannelEnabled(context, "Breaking News");
+        boolean isNotifChannelBlocked = SystemStateUtil.isNotificationChannelBlocked(context, "Breaking News");
         boolean isNotificationBlockedBySystem = breakingNewsSettings.isNotificationBlockedBySystem();
 
         // A status event with the current channel state is sent on every call, before any of the
         // transition events below.
-        pushEvents.checkNotifStatus(isNotifChannelEnabled);
-        breakingNewsSettings.setNotificationBlockedBySystem(isNotifChannelEnabled);
+        pushEvents.checkNotifStatus(isNotifChannelBlocked);
+        breakingNewsSettings.setNotificationBlockedBySystem(isNotifChannelBlocked);
 
-        if(isNotifChannelEnabled) {
+        if(isNotifChannelBlocked) {
             if(!isNotificationBlockedBySystem) {
                 pushEvents.sendNotifDisabledBySystem();
                 breakingNewsSettings.setNotificationBlockedBySystem(true);

@@ -686,13 +686,13 @@ public class NotificationEventReporter extends EventReporter<NotificationEvent> 
         dispatchEvent(event, false);
     }
 
-    public void checkNotificationsDisabled(boolean isNotificationsEnabled) {
+    public void checkNotificationsDisabled(boolean areNotificationsBlocked) {
         // This timestamp lives in storage, not in prefs.
         long lastCheckDisabledEventTime = storage.getNotificationDisabledStatusEventTime();
         // Sent at most once per 24 hours (DAY_IN_MILLIS = 86,400,000), and only while
-        // notifications are enabled. Example: last sent at T, a call at T + 86,400,001 sends, and
+        // notifications are blocked. Example: last sent at T, a call at T + 86,400,001 sends, and
         // a call at T + 86,400,000 does not.
-        if (System.currentTimeMillis() - lastCheckDisabledEventTime > DateUtils.DAY_IN_MILLIS && isNotificationsEnabled) {
+        if (System.currentTimeMillis() - lastCheckDisabledEventTime > DateUtils.DAY_IN_MILLIS && areNotificationsBlocked) {
             NotificationEvent event = new NotificationEvent.Builder("ChkNotifDsbldStatus",
                     false)
                     .withBlocked(true)

@@ -97,7 +97,7 @@ public class NotificationRestrictions {
     /** @return true if scheduled notifications are blocked */
     public boolean syncNotificationState() {
         // The channel is looked up by the name "Scheduled News".
-        boolean areNotificationsBlocked = SystemStateUtil.isNotificationChannelEnabled(context, "Scheduled News");
+        boolean areNotificationsBlocked = SystemStateUtil.isNotificationChannelBlocked(context, "Scheduled News");
         // The stored flag must be read before it is overwritten below, or a change of state could
         // never be detected.
         boolean isInternalStateOutOfSync = prefs.isNotificationBlockedBySystem();
