@@ -5,7 +5,7 @@ import news.readerapp.base.Action;
 public interface CategoriesPresenter extends Action {
     int getCategoryCount();
 
-    boolean isNetworkAvailable();
+    boolean isNotificationsEnabled();
 
     void onCreate();
 

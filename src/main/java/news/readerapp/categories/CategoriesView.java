@@ -13,10 +13,10 @@ public interface CategoriesView extends MainThreadOnly {
     void showError(String errorMessage);
 
     /**
-     * Takes Android View visibility constants for the loading, list and error areas, in that
-     * order.
+     * Takes Android View visibility constants for the tab bar, the pager and the empty placeholder,
+     * in that order.
      */
-    void setViewVisibilities(int loadingVisibility, int recyclerVisibility, int errorVisibility);
+    void setViewVisibilities(int tabLayoutVisibility, int viewPagerVisibility, int emptyViewVisibility);
 
     void showRefreshPrompt(boolean isUpdateRequired);
 }

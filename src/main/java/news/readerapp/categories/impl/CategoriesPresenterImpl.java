@@ -65,7 +65,7 @@ public class CategoriesPresenterImpl implements CategoriesPresenter {
     }
 
     @Override
-    public boolean isNetworkAvailable() {
+    public boolean isNotificationsEnabled() {
         return categoryStore.isNotificationsEnabled();
     }
 
@@ -116,7 +116,7 @@ public class CategoriesPresenterImpl implements CategoriesPresenter {
             return;
         }
 
-        // The error area stays visible while fetching; only a successful result hides it.
+        // The empty placeholder stays visible while fetching; only a successful result hides it.
         view.setViewVisibilities(View.VISIBLE, View.GONE, View.VISIBLE);
         configRepository.fetchConfig(new RemoteConfigFetcher.FetchCallback() {
             @Override

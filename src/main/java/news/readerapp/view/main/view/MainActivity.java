@@ -337,9 +337,9 @@ public class MainActivity extends AppCompatActivity implements CategoriesView, I
     void onSettingsClick() {
         // The flag passed is true when there is at most one category.
         if (presenter.getCategoryCount() > 1) {
-            SettingActivity.start(this, false, presenter.isNetworkAvailable());
+            SettingActivity.start(this, false, presenter.isNotificationsEnabled());
         } else {
-            SettingActivity.start(this, true, presenter.isNetworkAvailable());
+            SettingActivity.start(this, true, presenter.isNotificationsEnabled());
         }
     }
 
