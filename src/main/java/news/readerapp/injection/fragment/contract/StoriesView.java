@@ -26,8 +26,8 @@ public interface StoriesView extends MainThreadOnly {
      * @param mode      Styling format
      */
     void showStoriesWidget(String publisher, String mode,
-                           String appPublisher,
-                           String widgetUrl, String pageType,
+                           String pageUrl,
+                           String placementId, String pageType,
                            String targetType,
                            HashMap<String, String> extraProperties);
 

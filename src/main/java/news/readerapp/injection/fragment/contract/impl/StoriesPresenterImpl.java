@@ -49,10 +49,10 @@ public class StoriesPresenterImpl implements StoriesPresenter {
         // After perform() the view is null, so a late load returns without effect.
         if (view == null) return;
 
-        String appPublisher = configProvider.getAppConfig().getClassicFragmentPageUrl();
-        // Without an app publisher no URL is built. The generic error with a retry hint is shown
+        String pageUrl = configProvider.getAppConfig().getClassicFragmentPageUrl();
+        // Without a page URL the widget is not loaded. The generic error with a retry hint is shown
         // instead.
-        if (TextUtils.isEmpty(appPublisher)) {
+        if (TextUtils.isEmpty(pageUrl)) {
             view.showError(resourceProvider.getString(R.string.error_something_went_wrong),
                     resourceProvider.getTryAgainMessage());
 
@@ -64,9 +64,9 @@ public class StoriesPresenterImpl implements StoriesPresenter {
         if (taboolaStoryConfig != null) {
             String placement = taboolaStoryConfig.getPreferredPlacementName();
 
-            String url = configProvider.getContentConfig().getCategorizedPlacementName(placement, categoryId);
-            // An empty stories URL ends the load with no error and no loading indicator.
-            if (!TextUtils.isEmpty(url)) {
+            String placementId = configProvider.getContentConfig().getCategorizedPlacementName(placement, categoryId);
+            // An empty placement ends the load with no error and no loading indicator.
+            if (!TextUtils.isEmpty(placementId)) {
                 view.showLoading();
                 view.setEnabled(true);
 
@@ -77,7 +77,7 @@ public class StoriesPresenterImpl implements StoriesPresenter {
 
                 view.showStoriesWidget(taboolaStoryConfig.getPublisher(),
                         taboolaStoryConfig.getMode(),
-                        appPublisher, url, taboolaStoryConfig.getPageType(),
+                        pageUrl, placementId, taboolaStoryConfig.getPageType(),
                         taboolaStoryConfig.getTargetType(), extraProperties);
             }
         } else {

@@ -203,9 +203,9 @@ public class TaboolaFeedFragment extends BaseFragment implements StoriesView, Sw
     }
 
     @Override
-    public void showStoriesWidget(String publisherName, String mode, String pageType, String placementId, String url, String type, HashMap<String, String> placementTargeting) {
-        classicUnit.setPageUrl(pageType)
-                .setPageType(url)
+    public void showStoriesWidget(String publisherName, String mode, String pageUrl, String placementId, String pageType, String type, HashMap<String, String> placementTargeting) {
+        classicUnit.setPageUrl(pageUrl)
+                .setPageType(pageType)
                 .setPlacement(placementId)
                 .setPublisherName(publisherName)
                 .setTargetType(type)
@@ -275,7 +275,7 @@ public class TaboolaFeedFragment extends BaseFragment implements StoriesView, Sw
         classicUnit.getTBLWebView().setOnScrollChangeListener(this);
         classicUnit.setUnitExtraProperties(placementTargeting);
         // The page is kept in a field; onRefresh refreshes it instead of reloading the category.
-        classicPage = Taboola.getClassicPage(pageType, url);
+        classicPage = Taboola.getClassicPage(pageUrl, pageType);
         classicPage.setPublisher(publisherName);
         classicPage.addUnitToPage(classicUnit, placementId, mode, 2, tblClassicListener);
         // Fetches only after the unit, listener and page are fully configured.

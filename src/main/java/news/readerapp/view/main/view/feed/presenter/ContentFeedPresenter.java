@@ -137,10 +137,10 @@ public class ContentFeedPresenter extends BaseFeedPresenter {
                     }
 
                     @Override
-                    public void onBatch(List<Map<String, TBLPlacement>> placements, long timePassed) {
+                    public void onBatch(List<Map<String, TBLPlacement>> placements, long timestamp) {
                         // This stored value is what the next fetch subtracts from the current
                         // time.
-                        preferences.setStoredLong(categoryKey,timePassed);
+                        preferences.setStoredLong(categoryKey,timestamp);
                         // Each map is read for its first value only.
                         TBLPlacement contentsPlacement = placements.get(0).values().iterator().next();
                         TBLPlacement sponsoredPlacement = placements.get(1).values().iterator().next();

@@ -166,8 +166,8 @@ public class InitialFeedPresenter extends BaseFeedPresenter {
                     }
 
                     @Override
-                    public void onBatch(List<Map<String, TBLPlacement>> placements, long timePassed) {
-                        preferences.setStoredLong(categoryKey,timePassed);
+                    public void onBatch(List<Map<String, TBLPlacement>> placements, long timestamp) {
+                        preferences.setStoredLong(categoryKey,timestamp);
                         List<TBLRecommendationItem> topStories1Items = placements.get(0).values().iterator().next().getItems();
                         List<TBLRecommendationItem> topSponsoredItems = placements.get(1).values().iterator().next().getItems();
                         List<TBLRecommendationItem> topStories2Items = placements.get(2).values().iterator().next().getItems();
