@@ -14,7 +14,6 @@ import com.cyratra.android.tblnative.TBLPlacement;
 import com.cyratra.android.tblnative.TBPlacementTypeAdapter;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
