@@ -12,7 +12,6 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.text.format.Formatter;
 import android.view.Display;
 
 import androidx.annotation.Keep;
