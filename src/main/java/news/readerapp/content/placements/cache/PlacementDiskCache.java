@@ -75,7 +75,6 @@ public class PlacementDiskCache {
 
             try (FileOutputStream outputStream = new FileOutputStream(targetFile)) {
                 outputStream.write(placementJsonObject.getBytes());
-                outputStream.close();
             } catch (IOException e) {
                 // A failed write is only printed, and the later load of that key misses.
                 e.printStackTrace();
@@ -162,7 +161,6 @@ public class PlacementDiskCache {
 
         try (FileOutputStream outputStream = new FileOutputStream(lastUsedPlacementFile)) {
             outputStream.write(placementJsonObject.getBytes());
-            outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
