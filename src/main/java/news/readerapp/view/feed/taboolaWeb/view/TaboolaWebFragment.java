@@ -104,7 +104,6 @@ public class TaboolaWebFragment extends BaseFragment implements TaboolaView, Swi
                     .replaceAll("%MODE%", sourceType);
         } catch (Exception e) {
             e.printStackTrace();
-            e.printStackTrace();
             Activity activity = getActivity();
             if (activity != null) {
                 showError(activity.getString(R.string.error_get_content),
