@@ -123,7 +123,7 @@ public final class BeltaraHoood {
             Logger.warn(TAG, "sendTrack: SDK is not started, tracking data is kept");
             return;
         }
-        RemoteApi.patchUserExtraTrack2(NotificationStore.getToken(), data, null);
+        RemoteApi.patchUserExtraTrack(NotificationStore.getToken(), data, null);
     }
 
     /**
@@ -173,9 +173,9 @@ public final class BeltaraHoood {
             apiKey = key;
             mSendUser = false;
             Logger.debug(TAG, "start() called");
-            RemoteApi.postUser2(NotificationStore.getToken(), getPushCallback());
+            RemoteApi.postUser(NotificationStore.getToken(), getPushCallback());
             if (NotificationStore.getPendingActivity() != 0) {
-                RemoteApi.postActivity2(NotificationStore.getPendingActivity());
+                RemoteApi.postActivity(NotificationStore.getPendingActivity());
             }
         }
     }
@@ -204,7 +204,7 @@ public final class BeltaraHoood {
             NotificationStore.setToken(token);
             if (isSdkEnabled() && (isNewToken || mSendUser)) {
                 mSendUser = false;
-                RemoteApi.postUser2(token, getPushCallback());
+                RemoteApi.postUser(token, getPushCallback());
             }
             if (isNewToken) {
                 BeltaraNotificationReceiver.sendNewToken(getContext(), token);
@@ -245,7 +245,7 @@ public final class BeltaraHoood {
                     RemoteApi.postCrashMessage(e.toString());
                 }
             } else if (notificationUrl != null && !notificationUrl.isEmpty()) {
-                RemoteApi.getNotification2(notificationUrl, "true".equals(data.get("archive")));
+                RemoteApi.getNotification(notificationUrl, "true".equals(data.get("archive")));
             } else {
                 BeltaraNotificationReceiver.sendUserMessage(getContext(), message);
             }

@@ -66,7 +66,7 @@ public class NotificationHandler {
             BeltaraNotificationReceiver.sendMultiMessageReceived(context, list);
             if (!BeltaraHoood.notification().isDisplayDisabled()) {
                 RENDER_EXECUTOR.execute(() -> {
-                    new NotificationRenderer(context).createMultiMessageNotification2(list, null, list.size());
+                    new NotificationRenderer(context).createMultiMessageNotification(list, null, list.size());
                     AppUtils.setNotificationCount(context, NotificationStore.getNotificationCount() + 1);
                 });
             }

@@ -28,7 +28,7 @@ public class RemoteApi {
      * applies here too.
      */
     static void handleBeaconResponse(JSONObject jsonObject) {
-        parseBeacon2(jsonObject);
+        parseBeacon(jsonObject);
     }
 
     /**
@@ -42,7 +42,7 @@ public class RemoteApi {
     /**
      * Ask server for beacons
      */
-    public static void askForBeacons2(String token) {
+    public static void askForBeacons(String token) {
         Logger.debug(tag, "askForBeacons()");
         // The beacon switch is checked before the SDK switch, so a disabled beacon logs its own
         // warning even when the SDK is also off.
@@ -78,7 +78,7 @@ public class RemoteApi {
     /**
      * Trigger when user crosses geofence
      */
-    public static void geofenceTransition2(int type, String value) {
+    public static void geofenceTransition(int type, String value) {
         Logger.debug(tag, "geofenceTransition() called with: code = [" + type + "], [" + value + "]");
         // Geofence events are dropped, not queued, while the SDK is disabled, and the response
         // body is never parsed.
@@ -103,7 +103,7 @@ public class RemoteApi {
     /**
      * Download notification
      */
-    public static void getNotification2(final String urlParam, final boolean hasArchive) {
+    public static void getNotification(final String urlParam, final boolean hasArchive) {
         // A null URL returns silently, with no request and no log line.
         if (urlParam == null){
             return;
@@ -148,7 +148,7 @@ public class RemoteApi {
     /**
      * Send tracker to Beltara Hoood tracker
      */
-    public static void getTracker2(String url) {
+    public static void getTracker(String url) {
         Logger.debug(tag, "getTracker() called with: tracker = [" + url + "]");
         // The tracker URL is used as given, with a null context and no SDK-enabled check.
         HttpClient.getInstance().execute(new HttpRequest(null, 1, "", url, new ResponseCallback() {
@@ -169,7 +169,7 @@ public class RemoteApi {
      * Parse beacon response json object to object
      * @param jsonObject to be parsed
      */
-    private static void parseBeacon2(JSONObject jsonObject) {
+    private static void parseBeacon(JSONObject jsonObject) {
         Logger.debug(tag, "parseBeacon() called with: jsonObject = [" + jsonObject + "]");
         try {
             // "bla" is applied first and on its own, so a later failure in "bl" does not undo it;
@@ -200,14 +200,14 @@ public class RemoteApi {
      */
     static void patchUserSubscription(boolean enable) {
         // Unlike patchUserEnabled, this is sent even when the stored state already matches.
-        patchUserPushStatus2(enable, 6); // 6 = subscription
+        patchUserPushStatus(enable, 6); // 6 = subscription
     }
 
     /**
      * Patch user app update to server
      * @param token of registered user
      */
-    static void patchUserAppUpdate2(String token) {
+    static void patchUserAppUpdate(String token) {
         Logger.debug(tag, "patchUserAppUpdate() called with: token = [" + token + "]");
         HttpClient.getInstance().execute(new HttpRequest(BeltaraHoood.getContext(), 5, token, usersUrl, new ResponseCallback() {
             @Override
@@ -234,14 +234,14 @@ public class RemoteApi {
         if (isUserEnabled == enable) {
             return;
         }
-        patchUserPushStatus2(enable, 240); // 240 = enabled / disabled;
+        patchUserPushStatus(enable, 240); // 240 = enabled / disabled;
     }
 
     /**
      * Send extra tracking data to server; on failure the data is saved to be sent later
      * @param token of registered user
      */
-    static void patchUserExtraTrack2(final String token, final JSONObject trackData, final ResponseCallback callbackCall) {
+    static void patchUserExtraTrack(final String token, final JSONObject trackData, final ResponseCallback callbackCall) {
         Logger.debug(tag, "patchUserExtraTrack() called with: token = [" + token + "], trackData = [" + trackData + "]");
         HttpClient.getInstance().execute(new HttpRequest(BeltaraHoood.getContext(), 3, token, usersUrl, new ResponseCallback() {
             @Override
@@ -272,7 +272,7 @@ public class RemoteApi {
      * Call when user want to send location to server
      * @param token of registered user
      */
-    static void patchUserLocationTrack2(final String token, final JSONObject trackData) {
+    static void patchUserLocationTrack(final String token, final JSONObject trackData) {
         Logger.debug(tag, "patchUserLocationTrack() called with: token = [" + token + "]");
         // 5 * 60 * 1000 = 300000 ms between location sends.
         long TRACK_EXPIRE_TIME = 5 * 60 * 1000; // 5 minutes
@@ -299,7 +299,7 @@ public class RemoteApi {
     /**
      * Helper method for patching user push status
      */
-    private static void patchUserPushStatus2(final boolean enable, final int codeType) {
+    private static void patchUserPushStatus(final boolean enable, final int codeType) {
         final String token = NotificationStore.getToken();
         Logger.debug(tag, "patchUserPushStatus() called with: token = [" + token + "], status = [" + enable + "], codeType = [" + codeType + "]");
 
@@ -359,7 +359,7 @@ public class RemoteApi {
     /**
      * Post activity
      */
-    public static void postActivity2(final int postActivityType) {
+    public static void postActivity(final int postActivityType) {
         Logger.debug(tag, "postActivity() called with: code = [" + postActivityType + "]");
         // The context is read once so both callbacks use the same instance.
         final Context context = BeltaraHoood.getContext();
@@ -386,7 +386,7 @@ public class RemoteApi {
                 // pending extra-track payload; a null or empty payload is skipped.
                 JSONObject jsonObject = AppUtils.parseJsonObject(NotificationStore.getPendingExtraTrack());
                 if ( jsonObject != null && jsonObject.length() > 0) {
-                    patchUserExtraTrack2(NotificationStore.getToken(), jsonObject, null);
+                    patchUserExtraTrack(NotificationStore.getToken(), jsonObject, null);
                 }
             }
         }));
@@ -398,13 +398,13 @@ public class RemoteApi {
      */
     public static void postCrashMessage(String message) {
         // sideNote is false here, so the message is sent whenever the SDK is enabled.
-        postCrash2(message, false);
+        postCrash(message, false);
     }
 
     /**
      * Post crash message
      */
-    public static void postCrash2(String message, boolean sideNote) {
+    public static void postCrash(String message, boolean sideNote) {
         Logger.debug(tag, "postCrash() called with: [" + sideNote + "][" + message + "]");
         // A true sideNote suppresses sending; the message is only logged.
         if (sideNote) {
@@ -430,7 +430,7 @@ public class RemoteApi {
     /**
      * Post user to Beltara Hoood
      */
-    static void postUser2(String token, final ResponseCallback callback) {
+    static void postUser(String token, final ResponseCallback callback) {
         Logger.debug(tag, "postUser() called with: token = [" + token + "]");
         HttpClient.getInstance().execute(new HttpRequest(BeltaraHoood.getContext(), 0, token, usersUrl, new ResponseCallback() {
 

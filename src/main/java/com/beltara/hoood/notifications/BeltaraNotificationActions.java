@@ -38,7 +38,7 @@ public class BeltaraNotificationActions extends BroadcastReceiver {
             case ".BELTARA_NOTIFICATION_ACTION_CLICK": {
                 BeltaraNotificationObject object = intent.getParcelableExtra("beltara_object");
                 AppUtils.setNotificationCount(context, NotificationStore.getNotificationCount() - 1);
-                RemoteApi.postActivity2(205);
+                RemoteApi.postActivity(205);
                 BeltaraNotificationReceiver.sendNotificationClicked(context, object);
                 open(context, object != null ? object.getClickUrl() : "");
                 break;

@@ -66,7 +66,7 @@ public class NotificationRenderer {
         }
     }
 
-    private void renderMultiMessageNotification2(Bundle bundle, BeltaraNotificationObject beltaraNotificationObject, int index) {
+    private void renderMultiMessageNotification(Bundle bundle, BeltaraNotificationObject beltaraNotificationObject, int index) {
         Logger.debug(TAG, "renderMultiMessageNotification() called with: position = [" + index + "]");
         try {
 
@@ -84,12 +84,12 @@ public class NotificationRenderer {
             // Tracking fires before the context check, so it is sent even when nothing can be
             // displayed.
             if (!BeltaraHoood.notification().isTrackingDisabled() && URLUtil.isValidUrl(beltaraNotificationObject.getTrackingUrl())) {
-                RemoteApi.getTracker2(beltaraNotificationObject.getTrackingUrl());
+                RemoteApi.getTracker(beltaraNotificationObject.getTrackingUrl());
             }
 
             if (context == null) return;
 
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, createNotificationChannel2(beltaraNotificationObject))
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, createNotificationChannel(beltaraNotificationObject))
                     .setAutoCancel(true);
 
             // A notification id already in the bundle wins, so navigating between messages
@@ -138,7 +138,7 @@ public class NotificationRenderer {
             // Wraps to the last message when stepping back from the first one. With three messages
             // and position 0, previous is (0 - 1 + 3) % 3 = 2 and next is 1. messageCount must be
             // positive: zero throws ArithmeticException, which the caller's catch in
-            // renderMultiMessageNotification2 logs and reports.
+            // renderMultiMessageNotification logs and reports.
             int previousIndex = (currentPosition - 1 + messageCount) % messageCount;
 
             PendingIntent previousIntent = createMultiMessageIntent(context, bundle, previousIndex, 1);
@@ -325,16 +325,16 @@ public class NotificationRenderer {
         }
     }
 
-    private static boolean areNotificationsEnabled2(Context context) {
+    private static boolean areNotificationsEnabled(Context context) {
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
-    private NotificationCompat.Builder buildNotification2(int notificationId, BeltaraNotificationObject beltaraNotificationObject) {
+    private NotificationCompat.Builder buildNotification(int notificationId, BeltaraNotificationObject beltaraNotificationObject) {
 
         Logger.debug(TAG, "buildNotification() notificationId: " + notificationId);
 
-        RemoteViews collapsedView = buildCollapsedView2(beltaraNotificationObject);
-        RemoteViews expandedView = buildExpandedView2(beltaraNotificationObject);
+        RemoteViews collapsedView = buildCollapsedView(beltaraNotificationObject);
+        RemoteViews expandedView = buildExpandedView(beltaraNotificationObject);
 
         //Override notification colors if API <= 21
         colorNotificationIfNeeded(collapsedView, expandedView);
@@ -342,7 +342,7 @@ public class NotificationRenderer {
         PendingIntent contentIntent = getContentIntent(notificationId, beltaraNotificationObject);
         PendingIntent notificationDeleteIntent = getDeleteIntent(notificationId);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, createNotificationChannel2(beltaraNotificationObject))
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, createNotificationChannel(beltaraNotificationObject))
                 .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
                 .setContentTitle(beltaraNotificationObject.getTitle())
                 .setSmallIcon(getSmallIconResId())
@@ -382,7 +382,7 @@ public class NotificationRenderer {
         return builder;
     }
 
-    private RemoteViews buildExpandedView2(BeltaraNotificationObject beltaraNotificationObject) {
+    private RemoteViews buildExpandedView(BeltaraNotificationObject beltaraNotificationObject) {
         Logger.debug(TAG, "buildExpandedView()");
 
         RemoteViews expandedView = createSingleExpandedView(beltaraNotificationObject);
@@ -419,7 +419,7 @@ public class NotificationRenderer {
 
     }
 
-    private RemoteViews buildCollapsedView2(BeltaraNotificationObject notification) {
+    private RemoteViews buildCollapsedView(BeltaraNotificationObject notification) {
         Logger.debug(TAG, "buildCollapsedView()");
 
         RemoteViews notificationView = createSingleCollapsedView(notification);
@@ -474,7 +474,7 @@ public class NotificationRenderer {
         return null;
     }
 
-    private String createNotificationChannel2(BeltaraNotificationObject beltaraNotificationObject) {
+    private String createNotificationChannel(BeltaraNotificationObject beltaraNotificationObject) {
         Logger.debug(TAG, "createNotificationChannel()");
         if (context != null) {
             try {
@@ -647,19 +647,19 @@ public class NotificationRenderer {
     }
 
     public void showMultiMessage(Bundle bundle, int index) {
-        renderMultiMessageNotification2(bundle, null, index);
+        renderMultiMessageNotification(bundle, null, index);
     }
 
     public void showSingleNotification(BeltaraNotificationObject beltaraNotificationObject, boolean maxNotifications) {
         Logger.debug(TAG, "renderSingleNotification() called with: beltaraNotificationObject = [" + beltaraNotificationObject + "]");
 
         if (!BeltaraHoood.notification().isTrackingDisabled() && URLUtil.isValidUrl(beltaraNotificationObject.getTrackingUrl())) {
-            RemoteApi.getTracker2(beltaraNotificationObject.getTrackingUrl());
+            RemoteApi.getTracker(beltaraNotificationObject.getTrackingUrl());
         }
 
         if (!BeltaraHoood.notification().isDisplayDisabled()) {
             int id = beltaraNotificationObject.getNotificationId();
-            NotificationCompat.Builder builder = buildNotification2(id, beltaraNotificationObject);
+            NotificationCompat.Builder builder = buildNotification(id, beltaraNotificationObject);
             postNotification(builder, id, beltaraNotificationObject, maxNotifications);
         }
     }
@@ -677,14 +677,14 @@ public class NotificationRenderer {
         }
     }
 
-    public static boolean canShowNotifications2(Context context) {
+    public static boolean canShowNotifications(Context context) {
         if (context == null) {
             Logger.warn(TAG, "canShowNotifications() called, but context is null!");
             return false;
         }
         final String beltaraNotificationId = AppUtils.getPackageName(context);
         // Only the audible channel is checked. The ".silent" channel's state is not considered.
-        return isChannelEnabled(context, beltaraNotificationId + ".beltara.notification.channel.id") && areNotificationsEnabled2(context);
+        return isChannelEnabled(context, beltaraNotificationId + ".beltara.notification.channel.id") && areNotificationsEnabled(context);
     }
 
     /**
@@ -781,7 +781,7 @@ public class NotificationRenderer {
         bundle.putInt("beltara_m_m_index", 0);
         bundle.putParcelableArrayList("beltara_m_m_extras", multiMessageList);
         // The id comes from the first message, since the bundle has no id key yet. An empty list
-        // throws here and is caught in createMultiMessageNotification2.
+        // throws here and is caught in createMultiMessageNotification.
         int notificationId = getNotificationId(bundle, multiMessageList.get(0));
         bundle.putInt(".BELTARA_NOTIFICATION_ID", notificationId);
         // Warms the image cache with every banner so later navigation can find them without a new
@@ -862,14 +862,14 @@ public class NotificationRenderer {
         return new RemoteViews(appId, layout);
     }
 
-    public void createMultiMessageNotification2(final ArrayList<BeltaraNotificationObject> multiMessageList, BeltaraNotificationObject firstToDisplay, int activeNotifications) {
+    public void createMultiMessageNotification(final ArrayList<BeltaraNotificationObject> multiMessageList, BeltaraNotificationObject firstToDisplay, int activeNotifications) {
         Logger.debug(TAG, "createMultiMessageNotification() called with: multiMessageList size = [" + multiMessageList.size() + "]");
         try {
             // This count drives the wrap-around, not the list size. It must be positive when
             // firstToDisplay is given, because getMessageAt is then skipped and does not reset it.
             messageCount = activeNotifications;
             Bundle bundle = createMultiMessageBundle(multiMessageList);
-            renderMultiMessageNotification2(bundle, firstToDisplay, 0);
+            renderMultiMessageNotification(bundle, firstToDisplay, 0);
         } catch (Exception e) {
             e.printStackTrace();
             RemoteApi.postCrashMessage(e.getMessage());

@@ -164,14 +164,14 @@ public class SplashPresenterImpl implements SplashPresenter {
     @Override
     public void start(boolean forceRefresh) {
         this.forceRefresh = forceRefresh;
-        startSplashFlow2();
+        startSplashFlow();
     }
 
     /**
      * The retry button re-enters here directly, so the forceRefresh from the last start() still
      * applies.
      */
-    private void startSplashFlow2() {
+    private void startSplashFlow() {
         Timber.i("startSplashFlow() called");
         executor.execute(() -> {
             if (view != null) {
@@ -195,7 +195,7 @@ public class SplashPresenterImpl implements SplashPresenter {
                             resources.getErrorMessage(),
                             resources.getNoConnectionMessage(),
                             resources.getTryAgainMessage(),
-                            this::startSplashFlow2
+                            this::startSplashFlow
                     );
                 }
             });

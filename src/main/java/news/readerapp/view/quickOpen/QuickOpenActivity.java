@@ -65,7 +65,7 @@ public class QuickOpenActivity extends AppCompatActivity implements InitListener
         boolean browserAvailable = UrlOpener.isBrowserAvailable(this);
         // The toast branch shows nothing else, but routing continues in both branches.
         if (TBLOnClickHelper.areChromeCustomTabsSupported(this) || browserAvailable) {
-            NotificationClickHandler.handleClick2(intent, this);
+            NotificationClickHandler.handleClick(intent, this);
         } else {
             Toast.makeText(this, getString(R.string.error_browser_is_missing), Toast.LENGTH_LONG)
                     .show();

@@ -29,20 +29,20 @@ public class LocalStorage extends PreferencesStore {
     }
 
     public void setLastEventTime(long lastEventTime) {
-        putLong2(KEY_LAST_EVENT_TIME, lastEventTime);
+        putLong(KEY_LAST_EVENT_TIME, lastEventTime);
     }
 
     public void setPublisher(String publisherId) {
-        putString2(KEY_PUBLISHER, publisherId);
+        putString(KEY_PUBLISHER, publisherId);
     }
 
     public void setSimCountry(@NonNull String countryIsoCodeSimCard) {
         // Country codes are stored as given, without changing case.
-        putString2(KEY_SIM_COUNTRY, countryIsoCodeSimCard);
+        putString(KEY_SIM_COUNTRY, countryIsoCodeSimCard);
     }
 
     public void setUserUnifiedId(String id) {
-        putString2(KEY_USER_UNIFIED_ID, id);
+        putString(KEY_USER_UNIFIED_ID, id);
     }
 
     /**
@@ -110,18 +110,18 @@ public class LocalStorage extends PreferencesStore {
     }
 
     public void setConfigVariant(String configVariant) {
-        putString2(KEY_CONFIG_VARIANT, configVariant);
+        putString(KEY_CONFIG_VARIANT, configVariant);
     }
 
     public void setNotificationBlockedBySystem(boolean isNotificationBlockedBySystem) {
-        putBoolean2(IS_NOTIFICATION_BLOCK_BY_SYSTEM, isNotificationBlockedBySystem);
+        putBoolean(IS_NOTIFICATION_BLOCK_BY_SYSTEM, isNotificationBlockedBySystem);
     }
 
     public void setKibanaAnalyticsEnabled(boolean isKibanaAnalyticsEnabled) {
-        putBoolean2(IS_KIBANA_ANALYTICS_ENABLED, isKibanaAnalyticsEnabled);
+        putBoolean(IS_KIBANA_ANALYTICS_ENABLED, isKibanaAnalyticsEnabled);
     }
 
     public void setNotificationDisabledStatusEventTime(long time) {
-        putLong2(KEY_NOTIFICATION_DISABLED_STATUS_EVENT_TIME, time);
+        putLong(KEY_NOTIFICATION_DISABLED_STATUS_EVENT_TIME, time);
     }
 }

@@ -44,23 +44,23 @@ public abstract class PreferencesStore {
         return prefs.getString(key, null);
     }
 
-    protected void putBoolean2(@NonNull String key, boolean value) {
+    protected void putBoolean(@NonNull String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
-    protected void putInt2(@NonNull String key, int value) {
+    protected void putInt(@NonNull String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
-    protected void putLong2(@NonNull String key, long value) {
+    protected void putLong(@NonNull String key, long value) {
         prefs.edit().putLong(key, value).apply();
     }
 
-    protected void putString2(@NonNull String key, @Nullable String value) {
+    protected void putString(@NonNull String key, @Nullable String value) {
         prefs.edit().putString(key, value).apply();
     }
 
-    protected void remove2(@NonNull String key) {
+    protected void remove(@NonNull String key) {
         prefs.edit().remove(key).apply();
     }
 }

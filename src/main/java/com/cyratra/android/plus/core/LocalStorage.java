@@ -77,7 +77,7 @@ public class LocalStorage extends PreferencesStore {
     }
 
     public void setConfigId(String configId) {
-        putString2("tb_config_id", configId);
+        putString("tb_config_id", configId);
     }
 
     /**
@@ -86,10 +86,10 @@ public class LocalStorage extends PreferencesStore {
      */
     public void setCurrentConfig(SdkPlusConfig configJson) {
         if (configJson == null) {
-            putString2("tb_current_config", null);
+            putString("tb_current_config", null);
         } else {
             try {
-                putString2("tb_current_config", gson.toJson(configJson));
+                putString("tb_current_config", gson.toJson(configJson));
             } catch (Throwable ex) {
                 Logger.error(logTag, "setCurrentConfig: error " + ex, ex);
             }
@@ -100,6 +100,6 @@ public class LocalStorage extends PreferencesStore {
      * Stored exactly as given. getPreviousConfig returns null later if this string does not parse.
      */
     public void setPreviousConfig(String configJson) {
-        putString2("tb_previous_config", configJson);
+        putString("tb_previous_config", configJson);
     }
 }

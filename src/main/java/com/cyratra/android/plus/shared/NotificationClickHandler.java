@@ -31,7 +31,7 @@ public class NotificationClickHandler {
      * @param intent Intent that contains the notification click data. The intent should have the action of "com.cyratra.android.plus.notification.NOTIFICATION_CLICK_EVENT" with the push data.
      * @param activityContext The Activity context the click is handled in
      */
-    public static void handleClick2(@NonNull Intent intent, @NonNull Context activityContext) {
+    public static void handleClick(@NonNull Intent intent, @NonNull Context activityContext) {
 
         Bundle bundle = intent.getExtras();
 

@@ -64,7 +64,7 @@ public class CountryPresenterImpl implements CountryPresenter {
      * The shown list has the default label at index 0, followed by the available countries. So a
      * country's position is its list index plus 1.
      */
-    private void initCountrySelection2() {
+    private void initCountrySelection() {
         Timber.d("initCountrySelection() called");
         List<Country> availableCountries = appConfig.getAvailableCountriesToSelect();
         List<String> countryNames = getCountryNames(availableCountries);
@@ -118,6 +118,6 @@ public class CountryPresenterImpl implements CountryPresenter {
 
     @Override
     public void onStart() {
-        initCountrySelection2();
+        initCountrySelection();
     }
 }

@@ -108,7 +108,7 @@ public class PushNotificationsManager extends PushNotificationManager
     /**
      * Sends firebase token to BeltaraHoood
      */
-    private void sendFirebaseToken2(String token)
+    private void sendFirebaseToken(String token)
     {
         try
         {
@@ -126,7 +126,7 @@ public class PushNotificationsManager extends PushNotificationManager
     /**
      * Sends tracking data to BeltaraHoood
      */
-    private void sendPushTrackingData2(@NonNull LocalStorage storage, @NonNull Context context, @NonNull String publisherId, @NonNull String localizedPublisher, @NonNull String configVariant)
+    private void sendPushTrackingData(@NonNull LocalStorage storage, @NonNull Context context, @NonNull String publisherId, @NonNull String localizedPublisher, @NonNull String configVariant)
     {
         HashMap<String, String> map = new HashMap<String, String>();
         String deviceId = this.advertisingIdInfo.getAdvertisingId();
@@ -185,7 +185,7 @@ public class PushNotificationsManager extends PushNotificationManager
     /**
      * Saves push notification related firebase token
      */
-    private void cacheFirebaseToken2(String token)
+    private void cacheFirebaseToken(String token)
     {
         this.tokenStorage.setFirebaseToken(token);
         Logger.debug(TAG, "cacheFirebaseToken() called with: token = [<redacted>]");
@@ -429,7 +429,7 @@ public class PushNotificationsManager extends PushNotificationManager
         // disabled. An empty or missing value is skipped.
         String tokenToSend = tokenStorage.getFirebaseToken();
         if(!TextUtils.isEmpty(tokenToSend))
-            sendFirebaseToken2(tokenToSend);
+            sendFirebaseToken(tokenToSend);
 
         BeltaraHoood.PushClient pushClient = BeltaraHoood.push();
         final String finalPubId = publisherId;
@@ -442,7 +442,7 @@ public class PushNotificationsManager extends PushNotificationManager
                 BeltaraHoood.notification().disableDisplay();
                 // Two ids are sent here: the publisher id passed to initialize goes out as
                 // publisher, and the core's own publisher id as localizedPublisher.
-                sendPushTrackingData2(breakingNewsSettings, context, finalPubId, sdkPlusCore.getPublisherId(), configVariant);
+                sendPushTrackingData(breakingNewsSettings, context, finalPubId, sdkPlusCore.getPublisherId(), configVariant);
                 // initialized is set before completion is posted to the main thread executor, so
                 // the listener already sees isInitialized() return true.
                 PushNotificationsManager.this.initialized = true;
@@ -500,9 +500,9 @@ public class PushNotificationsManager extends PushNotificationManager
         boolean isPushEnabled = isInitialized() && PushNotificationBuilder.isPushEnabledForPackage(getPushConfig(), context);
         Logger.debug(TAG, "onNewFirebaseTokenInternal() called with: token = [<redacted>]");
         if(isPushEnabled)
-            sendFirebaseToken2(newToken);
+            sendFirebaseToken(newToken);
         else {
-            cacheFirebaseToken2(newToken);
+            cacheFirebaseToken(newToken);
         }
     }
 

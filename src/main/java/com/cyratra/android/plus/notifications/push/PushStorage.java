@@ -24,7 +24,7 @@ public class PushStorage extends PreferencesStore {
     }
 
     void setFirebaseToken(String token) {
-        putString2("push_notifications_firebase_token", token);
+        putString("push_notifications_firebase_token", token);
     }
 
     String getFirebaseToken() {
@@ -45,6 +45,6 @@ public class PushStorage extends PreferencesStore {
     }
 
     public void clearNotificationIconId() {
-        remove2("push_notifications_notification_icon_id");
+        remove("push_notifications_notification_icon_id");
     }
 }

@@ -390,7 +390,7 @@ public class ContentRefresher {
     /**
      * Cancels auto-advance first; the removal callback then either rerenders or dismisses.
      */
-    void removePlacement2(TBLPlacement placement) {
+    void removePlacement(TBLPlacement placement) {
         Logger.v(TAG, "removePlacement() called");
         stateTracker.cancelAlarm();
         contentManager.consumeMatchingPlacement(placement, createRemoveCallback());
@@ -405,7 +405,7 @@ public class ContentRefresher {
     /**
      * Exceptions are logged and swallowed, so dismissing never throws to the caller.
      */
-    public void dismissNotification2() {
+    public void dismissNotification() {
         try {
             Logger.i(TAG, "dismissNotification() called");
             stateTracker.cancelAlarm();
@@ -583,7 +583,7 @@ public class ContentRefresher {
                 // Removing the last item dismisses the notification instead of rendering an empty
                 // one.
                 if (tbContent.isEmpty()) {
-                    dismissNotification2();
+                    dismissNotification();
                 } else {
                     // Keeps the stored position but steps it down until it falls inside the shrunk
                     // content; e.g. position 4 with 3 items left renders from index 2.

@@ -62,7 +62,7 @@ public class NotificationPrefs extends PreferencesStore {
     static final String SCHEDULED_NOTIFICATIONS_REFRESHED_TIMESTAMP = "tb_notification_refreshed_timestamp";
 
     public void setRefreshedTimestamp(long timestamp) {
-        putLong2(SCHEDULED_NOTIFICATIONS_REFRESHED_TIMESTAMP, timestamp);
+        putLong(SCHEDULED_NOTIFICATIONS_REFRESHED_TIMESTAMP, timestamp);
     }
 
     public long getRefreshedTimestamp() {
@@ -70,7 +70,7 @@ public class NotificationPrefs extends PreferencesStore {
     }
 
     void setUiMode(String mode) {
-        putString2(UI_MODE, mode);
+        putString(UI_MODE, mode);
     }
 
     String getUiMode() {
@@ -78,7 +78,7 @@ public class NotificationPrefs extends PreferencesStore {
     }
 
     void setNotificationBlockedByConfig() {
-        putBoolean2(NOTIFICATION_BLOCKED_BY_CONFIG_EVENT, true);
+        putBoolean(NOTIFICATION_BLOCKED_BY_CONFIG_EVENT, true);
     }
 
     boolean isNotificationBlockedByConfig() {
@@ -98,11 +98,11 @@ public class NotificationPrefs extends PreferencesStore {
     }
 
     public void setNotificationEnabled(boolean notificationEnabled) {
-        putBoolean2(NOTIFICATION_ENABLED, notificationEnabled);
+        putBoolean(NOTIFICATION_ENABLED, notificationEnabled);
     }
 
     void setLastAutoNextItemEventTime(long time) {
-        putLong2(AUTO_NEXT_ITEM_EVENT_TIMESTAMP, time);
+        putLong(AUTO_NEXT_ITEM_EVENT_TIMESTAMP, time);
     }
 
     long getLastAutoNextItemEventTime() {
@@ -110,7 +110,7 @@ public class NotificationPrefs extends PreferencesStore {
     }
 
     void setLastRenderEventTime(long time) {
-        putLong2(RENDER_EVENT_TIMESTAMP, time);
+        putLong(RENDER_EVENT_TIMESTAMP, time);
     }
 
     long getLastRenderEventTime() {
@@ -118,7 +118,7 @@ public class NotificationPrefs extends PreferencesStore {
     }
 
     void setLastFailedToRenderEventTime(long time) {
-        putLong2(FAILED_TO_RENDER_EVENT_TIMESTAMP, time);
+        putLong(FAILED_TO_RENDER_EVENT_TIMESTAMP, time);
     }
 
     long getLastFailedToRenderEventTime() {
@@ -126,7 +126,7 @@ public class NotificationPrefs extends PreferencesStore {
     }
 
     void setLastContentRefreshEventTime(long time) {
-        putLong2(CONTENT_REFRESH_EVENT_TIMESTAMP, time);
+        putLong(CONTENT_REFRESH_EVENT_TIMESTAMP, time);
     }
 
     long getLastContentRefreshEventTime() {
@@ -169,7 +169,7 @@ public class NotificationPrefs extends PreferencesStore {
     }
 
     public void setNotificationIconId(int smallIconId) {
-        putInt2(NOTIFICATION_ICON, smallIconId);
+        putInt(NOTIFICATION_ICON, smallIconId);
     }
 
     public int getNotificationIconId() {
@@ -177,7 +177,7 @@ public class NotificationPrefs extends PreferencesStore {
     }
 
     public void setApplicationName(String applicationName) {
-        putString2(NOTIFICATION_APPLICATION_NAME, applicationName);
+        putString(NOTIFICATION_APPLICATION_NAME, applicationName);
     }
 
     @Nullable
@@ -186,7 +186,7 @@ public class NotificationPrefs extends PreferencesStore {
     }
 
     public void removeNotificationIconId() {
-        remove2(NOTIFICATION_ICON);
+        remove(NOTIFICATION_ICON);
     }
 
     public void setContent(TBContent tbContent) {
@@ -194,7 +194,7 @@ public class NotificationPrefs extends PreferencesStore {
         // sees the new content while the stored copy keeps the previous value.
         cachedContent = tbContent;
         try {
-            putString2(NOTIFICATION_CONTENT, gson.toJson(tbContent));
+            putString(NOTIFICATION_CONTENT, gson.toJson(tbContent));
         } catch (Throwable error) {
             Logger.e(TAG, "setContent error" + error, error);
         }
@@ -246,7 +246,7 @@ public class NotificationPrefs extends PreferencesStore {
         // As with content, memory is updated even when persisting fails.
         this.notificationContentState = notificationContentState;
         try {
-            putString2(SCHEDULED_NOTIFICATION_CONTENT_STATE, gson.toJson(notificationContentState));
+            putString(SCHEDULED_NOTIFICATION_CONTENT_STATE, gson.toJson(notificationContentState));
         } catch (Throwable error) {
             Logger.e(TAG, "setNotificationContentState: error " + error, error);
         }
@@ -268,11 +268,11 @@ public class NotificationPrefs extends PreferencesStore {
     }
 
     void setLastDismissEventTimestamp(long timestamp) {
-        putLong2(SCHEDULED_NOTIFICATION_EVENTS_LAST_DISMISS_EVENT_TIMESTAMP, timestamp);
+        putLong(SCHEDULED_NOTIFICATION_EVENTS_LAST_DISMISS_EVENT_TIMESTAMP, timestamp);
     }
 
     void setPreviousState(int state) {
-        putInt2(SCHEDULED_NOTIFICATION_PREVIOUS_STATE, state);
+        putInt(SCHEDULED_NOTIFICATION_PREVIOUS_STATE, state);
     }
 
     int getPreviousState() {
@@ -282,7 +282,7 @@ public class NotificationPrefs extends PreferencesStore {
     void setExtraProperties(@Nullable Map<String, String> extraProps) {
         try {
             // A null map is written as the JSON text "null", not removed.
-            putString2(EXTRA_PROPERTIES, gson.toJson(extraProps));
+            putString(EXTRA_PROPERTIES, gson.toJson(extraProps));
         } catch (Throwable e) {
             Logger.e(TAG, "setScheduledNotificationsExtraProperties: error " + e, e);
         }

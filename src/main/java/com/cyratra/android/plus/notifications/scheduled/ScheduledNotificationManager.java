@@ -22,7 +22,7 @@ public abstract class ScheduledNotificationManager extends ScheduledNotification
 
     public abstract NotificationContent getPlacementHelper();
 
-    public abstract ScheduledNotificationsConfig getScheduledNotificationsConfig2();
+    public abstract ScheduledNotificationsConfig getScheduledNotificationsConfig();
 
     public abstract NotificationRestrictions getRenderingRestrictions();
 

@@ -143,9 +143,9 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
         String counter = extras.getStringExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_READ_MORE_RANDOM_COUNTER");
         eventTracker.reportTap(placement, false, collapsedLayout, expandedLayout, isHotItem, counter);
         if (isReadMore) {
-            notificationManager.getContentRefresher().dismissNotification2();
+            notificationManager.getContentRefresher().dismissNotification();
         } else {
-            displayManager.removePlacement2(placement);
+            displayManager.removePlacement(placement);
         }
         // The window restarts only after a click gets this far. An ActivityNotFoundException above
         // still counts as a handled click.

@@ -89,7 +89,7 @@ public class ScheduledNotificationsModule extends ScheduledNotificationManager {
         preferences.setNotificationEnabled(false);
         scheduler.cancelAll();
         coordinator.shutdown();
-        refresher.dismissNotification2();
+        refresher.dismissNotification();
         logger.reportNotificationsDisabled();
         return this;
     }
@@ -164,7 +164,7 @@ public class ScheduledNotificationsModule extends ScheduledNotificationManager {
         preferences.setNotificationEnabled(false);
         scheduler.cancelAll();
         coordinator.shutdown();
-        refresher.dismissNotification2();
+        refresher.dismissNotification();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class ScheduledNotificationsModule extends ScheduledNotificationManager {
     }
 
     @Override
-    public ScheduledNotificationsConfig getScheduledNotificationsConfig2() {
+    public ScheduledNotificationsConfig getScheduledNotificationsConfig() {
         return config;
     }
 

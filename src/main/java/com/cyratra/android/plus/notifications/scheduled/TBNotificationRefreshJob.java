@@ -64,12 +64,12 @@ public class TBNotificationRefreshJob extends JobService {
     // the job.
     private void refreshIfAllowed(ScheduledNotificationManager manager, JobParameters params, NotificationRestrictions renderingRestrictions) {
         FrequentCrashBlockConfig killSwitchConfig = manager.getKillSwitchConfig();
-        ScheduledNotificationsConfig scheduledNotificationsConfig = manager.getScheduledNotificationsConfig2();
+        ScheduledNotificationsConfig scheduledNotificationsConfig = manager.getScheduledNotificationsConfig();
         ScheduledNotificationsConfig.SmartNotificationFrequency.EngagementGroups currentEngagedGroup = manager.getGroupManager().getCurrentGroup();
         // This runs before the block checks, so the dismissal also happens while rendering is
         // restricted.
         if (shouldResetEngagement(currentEngagedGroup))
-            manager.getContentRefresher().dismissNotification2();
+            manager.getContentRefresher().dismissNotification();
         boolean isBlockedByKillSwitch = KillSwitchChecker.isBlocked(getApplicationContext(), killSwitchConfig);
         boolean isBlockedByFeatureFlag = !scheduledNotificationsConfig.isFeatureEnabled();
         boolean isBlockedByRenderingRestrictions = renderingRestrictions.isRenderingRestricted(currentEngagedGroup);
@@ -104,7 +104,7 @@ public class TBNotificationRefreshJob extends JobService {
     private void rescheduleIfIntervalChanged(ScheduledNotificationManager manager, JobParameters params) {
         PersistableBundle extras = params.getExtras();
         long intervalMs = extras.getLong("com.cyratra.android.plus.notification.job.extras.refreshIntervalMs");
-        long repeatIntervalMs = manager.getScheduledNotificationsConfig2().getJobTriggerInterval();
+        long repeatIntervalMs = manager.getScheduledNotificationsConfig().getJobTriggerInterval();
         if (intervalMs != repeatIntervalMs) {
             String categories = extras.getString("com.cyratra.android.plus.notification.job.extras.categories");
             ArrayList<String> categoriesList = new ArrayList<>();
@@ -178,7 +178,7 @@ public class TBNotificationRefreshJob extends JobService {
 
             @Override
             public void onSuccess(ScheduledNotificationManager manager) {
-                ScheduledNotificationsConfig config = manager.getScheduledNotificationsConfig2();
+                ScheduledNotificationsConfig config = manager.getScheduledNotificationsConfig();
                 NotificationRestrictions renderingRestrictions = manager.getRenderingRestrictions();
                 // When a refresh is not yet due, the job finishes without refreshing or
                 // rescheduling.

@@ -183,7 +183,7 @@ public class NotificationContent {
         }
       });
       TBNotificationRefreshJob.scheduleRefreshJob(provider.getAppContext(),
-          categories, provider.getScheduledNotificationsConfig2().getJobTriggerInterval());
+          categories, provider.getScheduledNotificationsConfig().getJobTriggerInterval());
     }
   }
 

@@ -290,7 +290,7 @@ public abstract class BaseFeedPresenter implements FeedPresenter {
         }
     }
 
-    protected abstract void fetchContent2(@NonNull String categoryId, boolean refresh);
+    protected abstract void fetchContent(@NonNull String categoryId, boolean refresh);
 
     @Override
     public void refresh() {
@@ -340,7 +340,7 @@ public abstract class BaseFeedPresenter implements FeedPresenter {
         contentBatches = 0;
         sponsoredBatches = 0;
         if (connectivity.isConnected()) {
-            fetchContent2(categoryId, force);
+            fetchContent(categoryId, force);
         } else {
             Timber.i("triggerContentUpdate: network is not available");
             view.setRefreshing(false);

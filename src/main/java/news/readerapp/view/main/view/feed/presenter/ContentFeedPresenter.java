@@ -82,7 +82,7 @@ public class ContentFeedPresenter extends BaseFeedPresenter {
     }
 
     @Override
-    protected void fetchContent2(@NonNull String categoryId, boolean force) {
+    protected void fetchContent(@NonNull String categoryId, boolean force) {
         Timber.d("fetchContent() called");
         if (view == null) {
             return;

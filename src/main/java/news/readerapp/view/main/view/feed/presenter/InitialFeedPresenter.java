@@ -93,7 +93,7 @@ public class InitialFeedPresenter extends BaseFeedPresenter {
     }
 
     @Override
-    protected void fetchContent2(@NonNull String categoryId, boolean force) {
+    protected void fetchContent(@NonNull String categoryId, boolean force) {
         Timber.d("fetchInitialContent() called");
         if (view == null) {
             return;
