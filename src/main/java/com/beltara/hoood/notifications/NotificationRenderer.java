@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 public class NotificationRenderer {
 
-    public static final String TAG = "b";
+    public static final String TAG = "NotificationRenderer";
     private Context context;
     private NotificationManager notificationManager;
     private Resources resources;

@@ -25,7 +25,7 @@ import news.readerapp.utils.PairCompat;
  * placements are used directly; the rest are fetched in a single request.
  */
 public class IndexedPlacementFetcher {
-    private static final String TAG = "b";
+    private static final String TAG = "IndexedPlacementFetcher";
 
     public interface BatchCallback {
         void onSuccess(SparseArray<Map<String, TBLPlacement>> placementsByIndex, SparseArray<String> placementNames, long cacheTimestamp);

@@ -43,7 +43,7 @@ public abstract class EventReporter<EventModule extends EventData> {
     /**
      * Subclasses log under this same tag.
      */
-    private static final String logTag = "a";
+    private static final String logTag = "EventReporter";
     @NonNull
     protected final Context context;
     @NonNull

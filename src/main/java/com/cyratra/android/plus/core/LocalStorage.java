@@ -18,7 +18,7 @@ import com.cyratra.android.utils.Logger;
  * JSON and the previous one as a raw string.
  */
 public class LocalStorage extends PreferencesStore {
-    private final static String logTag = "i";
+    private final static String logTag = "LocalStorage";
 
     private final Gson gson;
 

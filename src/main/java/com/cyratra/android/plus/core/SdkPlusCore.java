@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class SdkPlusCore extends PlusSdk {
-    private static final String logTag = "u";
+    private static final String logTag = "SdkPlusCore";
 
     private final TaboolaSdk tblCore;
     private final RefreshScheduler refreshScheduler;
@@ -209,8 +209,7 @@ public class SdkPlusCore extends PlusSdk {
                     .setApiKey(tbApiKey);
             this.tblCore.reportEvents(publisherInfo, mobileEvents);
         } catch (Exception ex) {
-            String tag = logTag;
-            Logger.error(tag, "reportMobileEvent | can't report mobile event " + ex, ex);
+            Logger.error(logTag, "reportMobileEvent | can't report mobile event " + ex, ex);
         }
     }
 

@@ -23,7 +23,7 @@ import com.cyratra.android.utils.Logger;
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class NotificationClickHandler {
 
-    private static final String logTag = "c";
+    private static final String logTag = "NotificationClickHandler";
 
     /**
      * This method is used to handle notification click intents. The intent action should be "com.cyratra.android.plus.notification.NOTIFICATION_CLICK_EVENT"

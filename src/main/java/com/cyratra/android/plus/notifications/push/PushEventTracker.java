@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 @RequiresApi(api = 21)
 public class PushEventTracker extends EventReporter<PushEvent> {
-    private static final String TAG = "h";
+    private static final String TAG = "PushEventTracker";
 
     PushEventTracker(SdkPlusCore context) {
         super(context);

@@ -40,7 +40,7 @@ import java.util.Set;
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class PushNotificationsManager extends PushNotificationManager
 {
-    private static final String TAG = "j";
+    private static final String TAG = "PushNotificationsManager";
     private HashSet<String> trackingKeys = new HashSet<>();
     private Context context;
     private SdkPlusCore coreComponents;

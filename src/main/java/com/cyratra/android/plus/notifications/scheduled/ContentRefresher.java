@@ -30,7 +30,7 @@ import java.util.Random;
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class ContentRefresher {
 
-    private final static String TAG = "i";
+    private final static String TAG = "ContentRefresher";
 
     // Tracks which placements the user has viewed; the read more item is shown once all of them are viewed.
     private final HashMap<TBLPlacement, Boolean> placementReadStates = new HashMap<>();

@@ -38,7 +38,7 @@ public class NotificationEventReporter extends EventReporter<NotificationEvent> 
     /**
      * Tag passed to every Logger.error call in this class.
      */
-    private static final String LOG_TAG = "m";
+    private static final String LOG_TAG = "NotificationEventReporter";
     @NonNull
     private final NotificationPrefs prefs;
 

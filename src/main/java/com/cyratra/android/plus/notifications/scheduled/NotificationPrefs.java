@@ -24,7 +24,7 @@ import java.util.Set;
  * the frequency limit are also kept in memory after the first read or write.
  */
 public class NotificationPrefs extends PreferencesStore {
-    private static final String TAG = "k";
+    private static final String TAG = "NotificationPrefs";
     final private Gson gson = new Gson();
     private TBContent cachedContent;
     private FrequencyLimit notificationContentState;

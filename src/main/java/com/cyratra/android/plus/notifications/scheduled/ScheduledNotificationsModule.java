@@ -49,7 +49,7 @@ import java.util.Map;
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class ScheduledNotificationsModule extends ScheduledNotificationManager {
 
-    private static final String TAG = "o";
+    private static final String TAG = "ScheduledNotificationsModule";
     private boolean initialized = false;
     private List<String> categories = new ArrayList<>(0);
 

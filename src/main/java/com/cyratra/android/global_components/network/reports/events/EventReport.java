@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * to the result.
  */
 public abstract class EventReport {
-    private static final String logTag = "c";
+    private static final String logTag = "EventReport";
 
 
     public JSONObject toJsonBody() throws PackageManager.NameNotFoundException, JSONException {

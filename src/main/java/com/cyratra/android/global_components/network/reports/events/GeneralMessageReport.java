@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public class GeneralMessageReport extends EventReport {
 
-    private static final String logTag = "b";
+    private static final String logTag = "GeneralMessageReport";
 
     private final String generalMessage;
 

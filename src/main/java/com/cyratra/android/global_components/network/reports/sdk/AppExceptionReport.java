@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class AppExceptionReport extends SdkReportBase {
 
-    private static final String logTag = "a";
+    private static final String logTag = "AppExceptionReport";
 
     private final String packageName;
     private final String exception;

@@ -35,7 +35,7 @@ import java.util.Map;
  */
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 class NotificationContentFetcher {
-    private static final String TAG = "a";
+    private static final String TAG = "NotificationContentFetcher";
 
     // Track completion status of asynchronous requests
     private volatile int completedCount;

@@ -33,7 +33,7 @@ import java.util.concurrent.Executor;
  */
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class NotificationContentRepository {
-    private static final String TAG = "b";
+    private static final String TAG = "NotificationContentRepository";
 
     // Infrastructure components
     private final NotificationContentLoader contentLoader;      // Loads fresh content from SDK

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * logged and yield an empty string rather than an exception.
  */
 public abstract class LayoutModel {
-    private final static String TAG = "a";
+    private final static String TAG = "LayoutModel";
     protected final Gson gson = new Gson();
 
     /**

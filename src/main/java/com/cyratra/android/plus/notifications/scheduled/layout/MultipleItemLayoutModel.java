@@ -12,7 +12,7 @@ import com.cyratra.android.plus.notifications.scheduled.ScheduledNotificationsCo
  * toJsonObject and fitsWithinItemCount expect an instance built by create.
  */
 public class MultipleItemLayoutModel extends LayoutModel {
-    private static final String TAG = "b";
+    private static final String TAG = "MultipleItemLayoutModel";
 
     private CollapsedLayout collapsedLayout;
     private ExpandedLayout expandedLayout;

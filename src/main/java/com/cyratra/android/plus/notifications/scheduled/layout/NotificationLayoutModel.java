@@ -11,7 +11,7 @@ import com.cyratra.android.plus.notifications.scheduled.ScheduledNotificationsCo
  * content layout.
  */
 public class NotificationLayoutModel extends LayoutModel {
-    private static final String TAG = "d";
+    private static final String TAG = "NotificationLayoutModel";
 
     private NotificationLayoutType layoutType;
 

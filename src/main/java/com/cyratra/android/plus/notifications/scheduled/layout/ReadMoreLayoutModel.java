@@ -12,7 +12,7 @@ import com.cyratra.android.plus.notifications.scheduled.read_more.ReadMoreNotifi
  * specific properties and writes them into its JSON.
  */
 public class ReadMoreLayoutModel extends LayoutModel {
-    private static final String TAG = "c";
+    private static final String TAG = "ReadMoreLayoutModel";
 
     private CollapsedReadMoreLayout collapsedLayout;
     private ExpandedReadMoreLayout expandedLayout;

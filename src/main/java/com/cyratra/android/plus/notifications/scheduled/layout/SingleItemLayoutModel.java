@@ -33,7 +33,7 @@ import com.cyratra.android.plus.notifications.scheduled.ScheduledNotificationsCo
  */
 @SuppressWarnings("WeakerAccess")
 public class SingleItemLayoutModel extends LayoutModel {
-    private static final String TAG = "e";
+    private static final String TAG = "SingleItemLayoutModel";
 
     /**
      * Sponsored half of the single item model. It keeps no layout specific properties, so its JSON
@@ -99,7 +99,6 @@ public class SingleItemLayoutModel extends LayoutModel {
                         sponsoredCollapsedLayoutType = SponsoredCollapsedLayoutDefault;
                         break;
                     default:
-                        String logTag = TAG;
                         sponsoredCollapsedLayoutType = getDefault();
                         break;
                 }
@@ -190,7 +189,6 @@ public class SingleItemLayoutModel extends LayoutModel {
                         sponsoredExpandedLayoutType = SponsoredExpandedLayoutDefault;
                         break;
                     default:
-                        String logTag = TAG;
                         sponsoredExpandedLayoutType = getDefault();
                         break;
                 }
@@ -394,7 +392,6 @@ public class SingleItemLayoutModel extends LayoutModel {
                         trendingLayoutType = SingleTestInvalid;
                         break;
                     default:
-                        String logTag = TAG;
                         trendingLayoutType = TrendingCollapsedLayoutType.getDefault();
                         break;
                 }
@@ -451,7 +448,6 @@ public class SingleItemLayoutModel extends LayoutModel {
                 if ("layout_expanded_single_default".equals(layoutName)) {
                     return SingleDefault;
                 }
-                String logTag = TAG;
                 return TrendingExpandedLayoutType.getDefault();
             }
 

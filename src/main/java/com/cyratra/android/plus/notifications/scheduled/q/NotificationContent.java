@@ -42,7 +42,7 @@ import org.json.JSONObject;
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class NotificationContent {
 
-  private static final String TAG = "c";
+  private static final String TAG = "NotificationContent";
 
   private final NotificationPrefs settings;
   private final Context context;
