@@ -81,7 +81,7 @@ class BreakingNotificationRenderer {
         collapsedView.setTextViewText(R.id.brand, notificationContent.getButtonText());
         // The layout-specific key wins; a missing entry (null) falls back to the generic breaking
         // text.
-        String localizedBreakingText = (String) localization.getExtraStrings().get(breakingNewsLocalizationKey);
+        String localizedBreakingText = localization.getExtraStrings().get(breakingNewsLocalizationKey);
         if(localizedBreakingText == null) localizedBreakingText = localization.getBreakingText();
         collapsedView.setTextViewText(R.id.breaking_title, localizedBreakingText);
 
@@ -104,7 +104,7 @@ class BreakingNotificationRenderer {
         expandedView.setTextViewText(R.id.description, notificationData.getDescription());
         expandedView.setImageViewResource(R.id.application_icon, appInfo.getNotificationIcon());
         expandedView.setTextViewText(R.id.brand, notificationData.getButtonText());
-        String localizedBreakingText = (String) localization.getExtraStrings().get(breakingNewsLocalizationKey);
+        String localizedBreakingText = localization.getExtraStrings().get(breakingNewsLocalizationKey);
         if(localizedBreakingText == null) localizedBreakingText = localization.getBreakingText();
         expandedView.setTextViewText(R.id.breaking_title, localizedBreakingText);
 

@@ -286,7 +286,7 @@ public class ScheduledNotificationBuilder {
         // Assumes the placement at itemIndex exists and that its first item is a
         // TBLRecommendationItem. Otherwise this throws, and the show methods turn the exception
         // into a failed BuildResult.
-        return (TBLRecommendationItem) placementGroup.getPlacements().get(itemIndex).getItems().get(0);
+        return placementGroup.getPlacements().get(itemIndex).getItems().get(0);
     }
 
     private NotificationImage createSponsoredCollapsedImage(PlacementGroup placementGroup, int itemIndex, RemoteViews views) {
@@ -659,7 +659,7 @@ public class ScheduledNotificationBuilder {
                                                                 int thumbHeight,
                                                                 boolean isExpanded,
                                                                 MultipleItemLayoutModel layoutModel) {
-        TBLRecommendationItem item = (TBLRecommendationItem) placement.getItems().get(0);
+        TBLRecommendationItem item = placement.getItems().get(0);
         final RemoteViews itemView = new RemoteViews(context.getPackageName(), LayoutRes2.layout_notification_item);
         itemView.setTextViewText(IdRes.content_title, contentFormatter.getTitle(item));
         itemView.setTextViewText(IdRes.branding, contentFormatter.getBranding(item));
@@ -782,7 +782,7 @@ public class ScheduledNotificationBuilder {
 
         // The title and description come from the first item of placement 0. An empty list throws
         // here, before the null check.
-        TBLRecommendationItem item = (TBLRecommendationItem) placementGroup.getPlacements().get(0).getItems().get(0);
+        TBLRecommendationItem item = placementGroup.getPlacements().get(0).getItems().get(0);
 
         final String title = contentFormatter.getTitle(item);
         final String descriptionText = contentFormatter.getDescription(item);
@@ -1330,7 +1330,7 @@ public class ScheduledNotificationBuilder {
         // Nothing is preloaded when there are fewer than two placements.
         if (placements.size() > 1) {
             for (TBLPlacement placement : placements) {
-                TBLRecommendationItem item = (TBLRecommendationItem) placement.getItems().get(0);
+                TBLRecommendationItem item = placement.getItems().get(0);
                 // Only these read-more types get a preload. Each placement's image is fetched at
                 // the collapsed and expanded sizes.
                 if (layoutModel.getCollapsedLayout() == ReadMoreLayoutModel.CollapsedReadMoreLayout.ReadMoreCollapsed) {
@@ -1356,7 +1356,7 @@ public class ScheduledNotificationBuilder {
         // As with read more, a single placement gets no preload.
         if (placements.size() > 1) {
             for (TBLPlacement placement : placements) {
-                TBLRecommendationItem item = (TBLRecommendationItem) placement.getItems().get(0);
+                TBLRecommendationItem item = placement.getItems().get(0);
 
                 if (NotificationContent.isSponsoredItem(item)) {
                     // Each default branch below returns rather than breaks. The first placement
