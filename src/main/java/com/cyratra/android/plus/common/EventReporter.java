@@ -239,12 +239,14 @@ public abstract class EventReporter<EventModule extends EventData> {
         return jsonObject;
     }
 
-    @NonNull
-    protected Map<String, String> createEventParams(@NonNull final Context context, @NonNull EventModule eventData) {
-        // The stored time is the session start, and -1 means none was ever saved. It is moved only
-        // when a new session begins, so the gap is measured from the start and not from the
-        // previous event. For example: start at 1,000,000 ms, an event at 1,250,000 keeps the
-        // session, and an event at 1,300,001 starts a new one.
+    /**
+     * The stored time is the session start, and -1 means none was ever saved. It is moved only
+     * when a new session begins, so the gap is measured from the start and not from the previous
+     * event. For example: start at 1,000,000 ms, an event at 1,250,000 keeps the session, and an
+     * event at 1,300,001 starts a new one. Main-thread and IO sends share the lock, so they agree
+     * on the session.
+     */
+    private void startSessionIfDue(@NonNull EventModule eventData) {
         synchronized (lock) {
             long lastEventTimeSaved = storage.getLastEventTime();
             // a new session starts after five minutes without events
@@ -252,6 +254,11 @@ public abstract class EventReporter<EventModule extends EventData> {
                 storage.setLastEventTime(System.currentTimeMillis());
             }
         }
+    }
+
+    @NonNull
+    protected Map<String, String> createEventParams(@NonNull final Context context, @NonNull EventModule eventData) {
+        startSessionIfDue(eventData);
         Map<String, String> params = new HashMap<>();
         params.put("event_type", eventData.getEventType());
         addDeviceInfoToMap(params);
@@ -442,14 +449,8 @@ public abstract class EventReporter<EventModule extends EventData> {
                                     @NonNull EventModule eventData,
                                     @Nullable HttpManager.NetworkResponse callback) {
         try {
-            synchronized (lock) {
-                long lastEventTimeSaved = storage.getLastEventTime();
-                // The same session rule as createEventParams. It must run before createEventJson so
-                // that session_id holds the current session start.
-                if (((System.currentTimeMillis() - lastEventTimeSaved) > 300000L || lastEventTimeSaved == -1) && eventData.isSessionEnabled()) {
-                    storage.setLastEventTime(System.currentTimeMillis());
-                }
-            }
+            // Must run before createEventJson so that session_id holds the current session start.
+            startSessionIfDue(eventData);
             JsonObject json = createEventJson(context, eventData, storage);
             // Pending crash events are flushed on every analytics send, on this worker thread.
             sendCrashEventsToKusto();
