@@ -22,10 +22,6 @@ public final class RemoteMessage implements Parcelable {
         this.data = Collections.unmodifiableMap(new LinkedHashMap<>(data));
     }
 
-    public String getTo() {
-        return to;
-    }
-
     public Map<String, String> getData() {
         return data;
     }
@@ -79,12 +75,6 @@ public final class RemoteMessage implements Parcelable {
 
         public Builder addData(String key, String value) {
             data.put(key, value);
-            return this;
-        }
-
-        public Builder setData(Map<String, String> data) {
-            this.data.clear();
-            this.data.putAll(data);
             return this;
         }
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 
 import com.beltara.hoood.BeltaraHoood;
 import com.beltara.hoood.util.AppUtils;
@@ -14,9 +13,7 @@ import com.beltara.hoood.util.Logger;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Base of the app's Beltara receiver. The SDK sends its events as explicit broadcasts to every
@@ -96,7 +93,7 @@ public abstract class BeltaraNotificationReceiver extends BroadcastReceiver {
                 onNotificationReceived(intent.<BeltaraNotificationObject>getParcelableExtra("beltara_object"), context);
                 break;
             case USER_MESSAGE:
-                onUserMessageReceived(toRemoteMessage(intent), context);
+                onUserMessageReceived(intent.<RemoteMessage>getParcelableExtra("message"), context);
                 break;
             default:
                 Logger.warn(TAG, "onReceive: unknown action " + action);
@@ -132,36 +129,10 @@ public abstract class BeltaraNotificationReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The message travels whole, and also as its recipient, id and data.
+     * The message travels whole, so it arrives as it was received, without a recipient too.
      */
     public static void sendUserMessage(Context context, RemoteMessage message) {
-        Bundle data = new Bundle();
-        for (Map.Entry<String, String> entry : message.getData().entrySet()) {
-            data.putString(entry.getKey(), entry.getValue());
-        }
-        send(context, USER_MESSAGE, new Intent()
-                .putExtra("message", message)
-                .putExtra("message_to", message.getTo())
-                .putExtra("message_id", message.getMessageId())
-                .putExtra("message_data", data));
-    }
-
-    private static RemoteMessage toRemoteMessage(Intent intent) {
-        RemoteMessage message = intent.getParcelableExtra("message");
-        if (message != null) {
-            return message;
-        }
-        Map<String, String> data = new HashMap<>();
-        Bundle bundle = intent.getBundleExtra("message_data");
-        if (bundle != null) {
-            for (String key : bundle.keySet()) {
-                data.put(key, bundle.getString(key));
-            }
-        }
-        return new RemoteMessage.Builder(intent.getStringExtra("message_to"))
-                .setMessageId(intent.getStringExtra("message_id"))
-                .setData(data)
-                .build();
+        send(context, USER_MESSAGE, new Intent().putExtra("message", message));
     }
 
     private static void send(Context context, String event, Intent intent) {
