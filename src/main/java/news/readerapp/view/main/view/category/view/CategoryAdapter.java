@@ -56,8 +56,9 @@ public abstract class CategoryAdapter extends RecyclerView.Adapter<BaseViewHolde
     }
 
     public void appendItems(@NonNull List<Object> newItems) {
-        int itemsCount = items.size();
         removeLoadingItem();
+        // Counted after the Progress row is gone, so the batch is notified where it lands.
+        int itemsCount = items.size();
         // An empty batch leaves load-more disabled, so no further requests fire.
         if (newItems.size() > 0) {
             loadMoreEnabled.set(true);
